@@ -1,0 +1,8 @@
+package com.common
+
+interface MultiItemEntity {
+    /**
+     * Must equal a MultipleItemView type to select its layout.
+     */
+    fun getItemType(): Int
+}

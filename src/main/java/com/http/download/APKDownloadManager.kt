@@ -1,0 +1,154 @@
+package com.http.download
+
+import com.http.fastjson.FastJsonConverterFactory
+import com.util.FileUtils
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+/**
+ * APK文件文件下载器
+ */
+class APKDownloadManager private constructor() {
+
+    /**
+     * Lazy holder singleton: the instance is built on the first instance() call, not when this
+     * file's class is loaded.
+     */
+    companion object {
+        private val TAG = "DownloadManager"
+        const val BASEURL = "https://gateway.example/"
+        fun instance() = Holder.sDownloadManager
+    }
+
+    private class Holder {
+        companion object {
+            val sDownloadManager = APKDownloadManager()
+        }
+    }
+
+    /**
+     * Built once on the first download, so every later call reuses the same client.
+     */
+    private var mHttpClient: OkHttpClient? = null
+    private var mRetrofit: Retrofit? = null
+    /**
+     * A later call replaces this, so writeFile reports to the listener of the most recent
+     * download.
+     */
+    private var mListener: DownloadListener? = null
+
+    /**
+     * 开始下载
+     * @param url string
+     * @param filePath string
+     * @param listener 文件下载监听器
+     */
+    fun download(url: String, filePath: String, listener: DownloadListener) {
+        this.mListener = listener
+        // The client must exist before initRetrofit, which reads mHttpClient with !!. The
+        // interceptor keeps the listener from this first call only.
+        if (mHttpClient == null) {
+            initHttpClient(listener)
+        }
+        listener.onStartDownload()
+        if (mRetrofit == null) {
+            mRetrofit = initRetrofit()
+        }
+        // onNext runs on an io thread because the last observeOn decides delivery. The blocking
+        // file write stays off the caller's thread.
+        mRetrofit!!.create(DownloadService::class.java)
+            .download(url)
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .map { responseBody -> responseBody.byteStream() }
+            .observeOn(Schedulers.computation())
+            .observeOn(Schedulers.io()).subscribe(object : Observer<InputStream> {
+                override fun onSubscribe(d: Disposable) {
+                }
+
+                override fun onNext(inputStream: InputStream) {
+                    writeFile(inputStream, filePath)
+                }
+
+                // e.message can be null, and the listener receives it as is.
+                override fun onError(e: Throwable) {
+                    listener.onFail(e.message)
+                }
+
+                override fun onComplete() {
+                }
+
+            })
+    }
+
+    /**
+     * 初始化retrofit
+     */
+    private fun initRetrofit(): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl(BASEURL)
+            .client(mHttpClient!!)
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(FastJsonConverterFactory.create())
+            .build()
+    }
+
+    /**
+     * 初始化OkHttpClient
+     */
+    private fun initHttpClient(listener: DownloadListener) {
+        val interceptor = DownloadInterceptor(listener)
+        mHttpClient =
+            OkHttpClient.Builder()
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(interceptor)
+                .build()
+    }
+
+    /**
+     * 将输入流写入本地文件
+     * @param inputString 输入流
+     * @param filePath 文件储存路径
+     */
+    private fun writeFile(inputString: InputStream, filePath: String) {
+        // The target file is created first if it is missing, then overwritten from the start.
+        val file = File(filePath)
+        FileUtils.createOrExistsFile(file)
+        try {
+            val fileOutputStream = FileOutputStream(file)
+            val buffer = ByteArray(1024)
+            var length = 0
+            // read returns -1 at end of stream. A 0-byte read writes nothing and the loop goes on.
+            while (length != -1) {
+                length = inputString.read(buffer)
+                if (length > 0) {
+                    fileOutputStream.write(buffer, 0, length)
+                }
+            }
+            inputString.close()
+            fileOutputStream.close()
+            // Called only after both streams close without error.
+            mListener!!.onFinishDownload(file)
+        } catch (e: FileNotFoundException) {
+            // Only the exception type reaches the listener, not its message.
+            mListener!!.onFail("FileNotFoundException")
+        } catch (e: IOException) {
+            mListener!!.onFail("IOException")
+        }
+    }
+
+}

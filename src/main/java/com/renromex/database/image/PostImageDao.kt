@@ -1,0 +1,7 @@
+package com.renromex.database.image
+
+import androidx.room.Dao
+
+@Dao
+interface PostImageDao {
+}

@@ -1,0 +1,6 @@
+package com.renromex.purchase.event
+
+/**
+ * Has no fields or members, so only its type carries any meaning.
+ */
+class CartMessage

@@ -1,0 +1,102 @@
+package com.renromex.purchase.ui.goods.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import com.common.BaseRecycleAdapter
+import com.renromex.database.bean.GoodsItem
+import com.renromex.database.bean.GoodsRecommendShop
+import com.renromex.purchase.R
+import com.util.glide.ImageLoadCouplingUtil
+
+class ShopAdapter(context: Context, list: MutableList<GoodsRecommendShop>) :
+    BaseRecycleAdapter<GoodsRecommendShop>(context, list) {
+
+    var shopGoodsItemClickListener: ShopGoodsItemClickListener? = null
+
+    private val layoutId = R.layout.item_shop_list_view
+
+    override fun getLayoutId(): Int = layoutId
+    override fun convertContentView(itemView: View, item: GoodsRecommendShop?, position: Int) {
+        if (null == item) {
+            return
+        }
+        itemView.findViewById<TextView>(R.id.name_tv).text = item.getShopName()
+
+        // The rating is the mean of three scores, with toFloat applied before dividing. For
+        // example, 5 + 4 + 4 = 13 gives 13 / 3 ≈ 4.33.
+        itemView.findViewById<RatingBar>(R.id.rating).setRating(
+            (item.getGoodsLogisticsService() + item.getGoodsMatchDescription() + item.getGoodsServiceAttitude())
+                .toFloat() / 3
+        )
+        // At most three goods are shown; entries beyond the third are ignored. Each shown entry
+        // must be a GoodsItem with at least one iconPath picture, and only the first picture is
+        // loaded.
+        val size = item.getGoodsIconPath().size
+        if (size > 2) {
+            ImageLoadCouplingUtil.getInstance().loadRoundImage(
+                (item.getGoodsIconPath()[0] as GoodsItem).iconPath[0].pictureAddress,
+                itemView.findViewById(R.id.goods_one)
+            )
+            ImageLoadCouplingUtil.getInstance().loadRoundImage(
+                (item.getGoodsIconPath()[1] as GoodsItem).iconPath[0].pictureAddress,
+                itemView.findViewById(R.id.goods_two)
+            )
+            ImageLoadCouplingUtil.getInstance().loadRoundImage(
+                (item.getGoodsIconPath()[2] as GoodsItem).iconPath[0].pictureAddress,
+                itemView.findViewById(R.id.goods_three)
+            )
+            // Click handlers re-read the list by index when tapped rather than capturing the
+            // GoodsItem at bind time.
+            itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
+                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[0] as GoodsItem)
+            }
+            itemView.findViewById<ImageView>(R.id.goods_two).setOnClickListener {
+                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[1] as GoodsItem)
+            }
+            itemView.findViewById<ImageView>(R.id.goods_three).setOnClickListener {
+                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[2] as GoodsItem)
+            }
+        } else if (size == 2) {
+            ImageLoadCouplingUtil.getInstance().loadRoundImage(
+                (item.getGoodsIconPath()[0] as GoodsItem).iconPath[0].pictureAddress,
+                itemView.findViewById(R.id.goods_one)
+            )
+            ImageLoadCouplingUtil.getInstance().loadRoundImage(
+                (item.getGoodsIconPath()[1] as GoodsItem).iconPath[0].pictureAddress,
+                itemView.findViewById(R.id.goods_two)
+            )
+            itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
+                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[0] as GoodsItem)
+            }
+            itemView.findViewById<ImageView>(R.id.goods_two).setOnClickListener {
+                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[1] as GoodsItem)
+            }
+        } else {
+            // This branch covers every size below 2 and reads entry 0.
+            ImageLoadCouplingUtil.getInstance().loadRoundImage(
+                (item.getGoodsIconPath()[0] as GoodsItem).iconPath[0].pictureAddress,
+                itemView.findViewById(R.id.goods_one)
+            )
+            itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
+                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[0] as GoodsItem)
+            }
+        }
+
+        // The shop link passes only shopId and is bound for every row, whatever the goods count.
+        itemView.findViewById<TextView>(R.id.to_shop).setOnClickListener {
+            shopGoodsItemClickListener?.toShop(item.shopId)
+        }
+    }
+
+    /**
+     * Callbacks for a shop row: one to open the shop, one for a tapped goods image.
+     */
+    interface ShopGoodsItemClickListener {
+        fun toShop(shopId: Int)
+        fun goodsClick(goodsItem: GoodsItem)
+
+    }
+}
