@@ -123,4 +123,17 @@ abstract class BaseFragment: Fragment(),
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
     }
+
+    /**
+     * Receiver forms of initRecycler, showEmpty and stopRefresh.
+     */
+    protected fun RecyclerView.initRecycler(layoutManager: RecyclerView.LayoutManager, drawableRes: Int = -1) =
+        initRecycler(this, layoutManager, drawableRes)
+
+    @JvmName("showEmptyOf")
+    protected fun RecyclerView.showEmpty(loadingView: LoadingView, isShow: Boolean = true) =
+        showEmpty(this, loadingView, isShow)
+
+    @JvmName("stopRefreshOf")
+    protected fun RefreshLayout.stopRefresh() = stopRefresh(this)
 }

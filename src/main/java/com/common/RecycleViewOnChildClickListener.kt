@@ -4,7 +4,7 @@ import android.view.View
 
 interface RecycleViewOnChildClickListener<T> {
     /**
-     * item is nullable, so handlers must check it before use.
+     * item is the bound, non-null item of the clicked row.
      */
-    fun onItemClick(view: View, item: T?, position: Int)
+    fun onItemClick(view: View, item: T, position: Int)
 }

@@ -77,6 +77,5 @@ abstract class BaseLoadingViewModel<V : LoadingEvent>(application: Application, 
     /**
      * viewModelScope cancels these jobs when the ViewModel is cleared.
      */
-    override val lifecycleSupportedScope: CoroutineScope
-        get() = viewModelScope
+    override fun getLifecycleSupportedScope(): CoroutineScope = viewModelScope
 }

@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import retrofit2.Response
 
@@ -126,6 +126,11 @@ open abstract class BaseViewModel(application: Application) : AndroidViewModel(a
     }
 
     /**
+     * Receiver form of isSucceed without the toast; callers show the message themselves.
+     */
+    protected fun HttpResult<*>.isSucceed(): Boolean = isSucceed(this, false)
+
+    /**
      * 显示toast提示消息
      */
     protected fun showToast(msg: String?) {
@@ -140,7 +145,7 @@ open abstract class BaseViewModel(application: Application) : AndroidViewModel(a
      */
     protected fun getRequestBody(map: Map<String, String>): RequestBody {
         return RequestBody.create(
-            MediaType.parse("application/json;charset=utf-8"), JSON.toJSONString(
+            "application/json;charset=utf-8".toMediaTypeOrNull(), JSON.toJSONString(
                 map
             )
         )
@@ -153,7 +158,7 @@ open abstract class BaseViewModel(application: Application) : AndroidViewModel(a
     protected fun getRequestBody(params: String): RequestBody {
         // The string is sent as-is, so it must already be JSON text.
         return RequestBody.create(
-            MediaType.parse("application/json;charset=utf-8"),
+            "application/json;charset=utf-8".toMediaTypeOrNull(),
             params
         )
     }

@@ -42,10 +42,10 @@ abstract class BaseRecycleAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * 获取item的layout
      */
-    abstract fun getLayoutView(): View?
+    abstract fun getLayoutView(): View
 
     /**
      * 返回对应的viewHold
      */
-    abstract fun newViewHolder(itemView: View?): RecyclerView.ViewHolder
+    abstract fun newViewHolder(itemView: View): RecyclerView.ViewHolder
 }

@@ -34,7 +34,7 @@ class ImageAdapter : BaseRecycleAdapter<PhoneImageInfo> {
     }
 
     override fun getLayoutView(): View {
-        return View.inflate(getContext(), R.layout.image_picker_image_item, null)
+        return View.inflate(context, R.layout.image_picker_image_item, null)
     }
 
     /**
@@ -43,7 +43,7 @@ class ImageAdapter : BaseRecycleAdapter<PhoneImageInfo> {
     fun setImageList(imageList: List<PhoneImageInfo>) {
         // Treats the new list as the old one plus a tail and announces only the tail. For example,
         // 30 old items and 50 new ones insert 20 items starting at 30.
-        val oldItemCount = if (getList() == null) 0 else getList()!!.size
+        val oldItemCount = if (list == null) 0 else list!!.size
         this.list = imageList
         notifyItemRangeInserted(oldItemCount, imageList.size - oldItemCount)
     }
@@ -61,7 +61,7 @@ class ImageAdapter : BaseRecycleAdapter<PhoneImageInfo> {
      */
     fun addItem(phoneImageInfo: PhoneImageInfo) {
         // Index 1 keeps the new image right after the entry at position 0.
-        list!!.add(1, phoneImageInfo)
+        (list as MutableList<PhoneImageInfo>).add(1, phoneImageInfo)
         notifyDataSetChanged()
     }
 
@@ -120,7 +120,7 @@ class ImageAdapter : BaseRecycleAdapter<PhoneImageInfo> {
                 viewHolder.mSelectedView.visibility = View.GONE
                 viewHolder.videoDuration.visibility = View.VISIBLE
                 viewHolder.videoDuration.text = phoneImageInfo.videoTime
-                if ((context as ChooseImageActivity).selectCount > 0) {
+                if ((context as ChooseImageActivity).getSelectCount() > 0) {
                     // Int.MAX_VALUE as ARGB is 0x7FFFFFFF, which is white at about half alpha.
                     viewHolder.overLayView.setBackgroundColor(Int.MAX_VALUE)
                 } else {
@@ -209,7 +209,7 @@ class ImageAdapter : BaseRecycleAdapter<PhoneImageInfo> {
         fun updateUISate() {
             // 视频项只更新遮罩
             if (phoneImageInfo!!.duration > 0) {
-                if ((this@ImageAdapter.context as ChooseImageActivity).selectCount > 0) {
+                if ((this@ImageAdapter.context as ChooseImageActivity).getSelectCount() > 0) {
                     overLayView.setBackgroundColor(Int.MAX_VALUE)
                 } else {
                     overLayView.setBackgroundColor(Color.TRANSPARENT)

@@ -48,7 +48,7 @@ class MultiChooseImageProxy private constructor() {
      */
     //最多可以选择多少张照片
     var canChooseNumber = 5
-    private fun getImagePath(): List<String> {
+    private fun getImagePath(): MutableList<String> {
         val list: MutableList<String> = ArrayList()
         if (mDatas == null || mDatas!!.isEmpty()) {
             return list
@@ -87,7 +87,7 @@ class MultiChooseImageProxy private constructor() {
      * @param recyclerView
      * @param imagePath
      */
-    fun initListRecyclerView(context: Context, recyclerView: RecyclerView, imagePath: List<String>) {
+    fun initListRecyclerView(context: Context, recyclerView: RecyclerView, imagePath: MutableList<String>) {
         mContext = context
         mRecyclerView = recyclerView
         if (recyclerAdapter == null) {

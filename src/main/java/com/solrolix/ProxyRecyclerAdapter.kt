@@ -30,7 +30,7 @@ class ProxyRecyclerAdapter
     private var mList: MutableList<String> = mList
 
     init {
-        setList(getList() ?: ArrayList())
+        list = list ?: ArrayList()
         if (this.mIsAbleEdit) {
             // When editable, an empty string is appended as the add placeholder.
             this.mList.add(this.mList.size, "")
@@ -65,7 +65,7 @@ class ProxyRecyclerAdapter
         this.mDefaultAddRes = resId
     }
 
-    override fun newViewHolder(view: View): RecyclerView.ViewHolder? {
+    override fun newViewHolder(view: View): RecyclerView.ViewHolder {
         return ImageHolder(view)
     }
 

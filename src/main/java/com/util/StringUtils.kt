@@ -86,7 +86,7 @@ class StringUtils private constructor() {
         fun equals(s1: CharSequence?, s2: CharSequence?): Boolean {
             if (s1 === s2)
                 return true
-            val length: Int
+            var length = 0
             // The also stores s1's length as the loop bound. Different lengths return false
             // without comparing any chars.
             if (s1 != null && s2 != null && s1.length.also { length = it } == s2.length) {

@@ -16,7 +16,7 @@ class DownloadInterceptor(private val downloadListener: DownloadListener) : Inte
      */
     override fun intercept(chain: Interceptor.Chain): Response{
         val originalRequest = chain.request()
-        val url = originalRequest.url().toString()
+        val url = originalRequest.url.toString()
         val requestBuilder = originalRequest.newBuilder()
         var jsessionId = SPUtils.instance.getString(SpKeys.JSESSIONID)
         if (!jsessionId.isNullOrEmpty()) {
@@ -31,7 +31,7 @@ class DownloadInterceptor(private val downloadListener: DownloadListener) : Inte
         return response.newBuilder()
             .body(
                 ProgressResponseBody(
-                    response.body()!!, downloadListener
+                    response.body!!, downloadListener
                 )
             )
             .build()

@@ -25,7 +25,7 @@ import io.rong.imkit.utils.RouteUtils
  * MultiDex is installed in attachBaseContext and setup runs in onCreate. The companion fields are
  * only filled once onCreate has run.
  */
-class PurchaseApplication : MultiDexApplication() {
+open class PurchaseApplication : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()

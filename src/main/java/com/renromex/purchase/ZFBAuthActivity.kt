@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ZFBAuthActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_zfbauth)
         // EventBus throws if the same subscriber registers twice. The check avoids that when
@@ -39,7 +39,7 @@ class ZFBAuthActivity : BaseActivity() {
         webSettings.cacheMode = 2
         // 关闭触感反馈
         web_view.setHapticFeedbackEnabled(false)
-        web_view.loadData(url)
+        web_view.loadUrl(url)
     }
 
 

@@ -23,7 +23,7 @@ data class Cart(val cartGoods: CartGoods, val goodsList: MutableList<Goods> = mu
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(cartGoods, flags)
-        parcel.writeList(goodsList)
+        parcel.writeList(goodsList as List<*>)
     }
 
     override fun describeContents(): Int {

@@ -157,7 +157,7 @@ data class  Goods(
         parcel.writeString(goodsPriceRange)
         // Written as a list and read back with readArrayList using GoodsUnit's class loader, so
         // each GoodsUnit entry must be something a Parcel can write.
-        parcel.writeList(unitList)
+        parcel.writeList(unitList as List<*>)
         parcel.writeFloat(goodsLogisticsService)
         parcel.writeFloat(goodsMatchDescription)
         parcel.writeFloat(goodsServiceAttitude)

@@ -21,7 +21,7 @@ class AlipayViewModel(application: Application) : BaseViewModel(application) {
      * failure. postValue may be called from any thread.
      */
     fun zfbAuth(companyId: Int, url: String) {
-        executeLaunch({ api.zfbAuth(companyId, url) }, object : HttpCallback<String> {
+        executeLaunch({ api.zfbAuth(companyId, url) }, object : HttpCallback<String>() {
             override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result)) {
                     authResult.postValue(result.body)

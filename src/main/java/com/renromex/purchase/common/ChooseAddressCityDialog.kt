@@ -138,7 +138,7 @@ class ChooseAddressCityDialog(context: Context, private val viewModel: ProvinceC
         // swap the data, so the listener is never attached twice.
         if (provinceAdapter == null) {
             provinceAdapter = ProvinceAdapter(context, datas)
-            provinceAdapter!!.setItemClickListener(object : RecycleViewOnItemClickListener<Province>() {
+            provinceAdapter!!.setOnItemClickListener(object : RecycleViewOnItemClickListener<Province> {
                 override fun onItemClick(view: View, item: Province, position: Int) {
                     // A different province starts a fetch whose result is expected back through
                     // setCityDatas. Tapping the already chosen province skips the fetch and
@@ -175,7 +175,7 @@ class ChooseAddressCityDialog(context: Context, private val viewModel: ProvinceC
         cityDatas = datas
         if (cityAdapter == null) {
             cityAdapter = CityAdapter(context, datas)
-            cityAdapter!!.setItemClickListener(object : RecycleViewOnItemClickListener<City>() {
+            cityAdapter!!.setOnItemClickListener(object : RecycleViewOnItemClickListener<City> {
                 override fun onItemClick(view: View, item: City, position: Int) {
                     // Same pattern one level down. A new city fetches districts, and the same city
                     // reuses the cached districtDatas.
@@ -205,7 +205,7 @@ class ChooseAddressCityDialog(context: Context, private val viewModel: ProvinceC
         districtDatas = datas
         if (districtAdapter == null) {
             districtAdapter = DistrictAdapter(context, datas)
-            districtAdapter!!.setItemClickListener(object : RecycleViewOnItemClickListener<District>() {
+            districtAdapter!!.setOnItemClickListener(object : RecycleViewOnItemClickListener<District> {
                 override fun onItemClick(view: View, item: District, position: Int) {
                     // Districts are matched by regionId, not a district id.
                     if (null == district || district!!.regionId != item.regionId) {
@@ -234,7 +234,7 @@ class ChooseAddressCityDialog(context: Context, private val viewModel: ProvinceC
         streetDatas = datas
         if (streetAdapter == null) {
             streetAdapter = StreetAdapter(context, datas)
-            streetAdapter!!.setItemClickListener(object : RecycleViewOnItemClickListener<Street>() {
+            streetAdapter!!.setOnItemClickListener(object : RecycleViewOnItemClickListener<Street> {
                 override fun onItemClick(view: View, item: Street, position: Int) {
                     // The street is the final level, so picking one completes the choice and
                     // closes the dialog.

@@ -30,7 +30,7 @@ class UploadFileViewModel(application: Application) : BaseViewModel(application)
             val builder = MultipartBody.Builder()
             builder.addFormDataPart("file", file.name, file.asRequestBody("img/*".toMediaType()))
             builder.addFormDataPart("changeName", "true")
-            executeLaunch({ api.postFile(builder.build()) }, object : HttpCallback<ServerImg> {
+            executeLaunch({ api.postFile(builder.build()) }, object : HttpCallback<ServerImg>() {
                 override fun succeed(result: HttpResult<ServerImg>) {
                     // Counted as done before the result check; a failed attempt undoes it below,
                     // so a retried file is only counted once it finishes.

@@ -20,7 +20,7 @@ class UserViewModel(application: Application) : BaseViewModel(application) {
 
     //获取用户信息
     fun getUser() {
-        executeLaunch({ api.getUser() }, object : HttpCallback<User> {
+        executeLaunch({ api.getUser() }, object : HttpCallback<User>() {
             override fun succeed(result: HttpResult<User>) {
                 if (isSucceed(result)) {
                     // Database and preference writes run off the main thread, hence postValue.
@@ -54,7 +54,7 @@ class UserViewModel(application: Application) : BaseViewModel(application) {
     //获取融云的鉴权信息
     fun getRongCloud() {
         // Observers get an empty string, not a token, on any failure.
-        executeLaunch({ api.getRongCloudToken() }, object : HttpCallback<String> {
+        executeLaunch({ api.getRongCloudToken() }, object : HttpCallback<String>() {
             override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result))
                     rongToken.postValue(result.body)

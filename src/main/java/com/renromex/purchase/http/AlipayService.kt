@@ -14,6 +14,6 @@ interface AlipayService {
     suspend fun zfbAuth(@Query(value = "companyId") companyId:Int,@Query(value = "url") url:String): Response<HttpResult<String>>
 
     companion object{
-        const val BASE_URL = RequestConst.HOST_ALIPAY
+        @JvmField val BASE_URL = RequestConst.HOST_ALIPAY
     }
 }

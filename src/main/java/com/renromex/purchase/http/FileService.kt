@@ -27,16 +27,16 @@ interface FileService {
 
     //获取上传token
     @POST(value = "file/custom/token")
-    fun getFileTokenRx(@Body body: RequestBody): Observable<HttpResult<String>>
+    fun getFileTokenRx(@Body body: RequestBody): Observable<HttpResult<String?>>
 
     @POST(value = "file/noLogin/upload")
     fun postFileRx(@Body body: RequestBody): Observable<HttpResult<ServerImg>>
 
     /**
-     * A compile-time constant, so it can be used in annotations and as the Retrofit base for these
+     * A static field read by RetrofitManage (getField("BASE_URL")) as the Retrofit base for these
      * relative paths.
      */
     companion object {
-        const val BASE_URL = RequestConst.HOST_FILE
+        @JvmField val BASE_URL = RequestConst.HOST_FILE
     }
 }

@@ -234,12 +234,12 @@ interface GeneralService {
     suspend fun getShopGoodsList(@QueryMap map: Map<String, String>): Response<HttpResult<BeanModel<Goods>>>
 
     @GET(value = "sys/advert/first/page/polling")
-    suspend fun getAdvert(): Response<HttpResult<List<Advert>>>
+    suspend fun getAdvert(): Response<HttpResult<MutableList<Advert>>>
 
     /**
-     * A compile-time constant, so it can be used as the Retrofit base URL for this interface.
+     * A static field read by RetrofitManage as the Retrofit base URL for this interface.
      */
     companion object {
-        const val BASE_URL = RequestConst.HOST_GENERAL
+        @JvmField val BASE_URL = RequestConst.HOST_GENERAL
     }
 }

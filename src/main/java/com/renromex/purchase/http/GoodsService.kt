@@ -73,7 +73,7 @@ interface GoodsService {
     suspend fun addEvaluateComment(@Body requestBody: RequestBody): Response<HttpResult<String>>
 
     @GET(value = "goods/partition/info/getList")
-    suspend fun getGoodsPartition(): Response<HttpResult<List<GoodsPartition>>>
+    suspend fun getGoodsPartition(): Response<HttpResult<MutableList<GoodsPartition>>>
 
     /**
      * keyword defaults to null, and Retrofit then leaves it out of the query. Page size defaults
@@ -83,6 +83,6 @@ interface GoodsService {
     suspend fun getGoodsShopList(@Query(value = "keyword") keyword: String? = null, @Query(value = "pageNo") pageNo: Int, @Query(value = "pageSize") pageSize: Int = 10): Response<HttpResult<BeanModel<GoodsRecommendShop>>>
 
     companion object {
-        const val BASE_URL = RequestConst.HOST_GOODS
+        @JvmField val BASE_URL = RequestConst.HOST_GOODS
     }
 }

@@ -97,6 +97,6 @@ interface OrderService {
     suspend fun orderPayment(@Query(value = "clientIp") clientIp:String,@Query(value = "orderCode")orderCode:String,@Query(value = "totalAmount")totalAmount:String): Response<HttpResult<String>>
 
     companion object {
-        const val BASE_URL = RequestConst.HOST_ORDER
+        @JvmField val BASE_URL = RequestConst.HOST_ORDER
     }
 }

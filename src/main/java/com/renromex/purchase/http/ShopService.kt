@@ -17,7 +17,7 @@ interface ShopService {
      * Host that the relative paths below are resolved against.
      */
     companion object {
-        const val BASE_URL = RequestConst.HOST_ORDER
+        @JvmField val BASE_URL = RequestConst.HOST_ORDER
     }
 
     /**

@@ -14,7 +14,7 @@ import retrofit2.http.Query
 interface UserService {
 
     companion object {
-        const val BASE_URL = RequestConst.HOST_USER
+        @JvmField val BASE_URL = RequestConst.HOST_USER
     }
 
     /**
@@ -23,5 +23,5 @@ interface UserService {
     @GET("sys/config/getConfigKeyList")
     suspend fun getConfig(
         @Query("configKey") configKey: String
-    ): Response<HttpResult<MutableList<SysConfig>>>
+    ): Response<HttpResult<List<SysConfig>>>
 }

@@ -149,13 +149,13 @@ abstract class BasePayFragment: BaseFragment() {
         // submit(), which subclasses override.
         if (payDialog == null) {
             payDialog = PayDialog(requireContext())
-            payDialog?.setPayClickListener(object : PayDialog.PayClickListener {
+            payDialog?.payClickListener = object : PayDialog.PayClickListener {
                 override fun pay(way: PayWay, amount: String) {
                     this@BasePayFragment.payWay = way
                     // 提交订单
                     submit()
                 }
-            })
+            }
         }
 
         // Showing a dialog on a finishing activity can throw BadTokenException.

@@ -6,7 +6,7 @@ import android.text.TextUtils
  * Picks resultStatus, result and memo from the result map. A null map or a missing key leaves that
  * field null, and other keys are ignored.
  */
-class ZFBPayResult(rawResult: Map<String, String>?) {
+class ZFBPayResult(rawResult: Map<String?, String?>?) {
     var resultStatus: String? = null
     var result: String? = null
     var memo: String? = null

@@ -116,6 +116,3 @@ object CheckOnline {
         return encode
     }
 }
-
-@Keep
-data class OnlineStatus(val requestId:String, val returnCode:Int, val code: Int, val retmsg:String, val userId:String, val status:Int, val loginTime: Long, val logoutTime:Long)

@@ -131,9 +131,9 @@ class CartGoodsItemView : LinearLayout {
                 }
             }
             val itemView = inflate(context, R.layout.view_cart_goods_unit_item, null)
-            itemView.findViewById<PriceSymbol>(R.id.price_view).valueText = if (unitType == 1) "***" else "${price}"
+            itemView.findViewById<PriceSymbol>(R.id.price_view).setValueText(if (unitType == 1) "***" else "${price}")
             itemView.findViewById<AddSubView>(R.id.add_view).setCurrentNumber(child.buyNum)
-            itemView.findViewById<TextView>(R.id.desc_tv).text = child.unitValue
+            itemView.findViewById<TextView>(R.id.desc_tv).text = child.getUnitValue()
             // The summary uses the first non-null unit name found.
             if (name.isBlank()) {
                 name = child.unitName ?: ""
@@ -184,8 +184,8 @@ class CartGoodsItemView : LinearLayout {
                         .setScale(2)
                     child.buyNum = value
                     setTotalStr(unitList.size, totalNum, name)
-                    findViewById<PriceSymbol>(R.id.total_view).valueText =
-                        if (unitType == 1) "***" else totalBig.toPlainString()
+                    findViewById<PriceSymbol>(R.id.total_view).setValueText(
+                        if (unitType == 1) "***" else totalBig.toPlainString())
                     changeListener?.buyNumChange(goods!!, child, value)
                 }
             })
@@ -193,7 +193,7 @@ class CartGoodsItemView : LinearLayout {
             unitViews[child] = itemView
         }
         setTotalStr(unitList.size, totalNum, name)
-        findViewById<PriceSymbol>(R.id.total_view).valueText = if (unitType == 1) "***" else totalBig.toPlainString()
+        findViewById<PriceSymbol>(R.id.total_view).setValueText(if (unitType == 1) "***" else totalBig.toPlainString())
     }
 
     private fun changeUnitSelectedStatus(hasDelete: Boolean) {

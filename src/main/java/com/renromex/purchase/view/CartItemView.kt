@@ -73,9 +73,9 @@ class CartItemView @JvmOverloads constructor(
                     goods.isDelete = view.findViewById<CheckBox>(R.id.select_cb).isChecked
                 }
             } else {
-                cart.setCheck(view.findViewById<CheckBox>(R.id.select_cb).isChecked)
+                cart.isCheck = view.findViewById<CheckBox>(R.id.select_cb).isChecked
                 for (goods in cart.goodsList) {
-                    goods.setCheck(view.findViewById<CheckBox>(R.id.select_cb).isChecked)
+                    goods.isCheck = view.findViewById<CheckBox>(R.id.select_cb).isChecked
                 }
             }
             // The children are rebuilt so they show the flags just written. This also replaces
@@ -99,7 +99,7 @@ class CartItemView @JvmOverloads constructor(
             val view = CartGoodsItemView(context)
             view.setIsEdit(isEdit)
             view.setCart(it)
-            view.setChangeListener(getChangeLis())
+            view.changeListener = getChangeLis()
             this.view.findViewById<LinearLayout>(R.id.goods_lay).addView(view)
             goodsViews.add(view)
         }
@@ -136,20 +136,20 @@ class CartItemView @JvmOverloads constructor(
                         if (deleteGoodsList.containsKey(goods.goodsId)) {
                             deleteGoodsList.remove(goods.goodsId)
                         }
-                        if (cartGoodsItemView.selectUnitList.isEmpty()) {
+                        if (cartGoodsItemView.getSelectUnitList().isEmpty()) {
                             if (updateGoodsList.containsKey(goods.goodsId)) {
                                 updateGoodsList.remove(goods.goodsId)
                             }
                         } else {
                             // This changes the goods in place, keeping only its unselected units.
                             // That reduced goods is what gets recorded for update.
-                            goods.unitList.removeAll(cartGoodsItemView.selectUnitList)
+                            goods.unitList.removeAll(cartGoodsItemView.getSelectUnitList())
                             updateGoodsList[goods.goodsId] = goods
                         }
                     }
                 } else {
                     view.findViewById<CheckBox>(R.id.select_cb).isChecked = hasAllSelect()
-                    cart!!.setCheck(view.findViewById<CheckBox>(R.id.select_cb).isChecked)
+                    cart!!.isCheck = view.findViewById<CheckBox>(R.id.select_cb).isChecked
                 }
 
                 updateListener?.refreshGoods(mutableListOf(goods), this@CartItemView)

@@ -42,8 +42,8 @@ class ConfirmOrderGoodsItemView : LinearLayout {
      fun setGoods(goods: Goods) {
         this.goods = goods
         view.name_tv.text = goods.shopName
-        if (!goods.serverImg.isNullOrEmpty()) {
-            ImageLoadCouplingUtil.instance.loadRoundImage(goods.serverImg!![0].pictureAddress, view.iv)
+        if (!goods.getServerImg().isNullOrEmpty()) {
+            ImageLoadCouplingUtil.instance.loadRoundImage(goods.getServerImg()!![0].pictureAddress, view.iv)
         } else {
             ImageLoadCouplingUtil.instance.loadRoundImage(R.mipmap.default_picture_bg, view.iv)
         }

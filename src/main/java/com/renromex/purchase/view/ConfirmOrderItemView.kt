@@ -59,8 +59,8 @@ class ConfirmOrderItemView @JvmOverloads constructor(
         goodsViews.forEach {
             // Both amounts get the same sum here, so the pay amount always equals the order
             // amount.
-            orderAmount = orderAmount.add(it.total)
-            payAmount = payAmount.add(it.total)
+            orderAmount = orderAmount.add(it.getTotal())
+            payAmount = payAmount.add(it.getTotal())
         }
 
         view.findViewById<PriceSymbol>(R.id.total_view)
@@ -73,10 +73,10 @@ class ConfirmOrderItemView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.name_tv).text = order.shopName
 
         val userType = SPUtils.getInstance().getInt(SpKeys.USER_TYPE, 1)
-        addGoodsItemView(order.goodsList)
+        addGoodsItemView(order.getGoodsList())
         goodsViews.forEach {
-            orderAmount = orderAmount.add(it.total)
-            payAmount = payAmount.add(it.total)
+            orderAmount = orderAmount.add(it.getTotal())
+            payAmount = payAmount.add(it.getTotal())
         }
 
         view.findViewById<PriceSymbol>(R.id.total_view)
@@ -92,10 +92,10 @@ class ConfirmOrderItemView @JvmOverloads constructor(
     fun setDetailOrder(order: Order) {
         view.findViewById<TextView>(R.id.name_tv).text = order.shopName
 
-        addGoodsItemView(order.detailGoodsList)
+        addGoodsItemView(order.getDetailGoodsList())
         goodsViews.forEach {
-            orderAmount = orderAmount.add(it.total)
-            payAmount = payAmount.add(it.total)
+            orderAmount = orderAmount.add(it.getTotal())
+            payAmount = payAmount.add(it.getTotal())
         }
 
         view.findViewById<PriceSymbol>(R.id.total_view)

@@ -61,7 +61,7 @@ class EvaluatePublishGoodsView constructor(
     init {
         view = initView(context)
         initLis()
-        imageProxy = MultiChooseImageProxy(context, view.findViewById(R.id.img_recycler), null, R.mipmap.icon_evaluate_add_img, object : MultipleChoiceClickLisenter {
+        imageProxy = MultiChooseImageProxy(context, view.findViewById<RecyclerView>(R.id.img_recycler), null, R.mipmap.icon_evaluate_add_img, object : MultipleChoiceClickLisenter {
             override fun selectedImages(imageInfos: MutableList<PhoneImageInfo>) {
                 // With more than two images, a progress dialog is shown. It closes after a fixed
                 // 5000 ms, not when the uploads finish.
@@ -124,7 +124,7 @@ class EvaluatePublishGoodsView constructor(
 
         })
         // Selection is capped at six images.
-        imageProxy.setCanChooseNumber(6)
+        imageProxy.canChooseNumber = 6
     }
 
     private fun initView(context: Context): View {
@@ -168,8 +168,8 @@ class EvaluatePublishGoodsView constructor(
     fun setGoods(goods: Goods) {
         goodsId = goods.goodsId
         // Only the first server image is shown. The default picture is used when there are none.
-        if (!goods.serverImg.isNullOrEmpty()) {
-            ImageLoadCouplingUtil.getInstance().loadRoundImage(goods.serverImg!![0].pictureAddress, view.findViewById<ImageView>(R.id.iv))
+        if (!goods.getServerImg().isNullOrEmpty()) {
+            ImageLoadCouplingUtil.getInstance().loadRoundImage(goods.getServerImg()!![0].pictureAddress, view.findViewById<ImageView>(R.id.iv))
         } else {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(R.mipmap.default_picture_bg, view.findViewById<ImageView>(R.id.iv))
         }

@@ -95,13 +95,13 @@ class ExchangeGoodsItemView @JvmOverloads constructor(
             }
             val unitView = inflate(context, R.layout.view_exchange_goods_unit_item, null)
             with(unitView) {
-                findViewById<PriceSymbol>(R.id.price_view).valueText = if (type == 1) "***" else {
+                findViewById<PriceSymbol>(R.id.price_view).setValueText(if (type == 1) "***" else {
                     // Line total to two decimals. For example, buyNum 3 at price 12.5 gives
                     // "37.50".
                     String.format("%.2f", unit.buyNum * price)
-                }
-                findViewById<PriceSymbol>(R.id.num_view).valueText = "${unit.buyNum}"
-                findViewById<TextView>(R.id.specification_tv).text = unit.unitValue
+                })
+                findViewById<PriceSymbol>(R.id.num_view).setValueText("${unit.buyNum}")
+                findViewById<TextView>(R.id.specification_tv).text = unit.getUnitValue()
                 findViewById<TextView>(R.id.unit_price_tv).text = if (type == 1) "***" else {
                     context.getString(R.string.YUN) + " $price"
                 }

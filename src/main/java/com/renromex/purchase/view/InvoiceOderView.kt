@@ -38,7 +38,7 @@ class InvoiceOderView @JvmOverloads constructor(
     fun setOrder(order: Order) {
         view.findViewById<TextView>(R.id.name_tv).text =
             context.getString(R.string.order_no) + ":" + order.orderCode
-        addGoodsView(order.goodsList)
+        addGoodsView(order.getGoodsList())
     }
 
 
@@ -88,6 +88,6 @@ class InvoiceOderView @JvmOverloads constructor(
     }
 
     interface OnItemListener {
-        fun itemListener(type: Int, order: Order, invoice: Invoice)
+        fun itemListener(type: Int, order: Order?, invoice: Invoice?)
     }
 }

@@ -80,9 +80,9 @@ class OrderGoodsItemView @JvmOverloads constructor(
     fun setGoods(goods: Goods) {
         this.goods = goods
         view.findViewById<TextView>(R.id.name_tv).text = goods.goodsName
-        if(!goods.serverImg.isNullOrEmpty()) {
+        if(!goods.getServerImg().isNullOrEmpty()) {
             ImageLoadCouplingUtil.getInstance()
-                .loadRoundImage(goods.serverImg!![0].pictureAddress, view.findViewById<ImageView>(R.id.iv))
+                .loadRoundImage(goods.getServerImg()!![0].pictureAddress, view.findViewById<ImageView>(R.id.iv))
         }else{
             ImageLoadCouplingUtil.getInstance()
                 .loadRoundImage(R.mipmap.default_picture_bg, view.findViewById<ImageView>(R.id.iv))
@@ -121,7 +121,7 @@ class OrderGoodsItemView @JvmOverloads constructor(
             unitView.findViewById<PriceSymbol>(R.id.num_view)
                 .setValueText(unit.buyNum.toString())
             unitView.findViewById<TextView>(R.id.specification_tv)
-                .text = unit.unitValue
+                .text = unit.getUnitValue()
             unitView.findViewById<TextView>(R.id.unit_price_tv)
                 .text = if (userType == 1) "***" else context.getString(R.string.YUN) + " " + price
 

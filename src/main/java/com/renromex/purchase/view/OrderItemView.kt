@@ -58,7 +58,7 @@ class OrderItemView :LinearLayout {
 
     fun setOrder(order:Order){
         view.findViewById<TextView>(R.id.name_tv).text=order.shopName
-        addGoodsItemView(order.goodsList)
+        addGoodsItemView(order.getGoodsList())
         for (view in goodsViews) {
             orderAmount=orderAmount.add(view.getTotal())
             payAmount=payAmount.add(view.getTotal())
@@ -69,7 +69,7 @@ class OrderItemView :LinearLayout {
 
     fun setDetailOrder(order:Order){
         view.findViewById<TextView>(R.id.name_tv).text=order.shopName
-        addGoodsItemView(order.goodsList)
+        addGoodsItemView(order.getGoodsList())
         // Status 0 hides the return button. Any other status shows it.
         if (order.status==0){
             view.findViewById<TextView>(R.id.return_tv).visibility=View.GONE

@@ -43,9 +43,9 @@ class OrderListGoodsItemView :LinearLayout {
     fun setGoods(goods: Goods){
         this.goods=goods
         view.findViewById<TextView>(R.id.name_tv).text=goods.goodsName
-        if (goods.serverImg!=null&&goods.serverImg!!.isNotEmpty()){
+        if (goods.getServerImg()!=null&&goods.getServerImg()!!.isNotEmpty()){
             ImageLoadCouplingUtil.instance
-                .loadImage(goods.serverImg!![0].pictureAddress, view.findViewById<ImageView>(R.id.iv))
+                .loadImage(goods.getServerImg()!![0].pictureAddress, view.findViewById<ImageView>(R.id.iv))
         }
         addUnitView(goods.unitList)
     }
@@ -83,7 +83,7 @@ class OrderListGoodsItemView :LinearLayout {
                 if (userType== 1) "***" else String.format("%.2f",(unit.buyNum*price))
             )
             unitView.findViewById<PriceSymbol>(R.id.num_view).setValueText(unit.buyNum.toString())
-            unitView.findViewById<TextView>(R.id.specification_tv).text=unit.unitValue
+            unitView.findViewById<TextView>(R.id.specification_tv).text=unit.getUnitValue()
             unitView.findViewById<TextView>(R.id.unit_price_tv).text=
                 if (userType== 1) "***" else context.getString(R.string.YUN)+" "+price
             // The tip uses the first non-blank unit name. If every name is null or blank, it stays

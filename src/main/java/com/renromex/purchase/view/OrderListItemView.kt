@@ -33,7 +33,7 @@ class OrderListItemView : LinearLayout {
     }
 
     fun setOrder(order:Order){
-        addGoodsItemView(order.goodsList)
+        addGoodsItemView(order.getGoodsList())
     }
 
 

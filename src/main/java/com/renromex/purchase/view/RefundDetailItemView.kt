@@ -37,7 +37,7 @@ class RefundDetailItemView @JvmOverloads constructor(
     fun setRefundDetail(detail: RefundDetail) {
         // detail.orderInfoDetailVo.goodsList must not be empty, because its first item gives the
         // shop name.
-        setOrder(detail.orderInfoDetailVo.goodsList)
+        setOrder(detail.orderInfoDetailVo.getGoodsList())
 
         var num = 0
         // Type 1 shows the exchange reason and prices only the exchange goods. Any other type is
@@ -67,7 +67,7 @@ class RefundDetailItemView @JvmOverloads constructor(
             // Refunds count items from the goods views' totalNum, while exchanges count only the
             // exchanged quantities.
             goodsViews.forEach {
-                num += it.totalNum
+                num += it.getTotalNum()
             }
         }
 

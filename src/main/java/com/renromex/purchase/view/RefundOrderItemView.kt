@@ -39,16 +39,16 @@ class RefundOrderItemView @JvmOverloads constructor(context: Context, attrs: Att
      * The shop name is read from the first item, so an empty goodsList throws
      * IndexOutOfBoundsException. The total is summed from the item views built just before it.
      */
-    fun setOrder(goodsList: MutableList<Goods>) {
+    fun setOrder(goodsList: List<Goods>) {
         view.findViewById<TextView>(R.id.name_tv).text = goodsList[0].shopName
         addGoodsItemView(goodsList)
         goodsViews.forEach {
-            orderAmount = orderAmount.add(it.total)
+            orderAmount = orderAmount.add(it.getTotal())
         }
 
         // setScale(2) has no rounding mode, so it throws ArithmeticException when the sum has more
         // than two decimal places. A sum of 3.5 shows as "3.50".
-        view.findViewById<PriceSymbol>(R.id.total_view).valueText = orderAmount.setScale(2).toPlainString()
+        view.findViewById<PriceSymbol>(R.id.total_view).setValueText(orderAmount.setScale(2).toPlainString())
 
     }
 

@@ -47,7 +47,7 @@ class RefundSaleItemView @JvmOverloads constructor(context: Context, attrs: Attr
         orderAmount = BigDecimal("0")
         payAmount = BigDecimal("0")
         view.findViewById<TextView>(R.id.name_tv).text = order.shopName
-        addGoodsItemView(order.goodsList)
+        addGoodsItemView(order.getGoodsList())
         // The appeal button shows only when afterSalesState is 2. Delete shows for any positive
         // state, and zero or below hides both.
         view.findViewById<TextView>(R.id.appeal_tv).visibility =
@@ -57,13 +57,13 @@ class RefundSaleItemView @JvmOverloads constructor(context: Context, attrs: Attr
         // payAmount is summed from the same item totals as orderAmount, so after this loop the two
         // are always equal.
         goodsViews.forEach {
-            orderAmount = orderAmount.add(it.total)
-            payAmount = payAmount.add(it.total)
+            orderAmount = orderAmount.add(it.getTotal())
+            payAmount = payAmount.add(it.getTotal())
         }
 
         // setScale(2) without a rounding mode throws ArithmeticException when the total has more
         // than two decimals. For example, 12.5 becomes "12.50".
-        view.findViewById<PriceSymbol>(R.id.total_view).valueText = orderAmount.setScale(2).toPlainString()
+        view.findViewById<PriceSymbol>(R.id.total_view).setValueText(orderAmount.setScale(2).toPlainString())
 
     }
 

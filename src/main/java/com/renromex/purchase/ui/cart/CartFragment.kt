@@ -75,8 +75,8 @@ class CartFragment : BaseFragment() {
 
     override fun initData() {
         // Observing on the view lifecycle stops updates once the view is destroyed.
-        cartViewModel.getCartGoodsList().observe(this.viewLifecycleOwner) {
-            this.datas = it
+        cartViewModel.cartGoodsList.observe(this.viewLifecycleOwner) {
+            this.datas = it.toMutableList()
             if (it.isNotEmpty()) {
                 loading_view.hideView()
                 addCartView(it)
@@ -87,7 +87,7 @@ class CartFragment : BaseFragment() {
             }
             setTotalPrice()
         }
-        addressViewModel.getAddressList().observe(this.viewLifecycleOwner) {
+        addressViewModel.addressList.observe(this.viewLifecycleOwner) {
             it?.let {
                 addressList.clear()
                 it.records.forEach { address ->
@@ -259,11 +259,11 @@ class CartFragment : BaseFragment() {
                     if (map.value.hasAllSelect())
                         cartList.add(map.key.cartGoods)
 
-                    goodsList = map.value.deleteGoodsList
+                    goodsList = map.value.getDeleteGoodsList()
                     if (!goodsList.isNullOrEmpty())
                         deleteGoodsList.addAll(goodsList)
 
-                    goodsList = map.value.updateGoodsList
+                    goodsList = map.value.getUpdateGoodsList()
                     if (!goodsList.isNullOrEmpty())
                         updateGoodsList.addAll(goodsList)
                 }
@@ -296,7 +296,7 @@ class CartFragment : BaseFragment() {
         }
     }
 
-    private fun addCartView(datas: MutableList<Cart>) {
+    private fun addCartView(datas: List<Cart>) {
         //列表content
         cart_content_view.removeAllViews()
         // The map is rebuilt with the views, so totals never count views that are no longer shown.
@@ -305,7 +305,7 @@ class CartFragment : BaseFragment() {
             val cartView = CartItemView(requireContext())
             cartView.setIsEdit(isEdit)
             cartView.setCart(data)
-            cartView.setUpdateListener(getUpdateLis())
+            cartView.updateListener = getUpdateLis()
             cart_content_view.addView(cartView)
             cartViews[data] = cartView
         }
@@ -323,7 +323,7 @@ class CartFragment : BaseFragment() {
                 )
             }
 
-            override fun refreshGoods(goodsList: MutableList<Goods>, cartView: CartItemView) {
+            override fun refreshGoods(goodsList: List<Goods>, cartView: CartItemView) {
                 // An empty list skips the recalculation.
                 if (goodsList.isNotEmpty())
                     setTotalPrice()
@@ -394,13 +394,13 @@ class CartFragment : BaseFragment() {
         // The dialog is built once and reused. The selection listener updates the shown address.
         if (addressDialog == null) {
             addressDialog = ChooseAddressDialog(requireContext()).apply {
-                setOnItemSelectListener(object : ChooseAddressDialog.OnItemSelectListener {
+                onItemSelectListener = object : ChooseAddressDialog.OnItemSelectListener {
                     override fun selected(item: Address) {
                         address = item
                         setAddressData()
                     }
 
-                })
+                }
 
             }
         }

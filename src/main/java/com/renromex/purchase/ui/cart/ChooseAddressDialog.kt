@@ -50,7 +50,7 @@ class ChooseAddressDialog(context: Context) : Dialog(context, R.style.DialogBott
     }
 
     private fun initLis() {
-        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<Address>() {
+        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<Address> {
             override fun onItemClick(view: View, item: Address, position: Int) {
                 // The adapter has already marked the item selected before this click callback
                 // fires. The listener is told before the dialog closes.

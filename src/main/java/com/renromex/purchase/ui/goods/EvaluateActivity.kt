@@ -7,7 +7,7 @@ import com.renromex.purchase.ui.goods.fragment.EvaluateFragment
 
 class EvaluateActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.evaluate_activity)
         // A missing goods_id extra yields 0.

@@ -7,7 +7,7 @@ import com.renromex.purchase.ui.goods.fragment.GoodsDetailFragment
 
 class GoodsDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.goods_detail_activity)
 

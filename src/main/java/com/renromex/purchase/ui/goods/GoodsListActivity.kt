@@ -7,7 +7,7 @@ import com.renromex.purchase.ui.goods.fragment.GoodsListFragment
 
 class GoodsListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.goods_list_activity)
 

@@ -9,7 +9,7 @@ import com.renromex.purchase.ui.goods.fragment.ShopGoodsListFragment
 class ShopGoodsListActivity : BaseActivity() {
     private lateinit var fragment: Fragment
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.goods_list_activity)
 

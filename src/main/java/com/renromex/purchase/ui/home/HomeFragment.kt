@@ -111,7 +111,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
             val user = AppDatabase.instance().userDao().getAll()[0]
             adapter.setUserType(user.companyTypeId)
         }
-        homeViewModel.getAdvertList().observe(viewLifecycleOwner, {
+        homeViewModel.advertList.observe(viewLifecycleOwner, {
             if (!it.isNullOrEmpty()) {
                 requireView().findViewById<Banner<Advert, HomeBannerAdapter>>(R.id.banner_view).run {
                     this.setAdapter(HomeBannerAdapter(it))
@@ -121,7 +121,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
             }
         })
-        homeViewModel.getGoodsPartitionList().observe(viewLifecycleOwner, {
+        homeViewModel.goodsPartitionList.observe(viewLifecycleOwner, {
             if (it.isNullOrEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.item_lay).visibility = View.GONE
             } else {
@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 partitionAdapter.update(it)
             }
         })
-        homeViewModel.getGoodsList().observe(viewLifecycleOwner, {
+        homeViewModel.goodsList.observe(viewLifecycleOwner, {
             DialogUtil.dismissProgressDialog()
             stopRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay))
             // A null result shows the empty view only for page 1. A failed later page keeps the
@@ -150,7 +150,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 adapter.addData(it.records)
             }
         })
-        companyViewModel.getCompanyList().observe(viewLifecycleOwner, { companyList ->
+        companyViewModel.companyList.observe(viewLifecycleOwner, { companyList ->
             if (!companyList.isNullOrEmpty()) {
                 this.companyList = companyList
                 // This local hides the field of the same name, so the field is not changed here.
@@ -181,7 +181,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
             }
 
         })
-        companyViewModel.getChangeCompany().observe(viewLifecycleOwner, {
+        companyViewModel.changeCompany.observe(viewLifecycleOwner, {
             if (!it.isNullOrEmpty()) {
                 // The new token is stored before the user is reloaded. If that reload fails, the
                 // token is cleared.
@@ -193,7 +193,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
                 val viewModel = ViewModelProvider(this).get(UserViewModel::class.java)
                 viewModel.getUser()
-                viewModel.getGetUserResult().observe(this@HomeFragment, {
+                viewModel.getUserResult.observe(this@HomeFragment, {
                     DialogUtil.dismissProgressDialog()
                     if (!it) {
                         SPUtils.getInstance().put(SpKeys.TOKEN, "")
@@ -210,7 +210,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun initLis() {
-        partitionAdapter.setItemClickListener(object : RecycleViewOnItemClickListener<GoodsPartition> {
+        partitionAdapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<GoodsPartition> {
             override fun onItemClick(view: View, item: GoodsPartition, position: Int) {
                 startActivity(Intent(requireContext(), GoodsListActivity::class.java).putExtra("Goods_Partition_id", item.partitionId))
             }
@@ -249,7 +249,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
             }
         }
 
-        adapter.setItemClickListener(object : RecycleViewOnItemClickListener<Goods> {
+        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<Goods> {
             override fun onItemClick(view: View, item: Goods, position: Int) {
                 startActivity(Intent(requireContext(), GoodsDetailActivity::class.java).putExtra("goods_id", item.goodsId))
             }

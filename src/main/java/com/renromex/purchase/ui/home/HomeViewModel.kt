@@ -30,7 +30,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         // Writes into the caller's map and overwrites any existing pageNo or pageSize. The page
         // size is fixed at 10 items per request.
         map.putAll(mutableMapOf("pageNo" to pageNo.toString(), "pageSize" to "10"))
-        executeLaunch({ goodsApi.getGoodsList(map) }, object : HttpCallback<BeanModel<Goods>> {
+        executeLaunch({ goodsApi.getGoodsList(map) }, object : HttpCallback<BeanModel<Goods>>() {
             override fun succeed(result: HttpResult<BeanModel<Goods>>) {
                 // A non-success response and a transport failure both show a toast and post null,
                 // so observers cannot tell them apart.
@@ -53,7 +53,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun getPartition() {
-        executeLaunch({ goodsApi.getGoodsPartition() }, object : HttpCallback<MutableList<GoodsPartition>> {
+        executeLaunch({ goodsApi.getGoodsPartition() }, object : HttpCallback<MutableList<GoodsPartition>>() {
             override fun succeed(result: HttpResult<MutableList<GoodsPartition>>) {
                 if (isSucceed(result)) {
                     goodsPartitionList.postValue(result.body)
@@ -72,7 +72,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun getAdvert() {
-        executeLaunch({ generalApi.getAdvert() }, object : HttpCallback<MutableList<Advert>> {
+        executeLaunch({ generalApi.getAdvert() }, object : HttpCallback<MutableList<Advert>>() {
             override fun succeed(result: HttpResult<MutableList<Advert>>) {
                 if (isSucceed(result)) {
                     advertList.postValue(result.body)

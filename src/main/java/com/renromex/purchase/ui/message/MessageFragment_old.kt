@@ -46,7 +46,7 @@ class MessageFragment_old : BaseFragment() {
         // get them.
         adapter.menuClickListener = getMenuLis()
         adapter.onStateChangeListener = getSlideLis()
-        adapter.setItemClickListener(object : RecycleViewOnItemClickListener<String> {
+        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<String> {
             override fun onItemClick(view: View, item: String, position: Int) {
                 ToastUtils.show(item)
             }

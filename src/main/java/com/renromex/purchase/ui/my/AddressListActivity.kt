@@ -11,7 +11,7 @@ import com.renromex.purchase.ui.my.fragment.AddressListFragment
 class AddressListActivity :BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         // Hides the toolbar before super.onCreate runs, so the base setup sees the flag.
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.address_list_activity)
         // A missing extra gives false; the value is passed on to the fragment.

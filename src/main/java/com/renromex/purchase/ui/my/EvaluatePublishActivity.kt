@@ -1,7 +1,7 @@
 package com.renromex.purchase.ui.my
 
 import android.os.Bundle
-import android.os.Parcelable
+import com.renromex.database.bean.Goods
 import android.widget.TextView
 import com.common.BaseActivity
 import com.renromex.purchase.R
@@ -19,7 +19,7 @@ class EvaluatePublishActivity : BaseActivity(){
         val fragment=EvaluatePublishFragment.newInstance()
         // Missing extras become an empty order code and an empty goods list, never null.
         val orderCode=intent.getStringExtra("order_code")?:""
-        val list=intent.getParcelableArrayListExtra<Parcelable>("goods_source")?:ArrayList()
+        val list=intent.getParcelableArrayListExtra<Goods>("goods_source")?:ArrayList()
         if (savedInstanceState==null){
             supportFragmentManager.beginTransaction()
                 .replace(com.http.R.id.container, fragment.setOrderCode(orderCode).setGoodsList(list))

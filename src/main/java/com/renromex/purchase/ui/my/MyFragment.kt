@@ -75,11 +75,11 @@ class MyFragment : BaseFragment() {
                 }
                 // Order counts are only requested once the user has loaded, so the badges refresh
                 // on every resume.
-                viewModel.getOrderCount_2()
+                viewModel.getOrderCount()
             }
         }
         //查询授信状态和额度
-        viewModel.getCompany_2()
+        viewModel.getCompany()
     }
 
     override fun initLis() {

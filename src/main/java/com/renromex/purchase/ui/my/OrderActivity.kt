@@ -39,7 +39,7 @@ class OrderActivity : BaseActivity() {
     private val sparseArray = SparseArray<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.order_activity)
         initFragment(intent.getSerializableExtra("order_status") as OrderStatus?)

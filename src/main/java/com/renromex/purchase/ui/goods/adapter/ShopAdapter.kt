@@ -23,65 +23,65 @@ class ShopAdapter(context: Context, list: MutableList<GoodsRecommendShop>) :
         if (null == item) {
             return
         }
-        itemView.findViewById<TextView>(R.id.name_tv).text = item.getShopName()
+        itemView.findViewById<TextView>(R.id.name_tv).text = item.shopName
 
         // The rating is the mean of three scores, with toFloat applied before dividing. For
         // example, 5 + 4 + 4 = 13 gives 13 / 3 ≈ 4.33.
         itemView.findViewById<RatingBar>(R.id.rating).setRating(
-            (item.getGoodsLogisticsService() + item.getGoodsMatchDescription() + item.getGoodsServiceAttitude())
+            (item.goodsLogisticsService + item.goodsMatchDescription + item.goodsServiceAttitude)
                 .toFloat() / 3
         )
         // At most three goods are shown; entries beyond the third are ignored. Each shown entry
         // must be a GoodsItem with at least one iconPath picture, and only the first picture is
         // loaded.
-        val size = item.getGoodsIconPath().size
+        val size = item.goodsIconPath.size
         if (size > 2) {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.getGoodsIconPath()[0] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[0] as GoodsItem).iconPath[0].pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.getGoodsIconPath()[1] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[1] as GoodsItem).iconPath[0].pictureAddress,
                 itemView.findViewById(R.id.goods_two)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.getGoodsIconPath()[2] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[2] as GoodsItem).iconPath[0].pictureAddress,
                 itemView.findViewById(R.id.goods_three)
             )
             // Click handlers re-read the list by index when tapped rather than capturing the
             // GoodsItem at bind time.
             itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[0] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0] as GoodsItem)
             }
             itemView.findViewById<ImageView>(R.id.goods_two).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[1] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[1] as GoodsItem)
             }
             itemView.findViewById<ImageView>(R.id.goods_three).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[2] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[2] as GoodsItem)
             }
         } else if (size == 2) {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.getGoodsIconPath()[0] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[0] as GoodsItem).iconPath[0].pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.getGoodsIconPath()[1] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[1] as GoodsItem).iconPath[0].pictureAddress,
                 itemView.findViewById(R.id.goods_two)
             )
             itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[0] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0] as GoodsItem)
             }
             itemView.findViewById<ImageView>(R.id.goods_two).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[1] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[1] as GoodsItem)
             }
         } else {
             // This branch covers every size below 2 and reads entry 0.
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.getGoodsIconPath()[0] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[0] as GoodsItem).iconPath[0].pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.getGoodsIconPath()[0] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0] as GoodsItem)
             }
         }
 

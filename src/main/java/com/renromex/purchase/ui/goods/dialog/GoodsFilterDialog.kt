@@ -68,7 +68,7 @@ class GoodsFilterDialog(context: Context, private val filterBean: GoodsFilterBea
 
         brandAdapter = BrandAdapter(context, filterBean.goodsBrands)
         brand_recycler.adapter = brandAdapter
-        brandAdapter.itemClickListener = object : RecycleViewOnItemClickListener<GoodsFilterBrand>() {
+        brandAdapter.itemClickListener = object : RecycleViewOnItemClickListener<GoodsFilterBrand> {
             override fun onItemClick(view: View, item: GoodsFilterBrand, position: Int) {
                 // Only the id of the most recently tapped brand is kept. Tapping another brand
                 // replaces it.
@@ -78,7 +78,7 @@ class GoodsFilterDialog(context: Context, private val filterBean: GoodsFilterBea
 
         classifyAdapter = CategoryAdapter(context, filterBean.goodsCategories)
         classify_recycler.adapter = classifyAdapter
-        classifyAdapter.itemClickListener = object : RecycleViewOnItemClickListener<GoodsFilterCategory>() {
+        classifyAdapter.itemClickListener = object : RecycleViewOnItemClickListener<GoodsFilterCategory> {
             override fun onItemClick(view: View, item: GoodsFilterCategory, position: Int) {
                 filter.categoryId = item.categoryId
             }
@@ -86,7 +86,7 @@ class GoodsFilterDialog(context: Context, private val filterBean: GoodsFilterBea
 
         specificationAdapter = UnitAdapter(context, filterBean.goodsUnitInfoVos)
         specification_recycler.adapter = specificationAdapter
-        specificationAdapter.itemClickListener = object : RecycleViewOnItemClickListener<GoodsFilterUnitInfo>() {
+        specificationAdapter.itemClickListener = object : RecycleViewOnItemClickListener<GoodsFilterUnitInfo> {
             override fun onItemClick(view: View, item: GoodsFilterUnitInfo, position: Int) {
                 filter.goodsUnit = item.unitId
             }

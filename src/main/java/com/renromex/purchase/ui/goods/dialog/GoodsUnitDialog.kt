@@ -141,7 +141,7 @@ class GoodsUnitDialog(context: Context, private val unitList: List<GoodsUnit>, p
                     3 -> item.stockholderPrice
                     else -> item.salesPrice
                 }
-               itemView.name_tv.text = item.unitValue
+               itemView.name_tv.text = item.getUnitValue()
                 // user type 1 gets a masked price
                 itemView.price_view.setValueText(if (userType == 1) "***" else "$price")
                itemView.add_view.setBuyMax(item.totalInventoryCount)

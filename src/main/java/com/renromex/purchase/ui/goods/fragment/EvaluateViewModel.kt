@@ -31,8 +31,8 @@ class EvaluateViewModel(application: Application) : BaseViewModel(application) {
             block = {
                 api.getGoodsEvaluate(params)
             },
-            callback = object : HttpCallback<BeanModel<GoodsEvaluate>> {
-                override fun succeed(result: HttpResult<out BeanModel<GoodsEvaluate>>) {
+            httpCallback = object : HttpCallback<BeanModel<GoodsEvaluate>>() {
+                override fun succeed(result: HttpResult<BeanModel<GoodsEvaluate>>) {
                     if (isSucceed(result)) {
                         evaluateModel.postValue(result.body)
                     } else {
@@ -57,8 +57,8 @@ class EvaluateViewModel(application: Application) : BaseViewModel(application) {
             block = {
                 api.getGoodsEvaluateNum(goodsId)
             },
-            callback = object : HttpCallback<EvaluateNum> {
-                override fun succeed(result: HttpResult<out EvaluateNum>) {
+            httpCallback = object : HttpCallback<EvaluateNum>() {
+                override fun succeed(result: HttpResult<EvaluateNum>) {
                     if (isSucceed(result)) {
                         evaluateNum.postValue(result.body)
                     } else {

@@ -169,7 +169,7 @@ class GoodsDetailFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.turnover_value_tv).text =
                     "${getString(R.string.total_sales_volume)} ${it.virtualSales} ${it.unitName}"
 
-                requireView().findViewById<TextView>(R.id.parameter_tv).text = it.paramsStr
+                requireView().findViewById<TextView>(R.id.parameter_tv).text = it.getParamsStr()
 
                 //proprietary 0 否 1 是
                 if (it.proprietary == 1) {
@@ -212,7 +212,7 @@ class GoodsDetailFragment : BaseFragment() {
                 goodsUnitList.addAll(it)
                 // The first unit is shown as the default specification.
                 goodsUnit = it[0]
-                requireView().findViewById<TextView>(R.id.unit_tv).text = goodsUnit!!.unitValue
+                requireView().findViewById<TextView>(R.id.unit_tv).text = goodsUnit!!.getUnitValue()
             }
         }
         viewModel.evaluateModel.observe(viewLifecycleOwner) {
@@ -319,8 +319,8 @@ class GoodsDetailFragment : BaseFragment() {
                 }
             })
 
-        evaluateAdapter.setItemClickListener(object :
-            RecycleViewOnItemClickListener<GoodsEvaluate>() {
+        evaluateAdapter.setOnItemClickListener(object :
+            RecycleViewOnItemClickListener<GoodsEvaluate> {
             override fun onItemClick(view: View, item: GoodsEvaluate, position: Int) {
                 startActivity(Intent(requireContext(), EvaluateDetailActivity::class.java).putExtra("goods_evaluate_id",item.id))
             }
@@ -392,12 +392,12 @@ class GoodsDetailFragment : BaseFragment() {
     }
 
     private fun showParamDialog(){
-        if (goods.params.isNullOrEmpty()){
+        if (goods.getParams().isNullOrEmpty()){
             ToastUtils.show(R.string.not_goods_params)
         }else{
             if (paramDialog == null){
                 // The dialog is built once with the params present at the first open.
-                paramDialog = GoodsArgumentDialog(requireContext(),goods.params!!)
+                paramDialog = GoodsArgumentDialog(requireContext(),goods.getParams()!!)
             }
 
             // A dialog must not be shown on a finishing activity, and the isShowing check keeps it
@@ -417,7 +417,7 @@ class GoodsDetailFragment : BaseFragment() {
             // The dialog is built only on the first open, so the name, price range and company
             // type captured here are reused on later opens.
             specificationDialog = GoodsUnitDialog(requireContext(),goodsUnitList,getText(goods.brandName,goods.goodsName),goods.getPriceRange(user.companyTypeId),user.companyTypeId)
-            specificationDialog!!.setOnItemSelectListener(object :GoodsUnitDialog.OnItemSelectListener{
+            specificationDialog!!.onItemSelectListener = object :GoodsUnitDialog.OnItemSelectListener{
                 override fun selected(unitList: List<GoodsUnit>, isBuy: Boolean) {
                     if (isBuy){
                         buyNow(unitList)
@@ -426,7 +426,7 @@ class GoodsDetailFragment : BaseFragment() {
                     }
                 }
 
-            })
+            }
         }
         if (!requireActivity().isFinishing && !specificationDialog!!.isShowing){
             specificationDialog!!.show()
@@ -447,7 +447,7 @@ class GoodsDetailFragment : BaseFragment() {
             // on first add from that shop.
             if (dbCartGoods == null) {
                 //购物车中没有该商户
-                dbCartGoods = CartGoods(goods.shopId,goods.shopName ?: "")
+                dbCartGoods = CartGoods(goods.shopId.toLong(),goods.shopName ?: "")
                 cartGoodsDao.insert(dbCartGoods)
             }
             //购物车商品存储
@@ -456,7 +456,7 @@ class GoodsDetailFragment : BaseFragment() {
             if (dbGoods == null) {//购物车中没有该商品
                 // This replaces the unit list of the shown goods with the chosen units before
                 // storing it.
-                goods.unitList = unitList
+                goods.unitList = unitList.toMutableList()
                 goodsDao.insertAll(goods)
             } else {//购物车中有该商品
                 // Units are merged by skuId. If the stored goods has sku A with buyNum 2 and the
@@ -494,14 +494,14 @@ class GoodsDetailFragment : BaseFragment() {
     private fun buyNow(unitList: List<GoodsUnit>) {
         // Buy now wraps this one goods in a single-shop Cart, the same shape as cart entries, and
         // passes it to order confirmation.
-        goods.unitList = unitList
-        val cartGoods = CartGoods(goods.shopId,goods.shopName?:"")
+        goods.unitList = unitList.toMutableList()
+        val cartGoods = CartGoods(goods.shopId.toLong(),goods.shopName?:"")
         val cartList = arrayListOf<Cart>()
         val cart = Cart(cartGoods, mutableListOf(goods))
         cartList.add(cart)
         startActivityForResult(Intent(requireContext(),ConfirmOrderActivity::class.java)
             .putExtra("goods_is_special",goods.status == 1)
-            .putParcelableArrayListExtra("cart_data_list", cartList), 10004)
+            .putParcelableArrayListExtra("cart_data_list", cartList), 10005)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

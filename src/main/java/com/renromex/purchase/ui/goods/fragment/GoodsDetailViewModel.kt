@@ -37,8 +37,8 @@ class GoodsDetailViewModel(application: Application) : BaseViewModel(application
             block = {
                 api.getGoodsDetail(goodsId)
             },
-            callback = object : HttpCallback<Goods> {
-                override fun succeed(result: HttpResult<out Goods>) {
+            httpCallback = object : HttpCallback<Goods>() {
+                override fun succeed(result: HttpResult<Goods>) {
                     if (isSucceed(result)) {
                         // postValue may be called off the main thread; if several posts land
                         // before the main thread runs, observers see only the last one.
@@ -65,8 +65,8 @@ class GoodsDetailViewModel(application: Application) : BaseViewModel(application
             block = {
                 api.getGoodsUnitList(goodsId)
             },
-            callback = object : HttpCallback<List<GoodsUnit>> {
-                override fun succeed(result: HttpResult<out List<GoodsUnit>>) {
+            httpCallback = object : HttpCallback<List<GoodsUnit>>() {
+                override fun succeed(result: HttpResult<List<GoodsUnit>>) {
                     if (isSucceed(result)) {
                         goodsUnitList.postValue(result.body)
                     } else {
@@ -98,8 +98,8 @@ class GoodsDetailViewModel(application: Application) : BaseViewModel(application
             block = {
                 api.getGoodsEvaluate(params)
             },
-            callback = object : HttpCallback<BeanModel<GoodsEvaluate>> {
-                override fun succeed(result: HttpResult<out BeanModel<GoodsEvaluate>>) {
+            httpCallback = object : HttpCallback<BeanModel<GoodsEvaluate>>() {
+                override fun succeed(result: HttpResult<BeanModel<GoodsEvaluate>>) {
                     if (isSucceed(result)) {
                         evaluateModel.postValue(result.body)
                     } else {
@@ -122,8 +122,8 @@ class GoodsDetailViewModel(application: Application) : BaseViewModel(application
             block = {
                 generalApi.getShopUser(shopId)
             },
-            callback = object : HttpCallback<ShopUser> {
-                override fun succeed(result: HttpResult<out ShopUser>) {
+            httpCallback = object : HttpCallback<ShopUser>() {
+                override fun succeed(result: HttpResult<ShopUser>) {
                     if (isSucceed(result)) {
                         shopUser.postValue(result.body)
                     } else {

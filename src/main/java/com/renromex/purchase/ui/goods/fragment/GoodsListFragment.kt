@@ -124,7 +124,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             adapter.setUserType(AppDatabase.instance().userDao().getAll()[0].companyTypeId)
         }
         // 商品列表数据监听
-        viewModel.getGoodsList().observe(viewLifecycleOwner) {
+        viewModel.goodsList.observe(viewLifecycleOwner) {
             DialogUtil.dismissProgressDialog()
             stopRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay))
             if (it == null) {
@@ -165,7 +165,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             }
         }
         // 商品过滤条件数据监听
-        viewModel.getFilterBean().observe(viewLifecycleOwner) {
+        viewModel.filterBean.observe(viewLifecycleOwner) {
             DialogUtil.dismissProgressDialog()
             if (it == null) {
                 return@observe
@@ -177,7 +177,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 showFilterDialog()
         }
         // 店铺列表数据监听
-        viewModel.getShopList().observe(viewLifecycleOwner) {
+        viewModel.shopList.observe(viewLifecycleOwner) {
             // Shop results also arrive in the background at start-up, so the shared empty view and
             // load-more switch are touched only while the shop tab is selected. The adapter is
             // still filled either way.
@@ -321,18 +321,18 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     private fun setAdapterLis() {
         // 商品点击事件
-        adapter.setItemClickListener(object : RecycleViewOnItemClickListener<Goods>() {
+        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<Goods> {
             override fun onItemClick(view: View, item: Goods, position: Int) {
                 startActivity(Intent(requireContext(), GoodsDetailActivity::class.java).putExtra("goods_id", item.goodsId))
             }
         })
         // 子控件点击，跳转订单页
-        adapter.setChildClickListener(object : RecycleViewOnChildClickListener<Goods>() {
+        adapter.childClickListener = object : RecycleViewOnChildClickListener<Goods> {
             override fun onItemClick(view: View, item: Goods, position: Int) {
                 startActivity(Intent(requireContext(), OrderActivity::class.java))
             }
-        })
-        shopAdapter.setShopGoodsItemClickListener(object : ShopAdapter.ShopGoodsItemClickListener {
+        }
+        shopAdapter.shopGoodsItemClickListener = object : ShopAdapter.ShopGoodsItemClickListener {
             override fun goodsClick(goodsItem: GoodsItem) {
                 startActivity(
                     Intent(requireContext(), GoodsDetailActivity::class.java).putExtra(
@@ -350,7 +350,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     )
                 )
             }
-        })
+        }
     }
 
     /**
@@ -422,7 +422,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // later filter data does not rebuild it.
         if (filterDialog == null) {
             filterDialog = GoodsFilterDialog(requireContext(), filterBean!!)
-            filterDialog!!.setDialogClickListener(object : GoodsFilterDialog.DialogItemClickListener {
+            filterDialog!!.dialogClickListener = object : GoodsFilterDialog.DialogItemClickListener {
                 override fun itemClick(isCancel: Boolean) {
                     // Cancel drops the applied filter before refreshing; confirm refreshes with
                     // the dialog's current values.
@@ -433,7 +433,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
                     onRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay))
                 }
-            })
+            }
         }
         // Skips showing while the activity is finishing, since a dialog cannot attach to a closing
         // window, and avoids showing it twice.
@@ -460,7 +460,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
         pageNo = 1
         // Merges the dialog's values over the stored params. Keys the dialog does not return keep
         // their earlier values, so sort and keyword survive.
-        params.putAll(filterDialog?.getParams() ?: mutableMapOf())
+        params.putAll(filterDialog?.params ?: mutableMapOf())
         viewModel.getGoodsList(params, pageNo, partitionId)
     }
 
@@ -477,7 +477,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             return
         }
         pageNo += 1
-        params.putAll(filterDialog?.getParams() ?: mutableMapOf())
+        params.putAll(filterDialog?.params ?: mutableMapOf())
         viewModel.getGoodsList(params, pageNo, partitionId)
     }
 }

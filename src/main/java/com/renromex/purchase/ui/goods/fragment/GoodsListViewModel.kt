@@ -32,8 +32,8 @@ class GoodsListViewModel(application: Application) : BaseViewModel(application){
         // This writes into the caller's map and overwrites any existing pageNo, pageSize or
         // partitionId keys; pageNo 2 sends "pageNo"="2" and "pageSize"="10".
         map.putAll(mutableMapOf("pageNo" to pageNo.toString(),"pageSize" to "10", "partitionId" to partitionId.toString()))
-        executeLaunch(call = { api.getGoodsList(map) },
-            callback = object :HttpCallback<BeanModel<Goods>>(){
+        executeLaunch(block = { api.getGoodsList(map) },
+            httpCallback = object :HttpCallback<BeanModel<Goods>>(){
                 override fun succeed(result: HttpResult<BeanModel<Goods>>) {
                     if(isSucceed(result)){
                         // postValue is used because callbacks may run off the main thread; several
@@ -60,8 +60,8 @@ class GoodsListViewModel(application: Application) : BaseViewModel(application){
     fun getShopGoodsList(map: MutableMap<String,String>, pageNo: Int, shopId: Int){
         // Same in-place map update as getGoodsList, with shopId replacing partitionId.
         map.putAll(mutableMapOf("pageNo" to pageNo.toString(),"pageSize" to "10", "shopId" to shopId.toString()))
-        executeLaunch(call = { generalApi.getShopGoodsList(map) },
-            callback = object :HttpCallback<BeanModel<Goods>>(){
+        executeLaunch(block = { generalApi.getShopGoodsList(map) },
+            httpCallback = object :HttpCallback<BeanModel<Goods>>(){
                 override fun succeed(result: HttpResult<BeanModel<Goods>>) {
                     if(isSucceed(result)){
                         goodsList.postValue(result.body)
@@ -83,8 +83,8 @@ class GoodsListViewModel(application: Application) : BaseViewModel(application){
      * 获取商品列表属性
      */
     fun getGoodsFilter(){
-        executeLaunch(call = { api.getGoodsFilter() },
-            callback = object :HttpCallback<GoodsFilterBean>(){
+        executeLaunch(block = { api.getGoodsFilter() },
+            httpCallback = object :HttpCallback<GoodsFilterBean>(){
                 override fun succeed(result: HttpResult<GoodsFilterBean>) {
                     if(isSucceed(result)){
                         filterBean.postValue(result.body)
@@ -108,8 +108,8 @@ class GoodsListViewModel(application: Application) : BaseViewModel(application){
      */
     fun getRecommendShop(keyWord: String? =null,pageNo: Int){
         // A null keyWord is passed through to the service unchanged.
-        executeLaunch(call = { api.getGoodsShopList(keyWord,pageNo) },
-            callback = object :HttpCallback<BeanModel<GoodsRecommendShop>>(){
+        executeLaunch(block = { api.getGoodsShopList(keyWord,pageNo) },
+            httpCallback = object :HttpCallback<BeanModel<GoodsRecommendShop>>(){
                 override fun succeed(result: HttpResult<BeanModel<GoodsRecommendShop>>) {
                     if(isSucceed(result)){
                         shopList.postValue(result.body)

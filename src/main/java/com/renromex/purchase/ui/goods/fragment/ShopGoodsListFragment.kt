@@ -78,7 +78,7 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     override fun initData() {
         launch(Dispatchers.IO) {
-            val userData = AppDatabase.instance().userDao().all
+            val userData = AppDatabase.instance().userDao().getAll()
             // This runs on the IO dispatcher and expects at least one stored user row.
             adapter.setUserType(userData[0].companyTypeId)
         }
@@ -185,16 +185,16 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     private fun setAdapterLis() {
-        adapter.setItemClickListener(object : RecycleViewOnItemClickListener<Goods>() {
+        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<Goods> {
             override fun onItemClick(view: View, item: Goods, position: Int) {
                 startActivity(Intent(requireContext(), GoodsDetailActivity::class.java).putExtra("goods_id", item.goodsId))
             }
         })
-        adapter.setChildClickListener(object : RecycleViewOnChildClickListener<Goods>() {
+        adapter.childClickListener = object : RecycleViewOnChildClickListener<Goods> {
             override fun onItemClick(view: View, item: Goods, position: Int) {
                 startActivity(Intent(requireContext(), OrderActivity::class.java))
             }
-        })
+        }
     }
 
     /**
@@ -256,7 +256,7 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             // does not rebuild it.
             if (filterDialog == null) {
                 filterDialog = GoodsFilterDialog(requireContext(), filterBean!!)
-                filterDialog!!.setDialogClickListener(object : GoodsFilterDialog.DialogItemClickListener {
+                filterDialog!!.dialogClickListener = object : GoodsFilterDialog.DialogItemClickListener {
                     override fun itemClick(isCancel: Boolean) {
                         if (isCancel) {
                             if (params.containsKey("goodsFilterDto")) {
@@ -266,7 +266,7 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         onRefresh(refresh_lay)
                     }
 
-                })
+                }
             }
             // The dialog is not shown while the activity is finishing.
             if (!requireActivity().isFinishing) {

@@ -14,7 +14,7 @@ import com.renromex.purchase.R
  * each one back to VISIBLE because row views are rebound for other items.
  */
 class AddressListAdapter(context: Context, list: MutableList<Address>, private val isFormSelect: Boolean = false) : BaseRecycleAdapter<Address>(context, list) {
-    override val layoutId: Int = R.layout.item_address_view
+    override fun getLayoutId(): Int = R.layout.item_address_view
 
     override fun convertContentView(itemView: View, item: Address?, position: Int) {
         item?.run {
@@ -27,9 +27,9 @@ class AddressListAdapter(context: Context, list: MutableList<Address>, private v
                 itemView.findViewById<TextView>(R.id.edit_btn).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.del_btn).visibility = View.VISIBLE
                 itemView.findViewById<View>(R.id.line).visibility = View.VISIBLE
-                // The default checkbox shows only when isDefault() returns exactly 1. Any other
+                // The default checkbox shows only when isDefault is exactly 1. Any other
                 // value hides it.
-                itemView.findViewById<CheckBox>(R.id.default_cb).visibility = if(isDefault() == 1) View.VISIBLE else View.GONE
+                itemView.findViewById<CheckBox>(R.id.default_cb).visibility = if(isDefault == 1) View.VISIBLE else View.GONE
             }
             itemView.findViewById<TextView>(R.id.name_tv).text = receiptName
             itemView.findViewById<TextView>(R.id.phone_tv).text = receiptPhone

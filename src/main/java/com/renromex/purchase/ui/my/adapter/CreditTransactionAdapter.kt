@@ -19,7 +19,7 @@ class CreditTransactionAdapter(context: Context, list: MutableList<CreditTransac
      * text_red. For example, creditCount 50 gives "-50" for type 1 and "+50" for type 3. Any other
      * itemType sets neither name_tv nor value_tv.
      */
-    override val layoutId: Int = R.layout.item_limit_transaction_detail_view
+    override fun getLayoutId(): Int = R.layout.item_limit_transaction_detail_view
 
     override fun convertContentView(itemView: View, item: CreditTransaction?, position: Int) {
         item?.run {

@@ -19,7 +19,7 @@ import com.util.glide.ImageLoadCouplingUtil
 class EvaluateCommentAdapter(context: Context, list: MutableList<EvaluateReply>) :
     BaseRecycleAdapter<EvaluateReply>(context, list) {
 
-    override val layoutId: Int = R.layout.item_evaluate_comment_view
+    override fun getLayoutId(): Int = R.layout.item_evaluate_comment_view
 
     override fun convertContentView(itemView: View, item: EvaluateReply?, position: Int) {
         item?.run {

@@ -16,7 +16,7 @@ import com.util.glide.ImageLoadCouplingUtil
 class EvaluateDetailImageAdapter(context: Context, list: MutableList<ServerImg>) :
     BaseRecycleAdapter<ServerImg>(context, list) {
 
-    override val layoutId: Int = R.layout.item_evaluate_detail_image_view
+    override fun getLayoutId(): Int = R.layout.item_evaluate_detail_image_view
 
     /**
      * Each row shows one image from pictureAddress. No click listener is set here.

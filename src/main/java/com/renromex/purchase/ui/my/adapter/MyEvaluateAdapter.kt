@@ -19,7 +19,7 @@ import com.util.glide.ImageLoadCouplingUtil
 class MyEvaluateAdapter(context: Context, list: MutableList<MyEvaluate>) :
     BaseRecycleAdapter<MyEvaluate>(context, list) {
 
-    override val layoutId: Int = R.layout.item_my_evaluate_view
+    override fun getLayoutId(): Int = R.layout.item_my_evaluate_view
 
     override fun convertContentView(itemView: View, item: MyEvaluate?, position: Int) {
         item?.run {

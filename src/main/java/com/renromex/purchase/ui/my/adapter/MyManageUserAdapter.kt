@@ -16,7 +16,7 @@ import com.util.glide.ImageLoadCouplingUtil
  */
 class MyManageUserAdapter(context: Context, list: MutableList<ManageUser>) :
     BaseRecycleAdapter<ManageUser>(context, list) {
-    override val layoutId: Int = R.layout.item_my_manage_view
+    override fun getLayoutId(): Int = R.layout.item_my_manage_view
 
     override fun convertContentView(itemView: View, item: ManageUser?, position: Int) {
         item?.run {

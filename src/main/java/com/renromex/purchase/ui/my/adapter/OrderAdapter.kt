@@ -41,25 +41,25 @@ class OrderAdapter(context: Context, list: List<Order>) :
             // Listeners are re-set on every bind, so a recycled row always reports the item and
             // position it was bound to last.
             itemView.setOnClickListener { view1 ->
-                setSelectItem(item)
+                selectItem = item
                 itemClickListener?.onItemClick(itemView, item, position)
             }
             // All three buttons go to the same childClickListener, so the receiver must tell them
             // apart by the clicked view's id.
             itemView.findViewById<TextView>(R.id.delete_btn)
                 .setOnClickListener { view ->
-                    setSelectItem(item)
+                    selectItem = item
                     childClickListener?.onItemClick(view,item, position)
                 }
             itemView.findViewById<TextView>(R.id.change_address_btn)
                 .setOnClickListener { view ->
-                    setSelectItem(item)
+                    selectItem = item
                     childClickListener?.onItemClick(view,item, position)
                 }
 
             itemView.findViewById<TextView>(R.id.pay_btn)
                 .setOnClickListener { view ->
-                    setSelectItem(item)
+                    selectItem = item
                     childClickListener?.onItemClick(view,item, position)
                 }
 

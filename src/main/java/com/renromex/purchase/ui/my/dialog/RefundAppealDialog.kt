@@ -97,7 +97,7 @@ class RefundAppealDialog(context: Context) : Dialog(context, R.style.dialog) {
 
         })
         // At most four images can be picked.
-        imageProxy.setCanChooseNumber(4)
+        imageProxy.canChooseNumber = 4
 
         setStyle()
         setLis()

@@ -19,7 +19,7 @@ class AddAddressViewModel (application: Application) : BaseViewModel(application
      */
     val postResult = MutableLiveData<Boolean>()
 
-    fun add(map: MutableMap<String, String?>) {
+    fun add(map: MutableMap<String, String>) {
         executeLaunch({ api.addAddress(getRequestBody(map)) }, object : HttpCallback<String>() {
             override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result)) {
@@ -39,7 +39,7 @@ class AddAddressViewModel (application: Application) : BaseViewModel(application
         })
     }
 
-    fun edit(map: MutableMap<String, String?>) {
+    fun edit(map: MutableMap<String, String>) {
         executeLaunch({ api.editAddress(getRequestBody(map)) }, object : HttpCallback<String>() {
             override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result)) {

@@ -94,11 +94,11 @@ class AddressListFragment : BaseFragment() {
     override fun initLis() {
         back_iv.setOnClickListener { requireActivity().finish() }
 
-        adapter.setChildClickListener(object : RecycleViewOnChildClickListener<Address>() {
+        adapter.childClickListener = object : RecycleViewOnChildClickListener<Address> {
             override fun onItemClick(view: View, item: Address, position: Int) {
                 when (view.id) {
-                    R.id.delete_tv -> showAlert(item)
-                    R.id.edit_tv -> {
+                    R.id.del_btn -> showAlert(item)
+                    R.id.edit_btn -> {
                         val intent = Intent(requireContext(), AddAddressActivity::class.java)
                         intent.putExtra("address_data", item)
                         startActivityForResult(intent, 10007)
@@ -108,7 +108,7 @@ class AddressListFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
 
         add_btn.setOnClickListener {
             startActivityForResult(Intent(requireContext(), AddAddressActivity::class.java), 10008)

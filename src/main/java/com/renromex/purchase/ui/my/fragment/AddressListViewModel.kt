@@ -26,7 +26,7 @@ class AddressListViewModel(application: Application) : BaseViewModel(application
      * From the list screen the map holds only the record's "id" as a string. It is sent as the
      * request body.
      */
-    fun delete(map: MutableMap<String, String?>) {
+    fun delete(map: MutableMap<String, String>) {
         executeLaunch({ api.deleteAddress(getRequestBody(map)) }, object : HttpCallback<String>() {
             override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result)) {

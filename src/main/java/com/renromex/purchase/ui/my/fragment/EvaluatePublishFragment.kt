@@ -60,7 +60,7 @@ class EvaluatePublishFragment : BaseFragment() {
         company_tv2.text = goodsList[0].shopName
         for (it in goodsList){
             val goodsView = EvaluatePublishGoodsView(requireContext())
-            goodsView.goods = it
+            goodsView.setGoods(it)
             goods_lay.addView(goodsView)
             goodsViews.add(goodsView)
         }

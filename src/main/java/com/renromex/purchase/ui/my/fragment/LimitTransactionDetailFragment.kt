@@ -135,7 +135,7 @@ class LimitTransactionDetailFragment : BaseFragment(), OnRefreshLoadMoreListener
             showDateDialog(false, start, cur = end)
         }
 
-        adapter.setItemClickListener(object : RecycleViewOnItemClickListener<CreditTransaction>() {
+        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<CreditTransaction> {
             override fun onItemClick(view: View, item: CreditTransaction, position: Int) {
                 startActivity(
                     Intent(requireContext(), OrderDetailActivity::class.java)

@@ -33,8 +33,8 @@ class MyLimitFragment : BaseFragment() {
         viewModel = ViewModelProvider(this).get(MyLimitViewModel::class.java)
         // The two requests are independent. LiveData keeps the last value, so observers registered
         // afterwards still receive it.
-        viewModel.getCreditDetail_2()
-        viewModel.getTransactionList_2()
+        viewModel.getCreditDetail()
+        viewModel.getTransactionList()
 
     }
 
@@ -91,7 +91,7 @@ class MyLimitFragment : BaseFragment() {
         }
 
         // The adapter must already be created by initView, or this lateinit access throws.
-        adapter.setItemClickListener(object : RecycleViewOnItemClickListener<CreditTransaction>() {
+        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<CreditTransaction> {
             override fun onItemClick(view: View, item: CreditTransaction, position: Int) {
                 startActivity(
                         Intent(requireContext(), OrderDetailActivity::class.java)

@@ -22,7 +22,7 @@ class MyLimitViewModel(application: Application) : BaseViewModel(application) {
     fun getTransactionList() {
         executeLaunch({
             api.getCreditDealList(1, 5)
-        }, object : HttpCallback<BeanModel<CreditTransaction>> {
+        }, object : HttpCallback<BeanModel<CreditTransaction>>() {
             override fun succeed(result: HttpResult<BeanModel<CreditTransaction>>) {
                 if (isSucceed(result)) {
                     transactionList.postValue(result.body.records)
@@ -44,7 +44,7 @@ class MyLimitViewModel(application: Application) : BaseViewModel(application) {
     fun getCreditDetail() {
         executeLaunch({
             api.getCreditDetail()
-        }, object : HttpCallback<CompanyCredit> {
+        }, object : HttpCallback<CompanyCredit>() {
             override fun succeed(result: HttpResult<CompanyCredit>) {
                 if (isSucceed(result)) {
                     creditDetail.postValue(result.body)

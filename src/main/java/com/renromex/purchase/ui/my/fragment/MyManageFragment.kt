@@ -41,7 +41,7 @@ class MyManageFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun initView() {
         loading_view.showLoading()
         val layoutManager = LinearLayoutManager(requireContext())
-        recycler_view.initRecycler(layoutManager,R.drawable.divider_trans_v_10dp)
+        initRecycler(recycler_view, layoutManager,R.drawable.divider_trans_v_10dp)
         adapter = MyManageUserAdapter(requireContext(), mutableListOf())
         recycler_view.adapter = adapter
     }
@@ -51,17 +51,17 @@ class MyManageFragment : BaseFragment(), OnRefreshLoadMoreListener {
         launch(Dispatchers.IO){
             // The first stored user is taken as the current one. Its companyId scopes every list,
             // add and refresh request.
-            user = AppDatabase.instance().userDao().all[0]
+            user = AppDatabase.instance().userDao().getAll()[0]
             viewModel.getUserList(pageNo,user.companyId)
         }
         // Page 1 replaces the list and later pages append to it. An empty or null first page shows
         // the empty view, while an empty later page leaves the list as it is.
-        viewModel.userList.observe(viewLifecycleOwner){
-            refresh_lay.stopRefresh()
+        viewModel.getUserList().observe(viewLifecycleOwner){
+            stopRefresh(refresh_lay)
             DialogUtil.dismissProgressDialog()
             if (it==null){
                 if (pageNo==1){
-                    recycler_view.showEmpty(loading_view)
+                    showEmpty(recycler_view, loading_view)
                 }
                 return@observe
             }
@@ -69,10 +69,10 @@ class MyManageFragment : BaseFragment(), OnRefreshLoadMoreListener {
             // shown. For example, pages = 3 and pageNo = 2 leaves it on.
             refresh_lay.setEnableLoadMore(it.pages>pageNo)
             if (it.records.isNullOrEmpty()&&pageNo==1){
-                recycler_view.showEmpty(loading_view)
+                showEmpty(recycler_view, loading_view)
                 return@observe
             }
-            recycler_view.showEmpty(loading_view,false)
+            showEmpty(recycler_view, loading_view,false)
             if (pageNo==1){
                 adapter.update(it.records)
                 return@observe
@@ -82,7 +82,7 @@ class MyManageFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
         // On success, the list is reloaded from page 1, and the userList observer then dismisses
         // the progress dialog. On failure, nothing reloads, so the dialog is dismissed here.
-        viewModel.userOperationResult.observe(viewLifecycleOwner){
+        viewModel.getUserOperationResult().observe(viewLifecycleOwner){
             if (it){
                 pageNo =1
                 viewModel.getUserList(pageNo,user.companyId)
@@ -94,18 +94,18 @@ class MyManageFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     override fun initLis() {
         refresh_lay.setOnRefreshLoadMoreListener(this)
-        adapter.setChildClickListener(object :RecycleViewOnChildClickListener<ManageUser>(){
+        adapter.childClickListener = object :RecycleViewOnChildClickListener<ManageUser>{
             override fun onItemClick(view: View, item: ManageUser, position: Int) {
                 when(view.id){
-                    R.id.btn_edit->{
+                    R.id.edit_iv->{
                         showDialog(false,item)
                     }
-                    R.id.btn_del->{
+                    R.id.delete_iv->{
                         showDeleteDialog(item)
                     }
                 }
             }
-        })
+        }
     }
 
     fun addManage(){
@@ -114,7 +114,7 @@ class MyManageFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     private fun showDialog(isAdd:Boolean =true,manageUser:ManageUser?=null){
         val dialog = AddUserDialog(requireContext(),isAdd,manageUser)
-        dialog.setUserDataSubmitListener(object :AddUserDialog.UserDataSubmitListener{
+        dialog.userDataSubmitListener = object :AddUserDialog.UserDataSubmitListener{
             override fun submit(name: String, phone: String, pwd: String) {
                 DialogUtil.showProgressDialog(requireContext())
                 if (isAdd){
@@ -136,7 +136,7 @@ class MyManageFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     viewModel.editUser(param)
                 }
             }
-        })
+        }
         // A dialog shown on a finishing activity can fail with a window token error.
         if (!requireActivity().isFinishing){
            dialog.show()

@@ -56,7 +56,7 @@ class MyManageViewModel(application: Application) : BaseViewModel(application) {
         
         executeLaunch({
             generalApi.getManageUserList(map)
-        }, object : HttpCallback<BeanModel<ManageUser>> {
+        }, object : HttpCallback<BeanModel<ManageUser>>() {
             override fun succeed(result: HttpResult<BeanModel<ManageUser>>) {
                 if (isSucceed(result)) {
                     // postValue can be called off the main thread, but values posted before the
@@ -84,7 +84,7 @@ class MyManageViewModel(application: Application) : BaseViewModel(application) {
         executeLaunch({
             val requestBody = getRequestBody(map)
             generalApi.manageAddUser(requestBody)
-        }, object : HttpCallback<String> {
+        }, object : HttpCallback<String>() {
             override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result)) {
                     userOperationResult.postValue(true)
@@ -108,7 +108,7 @@ class MyManageViewModel(application: Application) : BaseViewModel(application) {
         executeLaunch({
             val requestBody = getRequestBody(map)
             generalApi.manageEditUser(requestBody)
-        }, object : HttpCallback<String> {
+        }, object : HttpCallback<String>() {
             override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result)) {
                     userOperationResult.postValue(true)
@@ -132,7 +132,7 @@ class MyManageViewModel(application: Application) : BaseViewModel(application) {
         executeLaunch({
             val requestBody = getRequestBody(mapOf("usersId" to userId.toString()))
             generalApi.manageDeleteUser(requestBody)
-        }, object : HttpCallback<String> {
+        }, object : HttpCallback<String>() {
             override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result)) {
                     userOperationResult.postValue(true)

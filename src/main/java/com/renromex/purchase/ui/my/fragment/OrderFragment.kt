@@ -80,7 +80,7 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
     override fun initLis() {
         refresh_lay.setOnRefreshLoadMoreListener(this)
 
-        adapter.setItemClickListener(object : RecycleViewOnItemClickListener<Order>() {
+        adapter.setOnItemClickListener(object : RecycleViewOnItemClickListener<Order> {
             override fun onItemClick(view: View, item: Order, position: Int) {
                 startActivityForResult(
                     Intent(requireContext(), OrderDetailActivity::class.java)
@@ -90,11 +90,11 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
             }
         })
 
-        adapter.setChildClickListener(object : RecycleViewOnChildClickListener<Order>() {
+        adapter.childClickListener = object : RecycleViewOnChildClickListener<Order> {
             override fun onItemClick(view: View, item: Order, position: Int) {
                 clickOrder = item
                 when (view.id) {
-                    R.id.action_tv -> {
+                    R.id.change_address_btn -> {
                         when (item.status) {
                             // Status 0 opens address selection; statuses 1 and 4 add the order's
                             // goods back to the cart.
@@ -117,11 +117,11 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
                         }
                     }
 
-                    R.id.next_tv -> {
+                    R.id.pay_btn -> {
                         when (item.status) {
                             0 -> {
                                 //未支付
-                                setPayAmount(BigDecimal(item.payAmount))
+                                payAmount = BigDecimal(item.payAmount)
                                 // Only payType 2 (Alipay) and 5 (credit pay) open a pay dialog;
                                 // any other payType does nothing after the amount is set.
                                 when (item.payType) {
@@ -134,7 +134,7 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
                                 }
 
                             }
-                            // Status 1 on next_tv also opens address selection.
+                            // Status 1 on pay_btn also opens address selection.
                             1 -> {
                                 startActivityForResult(
                                     Intent(requireContext(), AddressListActivity::class.java)
@@ -152,7 +152,7 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
                                 val goodsList = ArrayList<Goods>()
                                 // putParcelableArrayListExtra needs an ArrayList, so goodsList is
                                 // copied into one.
-                                goodsList.addAll(item.goodsList)
+                                goodsList.addAll(item.getGoodsList())
 
                                 startActivityForResult(
                                     Intent(requireContext(), EvaluatePublishActivity::class.java)
@@ -167,7 +167,7 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
                         }
                     }
 
-                    R.id.delete_tv -> {
+                    R.id.delete_btn -> {
                         showDeleteAlert(item.orderCode)
                     }
 
@@ -175,7 +175,7 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
 
 
             }
-        })
+        }
     }
 
     override fun initData() {
@@ -310,10 +310,10 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
             val allById = cartGoodsDao.loadAllById(order.shopId)
             // The shop row is created only when absent, so repeated rebuys don't duplicate it.
             if (null == allById) {
-                cartGoodsDao.insert(CartGoods(order.shopId, order.shopName ?: ""))
+                cartGoodsDao.insert(CartGoods(order.shopId.toLong(), order.shopName ?: ""))
             }
 
-            val goodsList = order.goodsList
+            val goodsList = order.getGoodsList()
             val goodsDao = AppDatabase.instance().goodsDao()
             goodsList.forEach {
                 val goodsById = goodsDao.loadAllById(it.goodsId)

@@ -12,7 +12,7 @@ class MyInvoiceActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate, ahead of any setup the base class does there.
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_invoice_activity)
         // Skipped on recreation so the restored fragment is kept rather than replaced.

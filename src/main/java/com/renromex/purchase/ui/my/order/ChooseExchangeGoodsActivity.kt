@@ -16,9 +16,9 @@ class ChooseExchangeGoodsActivity : BaseActivity() {
         setContentView(R.layout.choose_exchange_goods_activity)
 
         // 备选物品列表
-        val cartDataList = intent.getParcelableArrayListExtra<GoodsListBean>("goods_source")
+        val cartDataList = intent.getParcelableArrayListExtra<com.renromex.database.bean.Goods>("goods_source")
         // Unlike the goods list, the unit list is passed on as null when its extra is absent.
-        val goodsUnitList = intent.getParcelableArrayListExtra<GoodsUnitListBean>("goods_unit_list")
+        val goodsUnitList = intent.getParcelableArrayListExtra<com.renromex.database.bean.GoodsUnit>("goods_unit_list")
 
         val chooseGoodsFragment = ChooseExchangeGoodsFragment.newInstance()
 

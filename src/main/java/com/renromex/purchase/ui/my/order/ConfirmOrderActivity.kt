@@ -16,7 +16,7 @@ class ConfirmOrderActivity : BaseActivity() {
         setContentView(R.layout.confirm_order_activity)
 
         // 结算的购物车列表
-        val cartDataList = intent.getParcelableArrayListExtra<CartGoodsData>("cart_data_list")
+        val cartDataList = intent.getParcelableArrayListExtra<com.renromex.database.bean.Cart>("cart_data_list")
 
         // 下单地址
         val orderAddressData = intent.getParcelableExtra<Address>("address_data")

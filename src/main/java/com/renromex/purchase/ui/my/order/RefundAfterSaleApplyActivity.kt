@@ -22,7 +22,7 @@ class RefundAfterSaleApplyActivity : BaseActivity() {
         // 售后类型   0.仅退款  1.换货  2.退货退款
         val refundReturnType = intent.getIntExtra("refund_return_type", 0)
         // 商品列表
-        val goodsList = intent.getParcelableArrayListExtra<GoodsListBean>("goods_source") ?: ArrayList()
+        val goodsList = intent.getParcelableArrayListExtra<com.renromex.database.bean.Goods>("goods_source") ?: ArrayList()
 
         // Assigned in both branches below, so Kotlin's definite-assignment check guarantees a
         // title before use.

@@ -19,7 +19,7 @@ class RefundAfterSaleChooseActivity : BaseActivity() {
         // 当前订单状态
         val orderStatus = intent.getIntExtra("order_status", 0)
         // 商品列表
-        val goodsList = intent.getParcelableArrayListExtra<GoodsListBean>("goods_source") ?: ArrayList()
+        val goodsList = intent.getParcelableArrayListExtra<com.renromex.database.bean.Goods>("goods_source") ?: ArrayList()
 
         // Missing extras default to an empty order code, status 0 and an empty goods list, so the
         // fragment never gets null. Only first creation adds it.

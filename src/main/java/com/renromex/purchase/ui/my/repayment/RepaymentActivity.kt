@@ -10,7 +10,7 @@ import com.renromex.purchase.ui.my.repayment.fragment.RepaymentFragment
  */
 class RepaymentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHiddenToolbar(true)
+        hiddenToolbar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.repayment_activity)
         val isFromOverdueRepayment = intent.getBooleanExtra("is_from_overdue_repayment", false)

@@ -22,7 +22,7 @@ class InvoiceNotAdapter(context: Context, list: List<Order>) : BaseRecycleAdapte
             itemView.findViewById<InvoiceOderView>(R.id.item_view).setOrder(data)
             itemView.findViewById<InvoiceOderView>(R.id.item_view).setApplyClickListener {
                 // The row is marked selected before the listener fires.
-                setSelectItem(data)
+                selectItem = data
                 // Sends type 0 with this order and a null invoice.
                 onItemListener?.itemListener(0,data,null)
             }

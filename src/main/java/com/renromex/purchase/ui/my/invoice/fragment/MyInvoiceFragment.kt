@@ -293,13 +293,13 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
         }
 
-        notAdapter.setOnItemListener(object : InvoiceOderView.OnItemListener {
+        notAdapter.onItemListener = object : InvoiceOderView.OnItemListener {
             override fun itemListener(type: Int, order: Order?, invoice: Invoice?) {
                 showChooseTitleDialog()
             }
-        })
+        }
 
-        doneAdapter.setOnItemListener(object : InvoiceOderView.OnItemListener {
+        doneAdapter.onItemListener = object : InvoiceOderView.OnItemListener {
             override fun itemListener(type: Int, order: Order?, invoice: Invoice?) {
                 if (invoice?.invoicePath.isNullOrEmpty()) {
                     ToastUtils.show(R.string.invoice_path_null)
@@ -314,7 +314,7 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
             }
 
-        })
+        }
     }
 
     /**
@@ -356,7 +356,7 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
         if (null == chooseTitleDialog) {
             chooseTitleDialog = ChooseInvoiceTitleDialog(requireContext())
             chooseTitleDialog?.let {
-                it.setOnItemListener(object : ChooseInvoiceTitleDialog.OnItemClickListener {
+                it.onItemListener = object : ChooseInvoiceTitleDialog.OnItemClickListener {
                     override fun onClick(header: InvoiceHeader?, type: ChooseInvoiceTitleDialog.Type) {
                         when (type) {
                             ChooseInvoiceTitleDialog.Type.ADD -> {
@@ -400,7 +400,7 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         }
                     }
 
-                })
+                }
             }
         }
         // The dialog is shown first and then given the latest header list. The list is whatever
@@ -419,7 +419,7 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
         if (null == invoiceTypeDialog) {
             invoiceTypeDialog = InvoiceTypeDialog(requireContext())
             invoiceTypeDialog?.let {
-                it.setTypeSubmitListener(object : InvoiceTypeDialog.TypeSubmitListener {
+                it.typeSubmitListener = object : InvoiceTypeDialog.TypeSubmitListener {
                     override fun submit(isNormal: Boolean, isElectronic: Boolean) {
                         val bean = PostInvoiceBean().apply {
                             titileId = typeHeader.id
@@ -437,7 +437,7 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         val toJSONString = JSON.toJSONString(bean)
                         viewModel.applyInvoice(toJSONString)
                     }
-                })
+                }
             }
         }
         if (!requireActivity().isFinishing && !invoiceTypeDialog!!.isShowing) {

@@ -27,13 +27,13 @@ class MyInvoiceViewModel(application: Application) : BaseViewModel(application) 
     val notList = MutableLiveData<BeanModel<Order>?>()
     val doneList = MutableLiveData<BeanModel<Invoice>?>()
     val headerList = MutableLiveData<BeanModel<InvoiceHeader>?>()
-    val applyInvoice = MutableLiveData<Boolean?>()
-    val deleteHeader = MutableLiveData<Boolean?>()
+    val applyInvoice = MutableLiveData<Boolean>()
+    val deleteHeader = MutableLiveData<Boolean>()
 
     fun getNotList(date: String, pageNo: Int) {
         executeLaunch({ orderApi.getNotInvoiceOrder(date, pageNo) }, object :
             HttpCallback<BeanModel<Order>>() {
-            override fun succeed(result: HttpResult<BeanModel<Order>?>) {
+            override fun succeed(result: HttpResult<BeanModel<Order>>) {
                 // postValue works from any thread. If several values are posted before the main
                 // thread runs, observers see only the last one.
                 if (isSucceed(result)) notList.postValue(result.body)
@@ -53,7 +53,7 @@ class MyInvoiceViewModel(application: Application) : BaseViewModel(application) 
     fun getDoneList(date: String, pageNo: Int) {
         executeLaunch({ generalApi.getInvoiceOrder(date, pageNo) }, object :
             HttpCallback<BeanModel<Invoice>>() {
-            override fun succeed(result: HttpResult<BeanModel<Invoice>?>) {
+            override fun succeed(result: HttpResult<BeanModel<Invoice>>) {
                 if (isSucceed(result)) doneList.postValue(result.body)
                 else {
                     ToastUtils.show(result.message)
@@ -75,7 +75,7 @@ class MyInvoiceViewModel(application: Application) : BaseViewModel(application) 
     fun getHeaderList(pageNo: Int = 1, pageSize: Int = 100) {
         executeLaunch({ generalApi.getInvoiceHeader(pageNo, pageSize) }, object :
             HttpCallback<BeanModel<InvoiceHeader>>() {
-            override fun succeed(result: HttpResult<BeanModel<InvoiceHeader>?>) {
+            override fun succeed(result: HttpResult<BeanModel<InvoiceHeader>>) {
                 if (isSucceed(result)) headerList.postValue(result.body)
                 else headerList.postValue(null)
             }
@@ -92,7 +92,7 @@ class MyInvoiceViewModel(application: Application) : BaseViewModel(application) 
             generalApi.addInvoice(body)
         }, object :
             HttpCallback<String>() {
-            override fun succeed(result: HttpResult<String?>) {
+            override fun succeed(result: HttpResult<String>) {
                 // True only when the server accepts the request. Both a rejection and a transport
                 // failure post false, so observers cannot tell them apart.
                 if (isSucceed(result)) applyInvoice.postValue(true)
@@ -116,7 +116,7 @@ class MyInvoiceViewModel(application: Application) : BaseViewModel(application) 
             generalApi.deleteInvoiceHeader(body)
         }, object :
             HttpCallback<String>() {
-            override fun succeed(result: HttpResult<String?>) {
+            override fun succeed(result: HttpResult<String>) {
                 if (isSucceed(result)) deleteHeader.postValue(true)
                 else{
                     ToastUtils.show(result.message)

@@ -25,7 +25,7 @@ class RefundAfterSaleAdapter(context: Context, list: MutableList<Order>?) : Base
 
     override fun convertContentView(itemView: View, item: Order?, position: Int) {
         item?.apply {
-            itemView.findViewById<RefundSaleItemView>(R.id.item_view).order = item
+            itemView.findViewById<RefundSaleItemView>(R.id.item_view).setOrder(item)
             // States 2 and 6 share the closed text. Any other state sets nothing, so a recycled
             // row keeps the status text it had before.
             when (item.afterSalesState) {

@@ -43,7 +43,7 @@ class ChooseExchangeGoodsFragment : BaseFragment() {
             goodsViews.clear()
             this.forEach {
                 ExchangeGoodsItemView(requireContext()).apply {
-                    setGoodsUnitList(unitList)
+                    setGoodsUnitList(unitList?.toMutableList())
                     setGoods(it)
                     requireView().findViewById<LinearLayout>(R.id.goods_lay).addView(this)
                     goodsViews.add(this)
@@ -65,7 +65,7 @@ class ChooseExchangeGoodsFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.sure_btn).setOnClickListener {
             val goodsList = mutableListOf<GoodsUnit>()
             goodsViews.forEach {
-                goodsList.addAll(it.getSelectUnit())
+                goodsList.addAll(it.selectUnit)
             }
             Intent().apply {
                 putParcelableArrayListExtra("goods_unit_list", ArrayList(goodsList))

@@ -85,7 +85,7 @@ class ConfirmOrderFragment : BasePayFragment() {
         }
         launch(Dispatchers.IO) {
             // This expects at least one stored user, because all[0] throws on an empty table.
-            val user = AppDatabase.instance().userDao().all[0]
+            val user = AppDatabase.instance().userDao().getAll()[0]
             viewModel.getCompany(user.companyId)
         }
     }
@@ -114,21 +114,21 @@ class ConfirmOrderFragment : BasePayFragment() {
             requireView().findViewById<LinearLayout>(R.id.goods_lay).removeAllViews()
             cartList?.forEach {
                 val goodsView = ConfirmOrderItemView(requireContext()).apply {
-                    this.cart = it
+                    setCart(it)
                 }
                 requireView().findViewById<LinearLayout>(R.id.goods_lay).addView(goodsView)
                 itemViews.add(goodsView)
             }
             itemViews.forEach {
-                orderAmount = orderAmount.add(it.getOrderAmount())
-                payAmount = payAmount.add(it.getPayAmount())
+                orderAmount = orderAmount.add(it.orderAmount)
+                payAmount = payAmount.add(it.payAmount)
             }
             // When USER_TYPE is 1, or the key is missing, amounts are masked as "***". The totals
             // are still computed and submitted.
-            requireView().findViewById<PriceSymbol>(R.id.amount_view).valueText =
-                if (userType == 1) "***" else orderAmount.setScale(2).toPlainString()
-            requireView().findViewById<PriceSymbol>(R.id.pay_amount_view).valueText =
-                if (userType == 1) "***" else payAmount.setScale(2).toPlainString()
+            requireView().findViewById<PriceSymbol>(R.id.amount_view).setValueText(
+                if (userType == 1) "***" else orderAmount.setScale(2).toPlainString())
+            requireView().findViewById<PriceSymbol>(R.id.pay_amount_view).setValueText(
+                if (userType == 1) "***" else payAmount.setScale(2).toPlainString())
         }
         addressViewModel.addressList.observe(viewLifecycleOwner) {
             it?.apply {

@@ -98,7 +98,7 @@ class OrderDetailFragment : BasePayFragment() {
 
     override fun initData() {
 
-        viewModel.getOrderDetail().observe(viewLifecycleOwner) {
+        viewModel.orderDetail.observe(viewLifecycleOwner) {
 
             if (it == null) {
                 return@observe
@@ -123,7 +123,7 @@ class OrderDetailFragment : BasePayFragment() {
 
             requireView().findViewById<OrderItemView>(R.id.order_view).setDetailOrder(it)
 
-            goodsList.addAll(it.goodsList)
+            goodsList.addAll(it.getGoodsList())
 
             // Cached so the button handlers branch on the status of the last loaded order, not on
             // the view state.
@@ -316,7 +316,7 @@ class OrderDetailFragment : BasePayFragment() {
 
         // Also serves taps made before the shop user arrived. A pending clickContact or clickCall
         // is carried out once, then cleared so a later reload does not repeat it.
-        goodsViewModel.getShopUser().observe(viewLifecycleOwner) {
+        goodsViewModel.shopUser.observe(viewLifecycleOwner) {
             DialogUtil.dismissProgressDialog()
             shopUser = it
             if (it != null) {
@@ -342,7 +342,7 @@ class OrderDetailFragment : BasePayFragment() {
             startActivityForResult(
                 Intent(requireContext(), RefundAfterSaleChooseActivity::class.java).putParcelableArrayListExtra(
                     "goods_source", ArrayList<Goods>().apply {
-                        this.addAll(order?.goodsList ?: ArrayList())
+                        this.addAll(order?.getGoodsList() ?: ArrayList())
                     }).putExtra("order_code", orderCode).putExtra("order_status", order?.status),
                 10011
             )
@@ -354,7 +354,7 @@ class OrderDetailFragment : BasePayFragment() {
             // evaluation. For status 1 the bottom bar is hidden.
             when (status) {
                 0 -> {
-                    setPayAmount(BigDecimal(order!!.payAmount))
+                    payAmount = BigDecimal(order!!.payAmount)
                     // Only payType 2 (Alipay) and 5 (credit account) open a pay dialog. Any other
                     // value does nothing.
                     when (order!!.payType) {
@@ -525,10 +525,10 @@ class OrderDetailFragment : BasePayFragment() {
 
             val cartGoodsDao = AppDatabase.instance().cartGoodsDao()
             if (cartGoodsDao.loadAllById(order.shopId) == null) {
-                cartGoodsDao.insert(CartGoods(order.shopId, order.shopName ?: ""))
+                cartGoodsDao.insert(CartGoods(order.shopId.toLong(), order.shopName ?: ""))
             }
 
-            val list = order.goodsList
+            val list = order.getGoodsList()
             val goodsDao = AppDatabase.instance().goodsDao()
             list.forEach { d ->
 

@@ -47,7 +47,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.math.BigDecimal
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -113,10 +113,10 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
 
         imageProxy = MultiChooseImageProxy(
             this.requireContext(),
-            requireView().findViewById(R.id.img_recycler),
+            requireView().findViewById<RecyclerView>(R.id.img_recycler),
             null,
             R.mipmap.icon_upload_docment,
-            object : MultipleChoiceClickLisenter() {
+            object : MultipleChoiceClickLisenter {
                 override fun deletePhotoClick(imagePath: String, position: Int) {
                     // Uploaded images are matched to the picker by their local path. Every entry
                     // with that path is removed, and the iterator allows removal during the loop.
@@ -145,7 +145,7 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
                             val builder = MultipartBody.Builder()
                             builder.addFormDataPart(
                                 "file", source.name, RequestBody.create(
-                                    MediaType.get("img/*"), source
+                                    "img/*".toMediaType(), source
                                 )
                             )
                             builder.addFormDataPart("changeName", "true")
@@ -182,7 +182,7 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
         // payAmount is read only after setOrder, so it reflects the goods just set.
         requireView().findViewById<RefundApplyItemView>(R.id.order_view).setOrder(goodsList!!)
 
-        payAmount = requireView().findViewById<RefundApplyItemView>(R.id.order_view).orderAmount
+        payAmount = requireView().findViewById<RefundApplyItemView>(R.id.order_view).getOrderAmount()
     }
 
     val imageList: MutableList<ServerImg> = mutableListOf()
@@ -294,7 +294,7 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
                             it.skuId,
                             it.skuName,
                             it.salesPrice,
-                            it.skuIconPath
+                            it.skuIconPath.toMutableList()
                         )
                     )
                 }

@@ -111,7 +111,7 @@ class RefundAfterSaleApplyFragment : BaseFragment() {
             itemDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.divider_trans_h_5dp)!!)
             addItemDecoration(itemDecoration)
         }
-        imageProxy = MultiChooseImageProxy(requireContext(), requireView().findViewById(R.id.img_recycler), null, R.mipmap.icon_upload_docment, object : MultipleChoiceClickLisenter {
+        imageProxy = MultiChooseImageProxy(requireContext(), requireView().findViewById<RecyclerView>(R.id.img_recycler), null, R.mipmap.icon_upload_docment, object : MultipleChoiceClickLisenter {
             override fun deletePhotoClick(imagePath: String, position: Int) {
                 // Every entry with a matching sourcePath is removed, so duplicates of the same
                 // file all go.
@@ -165,7 +165,7 @@ class RefundAfterSaleApplyFragment : BaseFragment() {
             }
         })
         // At most three images can be picked.
-        imageProxy.setCanChooseNumber(3)
+        imageProxy.canChooseNumber = 3
         // setGoodsList must be called before the view is built, or this throws on null.
         requireView().findViewById<RefundApplyItemView>(R.id.order_view).setOrder(goodsList!!)
         payAmount = requireView().findViewById<RefundApplyItemView>(R.id.order_view).getOrderAmount()

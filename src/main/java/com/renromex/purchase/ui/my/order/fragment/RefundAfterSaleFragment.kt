@@ -120,7 +120,7 @@ class RefundAfterSaleFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
         refresh_lay.setOnRefreshLoadMoreListener(this)
 
-        adapter.setItemOperationListener(object : RefundSaleItemView.ItemOperationListener {
+        adapter.itemOperationListener = object : RefundSaleItemView.ItemOperationListener {
 
 
             override fun delete(order: Order) {
@@ -140,14 +140,14 @@ class RefundAfterSaleFragment : BaseFragment(), OnRefreshLoadMoreListener {
             override fun appeal(order: Order) {
                 showAppealDialog(order.orderCode)
             }
-        })
+        }
     }
 
     private fun showAppealDialog(orderCode: String) {
         if (refundAppealDialog == null) {
             refundAppealDialog = RefundAppealDialog(requireContext())
-            refundAppealDialog?.setAppealSubmitListener(object: RefundAppealDialog.AppealSubmitListener {
-                override fun submit(cause: String, imgs: MutableList<ServerImg>) {
+            refundAppealDialog?.appealSubmitListener = object: RefundAppealDialog.AppealSubmitListener {
+                override fun submit(cause: String, imgs: List<ServerImg>) {
 
                     val map = mutableMapOf<String, String>()
                     map["orderCode"] = orderCode
@@ -159,7 +159,7 @@ class RefundAfterSaleFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     viewModel.appealRefund(map)
                 }
 
-            })
+            }
         }
 
         // Skips showing while the activity is finishing or the dialog is already up.

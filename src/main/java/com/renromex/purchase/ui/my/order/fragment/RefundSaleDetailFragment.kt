@@ -69,7 +69,7 @@ class RefundSaleDetailFragment : BaseFragment() {
             // progress dialog.
             DialogUtil.dismissProgressDialog()
             it?.let { refund ->
-                detail_view.refundDetail = refund
+                detail_view.setRefundDetail(refund)
                 if (type == 2) {
                     when (refund.state) {
                         "4" -> {
@@ -142,7 +142,7 @@ class RefundSaleDetailFragment : BaseFragment() {
                             address_tv.text = refund.receiverDetailAddress
                             desc_title_tv.text = getString(R.string.business_return_money_desc)
 
-                            amount_view.valueText = refund.refundAmount
+                            amount_view.setValueText(refund.refundAmount)
 
                             val drawable = ContextCompat.getDrawable(
                                 requireContext(),
@@ -261,7 +261,7 @@ class RefundSaleDetailFragment : BaseFragment() {
      */
     private fun showLogisticsDialog() {
         val dialog = AddLogisticsDialog(requireContext())
-        dialog.setSubmitListener(object : AddLogisticsDialog.LogisticsSubmitListener {
+        dialog.submitListener = object : AddLogisticsDialog.LogisticsSubmitListener {
             override fun submit(
                 no: String,
                 company: String,
@@ -284,7 +284,7 @@ class RefundSaleDetailFragment : BaseFragment() {
                 DialogUtil.showProgressDialog(requireContext())
                 viewModel.addLogistics(map)
             }
-        })
+        }
         // Showing a dialog on a finishing activity can fail because its window is going away, so
         // the dialog is skipped.
         if (!requireActivity().isFinishing)

@@ -38,8 +38,8 @@ class RepaymentOrderAdapter(
     // adapter list is null or empty.
     fun getOverdueParams(): List<String> {
         val list = ArrayList<String>()
-        if (getList() != null && getList()!!.isNotEmpty()) {
-            getList()?.apply {
+        if (this.list != null && this.list!!.isNotEmpty()) {
+            this.list?.apply {
                 forEach {
                     if (it.itemType == 4) {
                         list.add(it.itemOrder)
@@ -53,8 +53,8 @@ class RepaymentOrderAdapter(
     // Collects itemOrder of every row, in list order. Empty when there are no rows.
     fun getAllParams(): List<String> {
         val list = ArrayList<String>()
-        if (getList() != null && getList()!!.isNotEmpty()) {
-            getList()?.apply {
+        if (this.list != null && this.list!!.isNotEmpty()) {
+            this.list?.apply {
                 forEach {
                     list.add(it.itemOrder)
                 }

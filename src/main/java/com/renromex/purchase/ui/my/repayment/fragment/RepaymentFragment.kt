@@ -46,8 +46,8 @@ class RepaymentFragment : BaseFragment() {
     override fun initViewModel() {
         viewModel = ViewModelProvider(this).get(RepaymentViewModel::class.java)
         DialogUtil.showProgressDialog(requireContext())
-        viewModel.getCreditDetail()
-        viewModel.getCreditOrderList()
+        viewModel.getCreditDetail_2()
+        viewModel.getCreditOrderList_2()
     }
 
     override fun initView() {
@@ -142,7 +142,7 @@ class RepaymentFragment : BaseFragment() {
             showRepaymentDialog(params, amount, surplus)
         }
 
-        adapter.setChildClickListener(object : RecycleViewOnChildClickListener<CreditOrder>() {
+        adapter.childClickListener = object : RecycleViewOnChildClickListener<CreditOrder> {
             override fun onItemClick(view: View, item: CreditOrder, position: Int) {
                 // A single order is wrapped in a list so the request body has the same JSON array
                 // shape as bulk repayment.
@@ -151,7 +151,7 @@ class RepaymentFragment : BaseFragment() {
                 val surplus =totalBig.subtract(BigDecimal(item.creditCount)).setScale(2).toPlainString()
                 showRepaymentDialog(order, amount, surplus)
             }
-        })
+        }
     }
 
     private fun showRepaymentDialog(params: List<String>, amount: String, surplus: String) {

@@ -1,0 +1,107 @@
+package com.renromex.purchase
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.renromex.purchase.ui.login.PrivateAgreementDialog
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+
+/**
+ * Runs the app under Robolectric against the stand-in server, which is started once for the whole
+ * run (its URL is kept in a system property, so every sandbox points at the same server).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-hdpi", application = TestPurchaseApplication::class)
+abstract class AppTestBase {
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Idles the main looper until [cond] holds; network work runs on other threads meanwhile. */
+    fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast())
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs [block] off the main thread, as the app's own database reads run. */
+    fun <T> io(block: () -> T): T {
+        var result: Result<T>? = null
+        val t = Thread { result = runCatching(block) }
+        t.start(); t.join()
+        return result!!.getOrThrow()
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    /** Starts the app as the launcher does: the manifest's launcher intent. */
+    fun launch(): ActivityController<Activity> {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Follows the next activity [from] started, as the system would. */
+    fun <T : Activity> follow(from: Activity, timeoutMs: Long = 10000): T {
+        var next: Intent? = null
+        waitUntil(timeoutMs) { shadowOf(from).nextStartedActivity.also { next = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(next!!.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, next).setup().get()
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    /** The launcher's first-start privacy prompt, agreed to. */
+    fun agreePrivacy() {
+        (ShadowDialog.getLatestDialog() as? PrivateAgreementDialog)?.takeIf { it.isShowing }?.getAgreeTv()?.performClick()
+    }
+
+    /** Logs in from the launcher with phone and password, and returns the MainActivity it opens. */
+    fun login(phone: String = PHONE, pwd: String = PWD): MainActivity {
+        val login = launch().get()
+        agreePrivacy()
+        type(login, R.id.phone_et, phone)
+        type(login, R.id.pwd_et, pwd)
+        val protocol = login.findViewById<TextView>(R.id.protocol_cb)
+        if (!protocol.isSelected) protocol.performClick()
+        click(login, R.id.login_btn)
+        return follow(login)
+    }
+
+    companion object {
+        const val PHONE = "13800000001"
+        const val PWD = "abc123456"
+
+        fun serverUrl(): String = synchronized(System.getProperties()) {
+            System.getProperty("stub.server.url")
+                ?: StubServer.start(0).baseUrl().also { System.setProperty("stub.server.url", it) }
+        }
+    }
+}
