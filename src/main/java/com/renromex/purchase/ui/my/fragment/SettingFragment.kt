@@ -56,6 +56,15 @@ class SettingFragment : BaseFragment() {
         }
     }
 
+    override fun initData() {
+        // The progress dialog of the confirm button closes on either outcome; a cancelled account
+        // leaves for the login screen as logging out does.
+        viewModel.cancelUser.observe(viewLifecycleOwner) {
+            DialogUtil.dismissProgressDialog()
+            if (it) requireView().findViewById<TextView>(R.id.logout_btn).performClick()
+        }
+    }
+
     /**
      * The dialog has only a confirm button. Back or an outside tap closes it without sending a
      * request.
