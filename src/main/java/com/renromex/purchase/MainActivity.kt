@@ -50,11 +50,17 @@ class MainActivity : BaseActivity() {
     /**
      * singleTask: a later start reaches this instance here, e.g. from the goods detail page's home
      * and cart buttons. A start without a tab (the company switch) restarts the page, so every tab
-     * loads again with the new token.
+     * loads again with the new token. The view models are dropped first, so that no tab replays
+     * the old company's results (the home tab would replay the switch itself and restart again).
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (intent?.hasExtra(BundleKeys.MAIN_INDEX) == true) showPage(intent) else recreate()
+        if (intent?.hasExtra(BundleKeys.MAIN_INDEX) == true) {
+            showPage(intent)
+        } else {
+            viewModelStore.clear()
+            recreate()
+        }
     }
 
     /**

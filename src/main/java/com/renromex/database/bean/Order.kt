@@ -85,6 +85,7 @@ data class Order(
                                 it.value.forEach {
                                         val goodsUnit = GoodsUnit()
                                         goodsUnit.buyNum = it.purchaseQuantity
+                                        goodsUnit.skuId = it.skuId
                                         goodsUnit.skuName = it.skuName
                                         goodsUnit.skuProps = JSON.toJSONString(it.skuAttrsVals)
                                         goodsUnit.salesPrice = it.skuPrice

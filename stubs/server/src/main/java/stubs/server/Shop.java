@@ -756,7 +756,9 @@ final class Shop {
 
     private Object addTitle(Req r) {
         User u = me(r);
-        InvoiceTitle t = new InvoiceTitle();
+        // with an id the app edits that title in place
+        boolean edit = !r.s("id").isEmpty();
+        InvoiceTitle t = edit ? myTitle(u, r.i("id", 0)) : new InvoiceTitle();
         t.titleType = "2".equals(r.s("titleType")) ? "2" : "1";
         if (t.titleType.equals("1")) {
             t.titleName = need(r, "titleName", "Please enter the company name of the invoice title");
@@ -772,7 +774,8 @@ final class Shop {
         t.sendAddress = r.s("sendAddress");
         t.sendEmail = r.s("sendEmail");
         t.isDefault = "1".equals(r.s("isDefault")) ? 1 : 0;
-        if (t.isDefault == 1) myTitles(u).forEach(x -> x.isDefault = 0);
+        if (t.isDefault == 1) myTitles(u).stream().filter(x -> x != t).forEach(x -> x.isDefault = 0);
+        if (edit) return "The invoice title has been saved";
         t.id = nextId();
         t.userId = u.generalUserId;
         t.createdTime = now();

@@ -210,6 +210,8 @@ class CartFragment : BaseFragment() {
                     }
                 }
 
+                normalGoodsNum = 0
+                specialGoodsNum = 0
                 goodsList.forEach {
                     for (goods: Goods in it.goodsList) {
                         if (goods.status == 0)  //普通商品
@@ -220,8 +222,7 @@ class CartFragment : BaseFragment() {
                     }
                 }
 
-                // Mixed orders are refused before any screen is opened. The counters used here are
-                // zeroed only in setTotalPrice, not in this handler.
+                // Mixed orders are refused before any screen is opened.
                 if (normalGoodsNum > 0 && specialGoodsNum > 0) {//有普通商品也有特殊商品
                     showSpecialGoodsDialog(false)
                     return@setOnClickListener
@@ -247,7 +248,6 @@ class CartFragment : BaseFragment() {
         }
 
         delete_tv.setOnClickListener {
-            launch(Dispatchers.IO) {
                 //处理需要删除的
                 val cartList: MutableList<CartGoods> = mutableListOf()
                 val deleteGoodsList: MutableList<Goods> = mutableListOf()
@@ -268,13 +268,17 @@ class CartFragment : BaseFragment() {
                         updateGoodsList.addAll(goodsList)
                 }
 
+            // The marks are read above, before leaving edit mode rebuilds the views.
+            launch(Dispatchers.IO) {
                 // Goods rows are deleted and updated before their category rows are removed, and
-                // the reload runs only after all three writes.
+                // the reload runs only after all the writes. A removed category takes its goods.
                 if (deleteGoodsList.isNotEmpty())
                     goodsDao.delete(deleteGoodsList)
 
                 if (updateGoodsList.isNotEmpty())
                     goodsDao.update(updateGoodsList)
+
+                cartList.forEach { goodsDao.deleteById(it.id.toInt()) }
 
                 if (cartList.isNotEmpty())
                     cartDao.delete(cartList)

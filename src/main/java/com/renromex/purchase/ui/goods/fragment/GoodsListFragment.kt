@@ -36,6 +36,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.util.SPUtils
+import com.util.constant.SpKeys
 
 /**
  * 类描述：商品列表
@@ -272,8 +274,9 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 requireView().findViewById<ImageView>(R.id.list_iv).setImageResource(R.mipmap.icon_goods_list)
             }
             adapter = GoodsListAdapter(requireContext(), datas, isGrid)
+            adapter.setUserType(SPUtils.getInstance().getInt(SpKeys.USER_TYPE, 1))
             requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-            // The new adapter starts without click listeners, so they are attached again.
+            // The new adapter starts without the user type and click listeners, so both are set again.
             setAdapterLis()
         }
         requireView().findViewById<RadioButton>(R.id.recommend_rb).setOnClickListener {

@@ -28,6 +28,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.shop_goods_list_fragment.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.util.SPUtils
+import com.util.constant.SpKeys
 
 class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
@@ -170,6 +172,7 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             // The layout mode is fixed when the adapter is built, so a new one is made over the
             // loaded datas. Listeners are attached again just below.
             adapter = GoodsListAdapter(requireContext(), datas, isGrid)
+            adapter.setUserType(SPUtils.getInstance().getInt(SpKeys.USER_TYPE, 1))
             recycler_view.adapter = adapter
             setAdapterLis()
         }

@@ -67,6 +67,7 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun initView() {
+        super.initView()
         initRecycler(
             recycler_view,
             LinearLayoutManager(requireContext()),

@@ -86,8 +86,8 @@ class InvoiceFragment : BaseFragment() {
     }
 
     /**
-     * Starts true and changes only through the radio listener. It is never set from
-     * header.titleType.
+     * Starts true and changes only through the radio listener, which a personal header also
+     * reaches by checking person_rb.
      */
     private var isCompany = true
 
@@ -104,6 +104,8 @@ class InvoiceFragment : BaseFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.person_lay).isVisible = true
             }
         }
+        // A personal header opens on the personal form.
+        if (header != null && header?.titleType != "1") requireView().findViewById<RadioButton>(R.id.person_rb).isChecked = true
 
         requireView().findViewById<TextView>(R.id.submit_btn).setOnClickListener {
             // Optional fields are sent even when blank, as empty strings.
@@ -155,6 +157,8 @@ class InvoiceFragment : BaseFragment() {
             }
             // "1" when the default box is checked, else "0".
             map["isDefault"] = if (!requireView().findViewById<CheckBox>(R.id.default_cb).isChecked) "0" else "1"
+            // An edit carries the header's id, so the header is saved in place.
+            if (isEdit) header?.let { map["id"] = it.id.toString() }
             // The outcome arrives through addResult, observed in initData.
             viewModel.addInvoice(map)
         }
@@ -164,7 +168,7 @@ class InvoiceFragment : BaseFragment() {
         viewModel.addResult.observe(viewLifecycleOwner) {
             // On false the screen stays open. The view model has already shown the message.
             if (it) {
-                // RESULT_OK tells the caller a header was added.
+                // RESULT_OK tells the caller a header was added or edited.
                 requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
             }

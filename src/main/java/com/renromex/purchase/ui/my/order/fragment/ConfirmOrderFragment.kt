@@ -91,6 +91,7 @@ class ConfirmOrderFragment : BasePayFragment() {
     }
 
     override fun initView() {
+        super.initView()
         if (isSpecialGoods) {
             requireView().findViewById<TextView>(R.id.project_name_star).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.project_name_tip).visibility = View.VISIBLE

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.common.BaseFragment
 import com.renromex.purchase.R
+import kotlinx.android.synthetic.main.refund_logistics_data_fragment.*
 
 /**
  * 退款物流详情
@@ -35,7 +36,14 @@ class RefundLogisticsDataFragment : BaseFragment() {
 
     override fun initData() {
         viewModel.logisticsData.observe(viewLifecycleOwner, {
-
+            // A failed load posts null and leaves the fields empty.
+            it?.let { data ->
+                logistics_code_tv.text = data.logisticsCode
+                logistics_company_tv.text = data.logisticsCompany
+                principal_name_tv.text = data.principalName
+                principal_phone_tv.text = data.principalPhone
+                logistics_address_tv.text = data.logisticsDetailAddress
+            }
         })
     }
 

@@ -1,0 +1,208 @@
+package com.renromex.purchase.ui.goods
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.nordatec.view.AddSubView
+import com.nordatec.view.flow.FlowTagLayout
+import com.renromex.database.AppDatabase
+import com.renromex.database.bean.Cart
+import com.renromex.purchase.AppTestBase
+import com.renromex.purchase.MainActivity
+import com.renromex.purchase.R
+import com.renromex.purchase.ui.goods.dialog.GoodsArgumentDialog
+import com.renromex.purchase.ui.goods.dialog.GoodsFilterDialog
+import com.renromex.purchase.ui.goods.dialog.GoodsUnitDialog
+import com.renromex.purchase.ui.my.OrderActivity
+import com.renromex.purchase.ui.my.order.ConfirmOrderActivity
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class GoodsTest : AppTestBase() {
+
+    /** Lays the recycler out so that its rows exist, and returns the row at [pos]. */
+    private fun row(rv: RecyclerView, pos: Int): View {
+        rv.scrollToPosition(pos)
+        val spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+        rv.measure(spec, spec)
+        rv.layout(0, 0, 4000, 4000)
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    private fun rv(a: Activity, id: Int) = a.findViewById<RecyclerView>(id)
+
+    private fun count(a: Activity, id: Int) = rv(a, id)?.adapter?.itemCount ?: 0
+
+    /** The texts of view [textId] in every row of the recycler [id]. */
+    private fun texts(a: Activity, id: Int, textId: Int) =
+        (0 until count(a, id)).map { row(rv(a, id), it).findViewById<TextView>(textId).text.toString() }
+
+    private fun price(v: View) =
+        v.findViewById<TextView>(R.id.price_tv).text.toString() + v.findViewById<TextView>(R.id.price_end_tv).text
+
+    private fun nextStarted(a: Activity): Intent = shadowOf(a).nextStartedActivity
+
+    /** Logs in and opens the detail of the first recommended goods (goods 1) from home. */
+    private fun openDetail(): GoodsDetailActivity {
+        val main = login()
+        waitUntil { count(main, R.id.recommend_recycler) > 0 }
+        row(rv(main, R.id.recommend_recycler), 0).performClick()
+        val detail = follow<GoodsDetailActivity>(main)
+        waitUntil { text(detail, R.id.unit_tv).isNotEmpty() && text(detail, R.id.name_tv).contains("Porcelain floor tile") }
+        return detail
+    }
+
+    /** Opens the SKU dialog with [button] and steps the first SKU up [n] times. */
+    private fun chooseSku(detail: Activity, button: Int, n: Int): GoodsUnitDialog {
+        click(detail, button)
+        val dialog = ShadowDialog.getLatestDialog() as GoodsUnitDialog
+        val add = row(dialog.findViewById(R.id.recycler_view), 0).findViewById<AddSubView>(R.id.add_view)
+        repeat(n) { add.getChildAt(2).performClick() }
+        return dialog
+    }
+
+    // J10: a partition's goods, sort tabs, the filter dialog, list view.
+    @Test
+    fun partitionGoodsSortFilterAndList() {
+        val main = login()
+        waitUntil { count(main, R.id.item_lay) == 3 }
+        row(rv(main, R.id.item_lay), 1).performClick()
+        val list = follow<GoodsListActivity>(main)
+        waitUntil { count(list, R.id.recycler_view) == 3 }
+        click(list, R.id.price_rb)
+        // Member prices from: latex 365, tinted 420, exterior 490.
+        waitUntil { texts(list, R.id.recycler_view, R.id.grid_name_tv).map { it.substringAfter(' ').take(8) } == listOf("Interior", "Custom-t", "Waterpro") }
+        click(list, R.id.filter_rb)
+        val filter = ShadowDialog.getLatestDialog() as GoodsFilterDialog
+        filter.findViewById<EditText>(R.id.price_low_et).setText("400")
+        filter.findViewById<View>(R.id.submit_btn).performClick()
+        waitUntil { count(list, R.id.recycler_view) == 2 }
+        click(list, R.id.filter_rb)
+        filter.findViewById<View>(R.id.cancel_btn).performClick()
+        waitUntil { count(list, R.id.recycler_view) == 3 }
+
+        click(list, R.id.list_iv)
+        assertTrue(rv(list, R.id.recycler_view).layoutManager is LinearLayoutManager)
+        val first = row(rv(list, R.id.recycler_view), 0)
+        assertEquals("365.00", price(first))
+        first.findViewById<View>(R.id.come_in_tv).performClick()
+        assertEquals(OrderActivity::class.java.name, nextStarted(list).component!!.className)
+        first.performClick()
+        assertEquals(3, nextStarted(list).getIntExtra("goods_id", 0))
+    }
+
+    // J11: recommended shops; a shop's row opens its goods.
+    @Test
+    fun recommendedShopsOpenShopGoods() {
+        login()
+        val list = start(GoodsListActivity::class.java, Intent().putExtra("Goods_Partition_id", 1))
+        list.findViewById<RadioButton>(R.id.shop_rb).performClick()
+        waitUntil { count(list, R.id.shop_recycler) == 2 }
+        assertEquals(View.VISIBLE, rv(list, R.id.shop_recycler).visibility)
+        assertEquals(listOf("Eastbridge Hardware", "Greenfield Paints"), texts(list, R.id.shop_recycler, R.id.name_tv))
+        row(rv(list, R.id.shop_recycler), 1).findViewById<View>(R.id.to_shop).performClick()
+        assertEquals(2, nextStarted(list).getIntExtra("goods_shop_id", 0))
+    }
+
+    // J12: a shop's goods under its header, with search.
+    @Test
+    fun shopGoodsWithHeader() {
+        login()
+        val shop = start(ShopGoodsListActivity::class.java, Intent().putExtra("goods_shop_id", 1))
+        waitUntil { count(shop, R.id.recycler_view) == 3 }
+        assertEquals("Eastbridge Hardware", text(shop, R.id.shop_name_tv))
+        assertTrue(text(shop, R.id.read_tv).matches(Regex(".*\\d+")))
+        val search = shop.findViewById<EditText>(R.id.search_et)
+        search.setText("hammer")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { count(shop, R.id.recycler_view) == 1 }
+        click(shop, R.id.list_iv)
+        assertEquals("38.50", price(row(rv(shop, R.id.recycler_view), 0)))
+    }
+
+    // J13: goods detail with images, SKU, parameters, evaluations, shop and home icons.
+    @Test
+    fun goodsDetailShowsAndLinks() {
+        val detail = openDetail()
+        assertEquals(2, detail.findViewById<Banner<*, *>>(R.id.banner_view).adapter.realCount)
+        assertEquals("Finish:Matte grey", text(detail, R.id.unit_tv).trim())
+        assertEquals("108.0 - ¥115.0", price(detail.findViewById(R.id.price_view)))
+        waitUntil { count(detail, R.id.evaluate_recycler) > 0 }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.more_tv).visibility)
+
+        click(detail, R.id.parameter_tv)
+        assertTrue(ShadowDialog.getLatestDialog() is GoodsArgumentDialog && ShadowDialog.getLatestDialog().isShowing)
+        click(detail, R.id.more_tv)
+        assertEquals(1, nextStarted(detail).getIntExtra("goods_id", 0))
+        click(detail, R.id.shop_tv)
+        assertEquals(1, nextStarted(detail).getIntExtra("goods_shop_id", 0))
+        click(detail, R.id.home_iv)
+        assertTrue(detail.isFinishing)
+        val main = follow<MainActivity>(detail)
+        assertTrue(main.findViewById<RadioButton>(R.id.main_home_rb).isChecked)
+    }
+
+    // J14: all evaluations of a goods, by tag.
+    @Test
+    fun evaluationsByTag() {
+        login()
+        val eval = start(EvaluateActivity::class.java, Intent().putExtra("goods_id", 1))
+        val tags = eval.findViewById<FlowTagLayout>(R.id.tag_lay)
+        waitUntil { tags.childCount == 5 && count(eval, R.id.recycler_view) >= 2 }
+        assertTrue(tags.getChildAt(0).findViewById<TextView>(R.id.tag_tv).text.endsWith(")"))
+        tags.getChildAt(3).performClick()
+        waitUntil { texts(eval, R.id.recycler_view, R.id.desc_tv).none { it.contains("crushed") } }
+        assertTrue(texts(eval, R.id.recycler_view, R.id.desc_tv).any { it.startsWith("Even colour") })
+        tags.getChildAt(0).performClick()
+        waitUntil { texts(eval, R.id.recycler_view, R.id.desc_tv).any { it.contains("crushed") } }
+    }
+
+    // J15: add to cart with SKU and count; kept in Room and shown on the cart tab.
+    @Test
+    fun addToCartShowsOnCartTab() {
+        val detail = openDetail()
+        val dialog = chooseSku(detail, R.id.join_tv, 0)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.buy_tv).visibility)
+        dialog.findViewById<View>(R.id.join_tv).performClick()
+        assertEquals(str(R.string.please_choose_goods), lastToast())
+        chooseSku(detail, R.id.join_tv, 2).findViewById<View>(R.id.join_tv).performClick()
+        assertEquals(str(R.string.join_cart_succeed), lastToast())
+        waitUntil { io { AppDatabase.instance().goodsDao().getAll() }.any { it.goodsId == 1 } }
+        val unit = io { AppDatabase.instance().goodsDao().getAll() }.single { it.goodsId == 1 }.unitList.single()
+        assertEquals(11, unit.skuId)
+        assertEquals(2, unit.buyNum)
+
+        click(detail, R.id.cart_iv)
+        val main = follow<MainActivity>(detail)
+        assertTrue(main.findViewById<RadioButton>(R.id.main_cart_rb).isChecked)
+        waitUntil { main.findViewById<LinearLayout>(R.id.cart_content_view)?.childCount == 1 }
+    }
+
+    // J16: buy now opens the confirm-order screen with that goods; its RESULT_OK closes the detail.
+    @Test
+    fun buyNowOpensConfirmOrder() {
+        val detail = openDetail()
+        chooseSku(detail, R.id.buy_tv, 1).findViewById<View>(R.id.buy_tv).performClick()
+        val request = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(ConfirmOrderActivity::class.java.name, request.intent.component!!.className)
+        val cart = request.intent.getParcelableArrayListExtra<Cart>("cart_data_list")!!.single()
+        assertEquals(1, cart.goodsList.single().unitList.single().buyNum)
+        val confirm = start(ConfirmOrderActivity::class.java, Intent(request.intent))
+        waitUntil { confirm.findViewById<LinearLayout>(R.id.goods_lay).childCount == 1 }
+        assertFalse(detail.isFinishing)
+        shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null)
+        assertTrue(detail.isFinishing)
+    }
+}
