@@ -1,5 +1,6 @@
 package com.renromex.purchase
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -85,6 +86,8 @@ abstract class AppTestBase {
 
     /** Logs in from the launcher with phone and password, and returns the MainActivity it opens. */
     fun login(phone: String = PHONE, pwd: String = PWD): MainActivity {
+        // granted at an earlier start: the pay screens ask for them when they open
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val login = launch().get()
         agreePrivacy()
         type(login, R.id.phone_et, phone)
