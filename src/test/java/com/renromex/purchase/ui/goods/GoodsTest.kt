@@ -90,6 +90,9 @@ class GoodsTest : AppTestBase() {
         filter.findViewById<View>(R.id.submit_btn).performClick()
         waitUntil { count(list, R.id.recycler_view) == 2 }
         click(list, R.id.filter_rb)
+        // a user's pause: the tab's own reload (filter still applied) lands before cancel is tapped
+        val until = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > until }
         filter.findViewById<View>(R.id.cancel_btn).performClick()
         waitUntil { count(list, R.id.recycler_view) == 3 }
 
