@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.renromex.purchase.ui.login.PrivateAgreementDialog
+import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +30,16 @@ import stubs.server.StubServer
 abstract class AppTestBase {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Lets the main looper run what the test left queued (EventBus's main-thread poster stays
+     * marked busy for the rest of the run if its message is dropped when the looper is reset).
+     */
+    @After
+    fun settle() {
+        val until = System.currentTimeMillis() + 300
+        waitUntil { System.currentTimeMillis() > until }
+    }
 
     /** Idles the main looper until [cond] holds; network work runs on other threads meanwhile. */
     fun waitUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
