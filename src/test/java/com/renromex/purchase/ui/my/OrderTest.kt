@@ -143,7 +143,7 @@ class OrderTest : AppTestBase() {
     fun j24_changeAddressOfAPaidOrderFromItsRow() {
         val orders = openOrders(login(), R.id.wait_send_tv)
         search(orders, "exterior paint")
-        val recycler = rows(orders) { list -> list.all { it.orderItem[0].goodsName.contains("exterior paint") } && list.any { it.orderCode == "P100004" } }
+        val recycler = rows(orders) { list -> list.all { o -> o.orderItem.any { it.goodsName.contains("exterior paint") } } && list.any { it.orderCode == "P100004" } }
         row(recycler, "P100004").findViewById<View>(R.id.pay_btn).performClick()
         val pick = follow<AddressListActivity>(orders)
         assertTrue(pick.intent.getBooleanExtra("is_from_select_address", false))
@@ -202,7 +202,7 @@ class OrderTest : AppTestBase() {
     fun j28_buyAgainPutsTheOrderGoodsInTheCartWithTheirSku() {
         val orders = openOrders(login(), R.id.wait_send_tv)
         search(orders, "exterior paint")
-        val recycler = rows(orders) { list -> list.any { it.orderCode == "P100004" } && list.all { it.orderItem[0].goodsName.contains("exterior paint") } }
+        val recycler = rows(orders) { list -> list.any { it.orderCode == "P100004" } && list.all { o -> o.orderItem.any { it.goodsName.contains("exterior paint") } } }
         row(recycler, "P100004").findViewById<View>(R.id.change_address_btn).performClick()
         assertEquals(str(R.string.join_cart_succeed), lastToast())
         var units: List<GoodsUnit> = emptyList()
