@@ -142,6 +142,7 @@ class OrderTest : AppTestBase() {
     @Test
     fun j24_changeAddressOfAPaidOrderFromItsRow() {
         val orders = openOrders(login(), R.id.wait_send_tv)
+        rows(orders) // the tab's own load lands before the user searches
         search(orders, "exterior paint")
         val recycler = rows(orders) { list -> list.all { o -> o.orderItem.any { it.goodsName.contains("exterior paint") } } && list.any { it.orderCode == "P100004" } }
         row(recycler, "P100004").findViewById<View>(R.id.pay_btn).performClick()
@@ -201,6 +202,7 @@ class OrderTest : AppTestBase() {
     @Test
     fun j28_buyAgainPutsTheOrderGoodsInTheCartWithTheirSku() {
         val orders = openOrders(login(), R.id.wait_send_tv)
+        rows(orders) // the tab's own load lands before the user searches
         search(orders, "exterior paint")
         val recycler = rows(orders) { list -> list.any { it.orderCode == "P100004" } && list.all { o -> o.orderItem.any { it.goodsName.contains("exterior paint") } } }
         row(recycler, "P100004").findViewById<View>(R.id.change_address_btn).performClick()
@@ -234,6 +236,7 @@ class OrderTest : AppTestBase() {
     @Test
     fun j30_contractPdfOpensFromTheDetail() {
         val orders = openOrders(login(), R.id.wait_send_tv)
+        rows(orders) // the tab's own load lands before the user searches
         search(orders, "exterior paint")
         val detail = openDetail(orders, rows(orders) { list -> list.any { it.orderCode == "P100004" } }, "P100004")
         click(detail, R.id.pdf_tv)
