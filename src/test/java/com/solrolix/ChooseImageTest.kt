@@ -124,6 +124,7 @@ class ChooseImageTest : AppTestBase() {
         click(picker, R.id.choose_image_fab)
         val rv = form.findViewById<RecyclerView>(R.id.img_recycler)
         assertEquals(3, rv.adapter!!.itemCount) // two pictures and the add cell
+        (0 until 3).forEach { assertTrue(cell(rv, it).findViewById<View>(R.id.id_item_image).height > 0) } // each shows
 
         // one place is left: the picker takes a single picture and returns at once
         val single = openPicker(form, 2)

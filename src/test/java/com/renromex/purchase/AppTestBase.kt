@@ -7,7 +7,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
+import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.ColorUtils
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import com.renromex.purchase.ui.login.PrivateAgreementDialog
 import org.junit.After
@@ -89,6 +96,34 @@ abstract class AppTestBase {
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+
+    /** Measures and lays out [activity]'s window at the screen's size, as the system does before drawing it. */
+    fun layOut(activity: Activity) {
+        val metrics = activity.resources.displayMetrics
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+    }
+
+    /**
+     * Draws [activity]'s toolbar as the screen does (the test needs native graphics) and checks that its
+     * title and its back arrow each have pixels that stand out from the bar's colour enough to read.
+     */
+    fun assertToolbarReadable(activity: Activity) {
+        layOut(activity)
+        val bar = activity.findViewById<Toolbar>(R.id.tool_bar)
+        val bitmap = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)
+        bar.draw(Canvas(bitmap))
+        val background = (bar.background as ColorDrawable).color
+        val arrow = (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is ImageButton }
+        for (part in listOf(activity.findViewById<View>(R.id.toolbar_title_tv), arrow)) {
+            val pixels = IntArray(part.width * part.height)
+            bitmap.getPixels(pixels, 0, part.width, part.left, part.top, part.width, part.height)
+            assertTrue("${activity.javaClass.simpleName}: $part can't be read",
+                pixels.any { ColorUtils.calculateContrast(it, background) >= 3.0 })
+        }
+    }
 
     /** The launcher's first-start privacy prompt, agreed to. */
     fun agreePrivacy() {

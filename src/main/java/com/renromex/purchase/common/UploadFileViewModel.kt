@@ -79,8 +79,10 @@ class UploadFileViewModel(application: Application) : BaseViewModel(application)
     //上传多个文件
     fun uploadFiles(imageInfos: List<PhoneImageInfo>?) {
         if (imageInfos?.isNotEmpty() == true) {
-            // Reset per batch so completion is measured against this list's size.
+            // Reset per batch so completion is measured against this list's size and only its
+            // own files are posted.
             curIndex = 0
+            uploadImages.clear()
             imageSize = imageInfos.size
             imageInfos.forEach { uploadFile(it) }
         }

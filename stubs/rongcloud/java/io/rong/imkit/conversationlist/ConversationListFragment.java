@@ -39,6 +39,8 @@ public class ConversationListFragment extends Fragment {
 
     private final List<BaseUiConversation> rows = new ArrayList<>();
     private RowAdapter adapter;
+    private ListView listView;
+    private TextView emptyTv;
 
     public ConversationListFragment() {
     }
@@ -49,7 +51,7 @@ public class ConversationListFragment extends Fragment {
         Context context = requireContext();
         FrameLayout root = new FrameLayout(context);
 
-        ListView listView = new ListView(context);
+        listView = new ListView(context);
         adapter = new RowAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onRowClick(view, rows.get(position)));
@@ -59,7 +61,7 @@ public class ConversationListFragment extends Fragment {
         });
         root.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TextView emptyTv = new TextView(context);
+        emptyTv = new TextView(context);
         emptyTv.setText("暂无会话");
         emptyTv.setGravity(Gravity.CENTER);
         root.addView(emptyTv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -68,7 +70,8 @@ public class ConversationListFragment extends Fragment {
     }
 
     /**
-     * Read again on every resume, so a conversation opened from elsewhere shows on return.
+     * Read again on every resume, so a conversation opened from elsewhere shows on return. The list
+     * may be off screen then and miss the change, so the empty text is set again from the rows.
      */
     @Override
     public void onResume() {
@@ -76,6 +79,7 @@ public class ConversationListFragment extends Fragment {
         rows.clear();
         rows.addAll(buildRows());
         adapter.notifyDataSetChanged();
+        listView.setEmptyView(emptyTv);
     }
 
     private List<BaseUiConversation> buildRows() {

@@ -1630,7 +1630,7 @@ final class Shop {
     }
 
     private static String password(String s) {
-        if (!s.matches("[A-Za-z0-9]{6,16}")) throw refuse("The password must be 6 to 16 letters or digits");
+        if (!s.matches(".{6,16}")) throw refuse("The password must be 6 to 16 characters");
         return s;
     }
 

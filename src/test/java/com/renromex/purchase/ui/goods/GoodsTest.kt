@@ -28,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 class GoodsTest : AppTestBase() {
@@ -100,6 +101,7 @@ class GoodsTest : AppTestBase() {
         assertTrue(rv(list, R.id.recycler_view).layoutManager is LinearLayoutManager)
         val first = row(rv(list, R.id.recycler_view), 0)
         assertEquals("365.00", price(first))
+        assertEquals("My orders", first.findViewById<TextView>(R.id.come_in_tv).text.toString())
         first.findViewById<View>(R.id.come_in_tv).performClick()
         assertEquals(OrderActivity::class.java.name, nextStarted(list).component!!.className)
         first.performClick()
@@ -121,10 +123,17 @@ class GoodsTest : AppTestBase() {
 
     // J12: a shop's goods under its header, with search.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shopGoodsWithHeader() {
         login()
         val shop = start(ShopGoodsListActivity::class.java, Intent().putExtra("goods_shop_id", 1))
         waitUntil { count(shop, R.id.recycler_view) == 3 }
+        // the sort tabs read as the goods list's: no radio circles, each label on one line
+        layOut(shop)
+        for (id in listOf(R.id.recommend_rb, R.id.sales_rb, R.id.price_rb, R.id.shop_rb, R.id.filter_rb)) {
+            val tab = shop.findViewById<RadioButton>(id)
+            assertTrue(tab.buttonDrawable == null && tab.lineCount == 1)
+        }
         assertEquals("Eastbridge Hardware", text(shop, R.id.shop_name_tv))
         assertTrue(text(shop, R.id.read_tv).matches(Regex(".*\\d+")))
         val search = shop.findViewById<EditText>(R.id.search_et)

@@ -72,6 +72,9 @@ class HomeTest : AppTestBase() {
         assertTrue(goods.findViewById<TextView>(R.id.grid_name_tv).text.contains("Porcelain floor tile"))
         assertEquals("108.00", price(goods))
         assertEquals("Tiles & Stone", row(recycler(main, R.id.item_lay), 0).findViewById<TextView>(R.id.tv).text.toString())
+        // all three partitions fit side by side on the screen
+        layOut(main)
+        assertTrue(recycler(main, R.id.item_lay).findViewHolderForAdapterPosition(2) != null)
 
         // Pull to refresh loads the partitions and goods again into the emptied lists.
         (recycler(main, R.id.item_lay).adapter as HomeGoodsPartitionAdapter).update(mutableListOf())

@@ -13,10 +13,13 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.renladex.RetrofitManage
 import com.renromex.database.AppDatabase
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.MainActivity
 import com.renromex.purchase.R
+import com.renromex.purchase.http.GeneralService
 import com.renromex.purchase.ui.OaWebActivity
 import com.solrolix.ChooseImageActivity
 import com.solrolix.ImageBundleKeys
@@ -24,6 +27,9 @@ import com.util.SPUtils
 import com.util.constant.SpKeys
 import io.rong.imkit.RongIM
 import io.rong.imlib.RongIMClient
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -96,31 +102,9 @@ class LoginTest : AppTestBase() {
         assertEquals("", SPUtils.getInstance().getString(SpKeys.PWD))
     }
 
-    @Test
-    fun registerCompanyWithLicenceThenLogIn() {
-        val login = launch().get()
-        agreePrivacy()
-        click(login, R.id.register_btn)
-        val register = follow<Activity>(login)
-        val phone = "137" + (10000000..99999999).random()
-        for ((id, value, toast) in listOf(
-            Triple(R.id.company_et, "", R.string.please_input_company_name),
-            Triple(R.id.company_et, "Test Co $phone", R.string.please_input_company_user_name),
-            Triple(R.id.user_et, "Tester", R.string.please_input_company_user_phone),
-            Triple(R.id.phone_et, phone, R.string.please_input_pwe_by_rule_6_16),
-            Triple(R.id.pwd_et, PWD, R.string.please_input_pwe_by_rule_6_16),
-            Triple(R.id.re_pwd_et, "abc654321", R.string.pwd_not_fit),
-            Triple(R.id.re_pwd_et, PWD, R.string.please_upload_business_license)
-        )) {
-            type(register, id, value)
-            click(register, R.id.register_btn)
-            assertEquals(str(toast), lastToast())
-        }
-        // The gallery holds one picture; the picker lists it after its camera cell.
-        val picture = File(app.cacheDir, "licence.png")
-        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        Robolectric.buildContentProvider(Gallery::class.java).create("media").get().path = picture.path
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    /** Picks the gallery's one picture, [picture], as the licence. */
+    private fun pickLicence(register: Activity, gallery: Gallery, picture: File) {
+        gallery.path = picture.path
         click(register, R.id.license_tv)
         val chooser = follow<Activity>(register)
         assertTrue(chooser is ChooseImageActivity)
@@ -132,14 +116,55 @@ class LoginTest : AppTestBase() {
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.image_view).performClick()
         assertTrue(chooser.isFinishing)
         assertEquals(View.VISIBLE, register.findViewById<View>(R.id.delete_image).visibility)
+    }
 
+    @Test
+    fun registerCompanyWithLicenceThenLogIn() {
+        val login = launch().get()
+        agreePrivacy()
+        click(login, R.id.register_btn)
+        val register = follow<Activity>(login)
+        val phone = "137" + (10000000..99999999).random()
+        val pwd = "Lan!2026" // any 6 to 16 characters
+        for ((id, value, toast) in listOf(
+            Triple(R.id.company_et, "", R.string.please_input_company_name),
+            Triple(R.id.company_et, "Hengda Building Supplies Co., Ltd.", R.string.please_input_company_user_name),
+            Triple(R.id.user_et, "Tester", R.string.please_input_company_user_phone),
+            Triple(R.id.phone_et, phone, R.string.please_input_pwe_by_rule_6_16),
+            Triple(R.id.pwd_et, pwd, R.string.please_input_pwe_by_rule_6_16),
+            Triple(R.id.re_pwd_et, "abc654321", R.string.pwd_not_fit),
+            Triple(R.id.re_pwd_et, pwd, R.string.please_upload_business_license)
+        )) {
+            type(register, id, value)
+            click(register, R.id.register_btn)
+            assertEquals(str(toast), lastToast())
+        }
+        assertEquals("The password must have 6 to 16 characters", str(R.string.please_input_pwe_by_rule_6_16))
+        // The gallery holds one picture; the picker lists it after its camera cell.
+        val pictures = (1..2).map { n ->
+            File(app.cacheDir, "licence$n.png").apply { outputStream().use { Bitmap.createBitmap(8 * n, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        }
+        val gallery = Robolectric.buildContentProvider(Gallery::class.java).create("media").get()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        pickLicence(register, gallery, pictures[0])
+        click(register, R.id.register_btn)
+        waitUntil { lastToast() == "This company is already registered" }
+
+        // another picture and a new company name: the second picture is the one sent
+        click(register, R.id.delete_image)
+        pickLicence(register, gallery, pictures[1])
+        type(register, R.id.company_et, "Test Co $phone")
         click(register, R.id.register_btn)
         waitUntil { register.findViewById<View>(R.id.login_btn) != null }
         click(register, R.id.login_btn)
         assertTrue(follow<Activity>(register) is LoginActivity)
         assertTrue(register.isFinishing)
-        assertTrue(login(phone, PWD) is MainActivity)
+        assertTrue(login(phone, pwd) is MainActivity)
         assertEquals(phone, io { AppDatabase.instance().userDao().getAll()[0].mobile })
+        val licence = io { runBlocking { RetrofitManage.getService(GeneralService::class.java).getCompany().body()!!.body.path } }
+        val url = JSON.parseObject(licence).getString("pictureAddress")
+        val sent = io { OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() } }
+        assertTrue(sent.contentEquals(pictures[1].readBytes()))
     }
 
     @Test

@@ -62,7 +62,14 @@ class MessageTest : AppTestBase() {
 
     @Test
     fun chatWithSellerFromGoodsOrderAndAfterSale() {
-        login()
+        // a fresh start holds no conversations: the messages tab shows its empty text
+        (RongIMClient::class.java.getDeclaredField("conversations").apply { isAccessible = true }.get(RongIMClient.getInstance()) as MutableList<*>).clear()
+        val main = login()
+        click(main, R.id.main_message_rb)
+        waitUntil { conversationList(main)?.visibility == View.GONE }
+        click(main, R.id.main_home_rb)
+        waitUntil { conversationList(main) == null }
+
         // goods 3 is sold by shop 2, order P100003 by shop 1, after-sale P100006 by shop 2
         val goods = start(GoodsDetailActivity::class.java, Intent().putExtra("goods_id", 3))
         waitUntil { ViewModelProvider(detailFragment(goods)).get(GoodsDetailViewModel::class.java).goodsDetail.value != null }
@@ -79,6 +86,14 @@ class MessageTest : AppTestBase() {
         awaitShopUser(refund)
         click(refund, R.id.contact_seller_tv)
         assertConversation(refund, "13900000002")
+
+        // back on the messages tab, the two sellers' chats show
+        click(main, R.id.main_message_rb)
+        var list: ListView? = null
+        waitUntil { conversationList(main)?.also { list = it } != null }
+        assertEquals(2, list!!.adapter.count)
+        assertEquals(View.VISIBLE, list!!.visibility)
+        assertEquals(View.GONE, list!!.emptyView.visibility)
     }
 
     private fun detailFragment(a: FragmentActivity): Fragment = a.supportFragmentManager.findFragmentById(com.http.R.id.container)!!

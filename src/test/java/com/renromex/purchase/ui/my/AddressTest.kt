@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** Issue 13: addresses (J43–J45). */
@@ -126,6 +127,7 @@ class AddressTest : AppTestBase() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun j44_addAnAddressWithTheRegionDialogAndEachFieldsToast() {
         val list = openAddresses()
         val name = "New ${System.nanoTime()}"
@@ -139,6 +141,7 @@ class AddressTest : AppTestBase() {
         // the form shows an address's default switch when it is edited
         row(recycler) { it.id == 301 }.findViewById<View>(R.id.edit_btn).performClick()
         val form = follow<AddAddressActivity>(list)
+        assertToolbarReadable(form)
         assertTrue(form.findViewById<Switch>(R.id.switch_view).isChecked)
         assertEquals("No. 18 Tianmushan Road, Building 2", text(form, R.id.address_et))
         assertEquals("Zhejiang\nHangzhou\nXihu District\nLingyin Street", text(form, R.id.address_tv))

@@ -77,7 +77,9 @@ class EvaluateTest : AppTestBase() {
         assertEquals("24/200", goods.findViewById<android.widget.TextView>(R.id.remark_num_tv).text.toString())
         val grid = goods.findViewById<RecyclerView>(R.id.img_recycler)
         layout(grid)
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.id_item_image).performClick()
+        val add = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.id_item_image)
+        assertTrue(add.height > 0) // the add cell shows
+        add.performClick()
         assertEquals(ChooseImageActivity::class.java.name, shadowOf(publish).nextStartedActivity.component!!.className)
         val png = File(app.cacheDir, "review-${System.nanoTime()}.png")
         png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

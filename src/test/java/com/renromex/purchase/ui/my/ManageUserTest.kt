@@ -57,7 +57,7 @@ class ManageUserTest : AppTestBase() {
         awaitResult(fragment(a)) { d.findViewById<View>(R.id.sure_tv).performClick() }
         assertEquals("This phone number already has an account in your company", lastToast())
         val phone = newPhone()
-        addUser(a, "Tester", phone)
+        addUser(a, "Tester", phone, "Lan!2026") // any 6 to 16 characters
         assertEquals("Tester", adapter(a).getObject(rowOf(a, phone))!!.userName)
     }
 
@@ -70,7 +70,7 @@ class ManageUserTest : AppTestBase() {
         val d = ShadowDialog.getLatestDialog() as AddUserDialog
         assertEquals("Before", d.findViewById<EditText>(R.id.name_et).text.toString())
         assertEquals(phone, d.findViewById<EditText>(R.id.phone_et).text.toString())
-        fill(d, "After", phone, "newpass123")
+        fill(d, "After", phone, "new pass!")
         awaitList(fragment(a)) { d.findViewById<View>(R.id.sure_tv).performClick() }
         assertEquals("After", adapter(a).getObject(rowOf(a, phone))!!.userName)
     }
@@ -122,9 +122,9 @@ class ManageUserTest : AppTestBase() {
         d.findViewById<EditText>(R.id.pwd_et).setText(pwd)
     }
 
-    private fun addUser(a: MyManageActivity, name: String, phone: String) {
+    private fun addUser(a: MyManageActivity, name: String, phone: String, pwd: String = PWD) {
         val d = openAddDialog(a)
-        fill(d, name, phone, PWD)
+        fill(d, name, phone, pwd)
         awaitList(fragment(a)) { d.findViewById<View>(R.id.sure_tv).performClick() }
     }
 

@@ -33,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 class MySettingTest : AppTestBase() {
@@ -81,9 +82,11 @@ class MySettingTest : AppTestBase() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun settingsOpenAgreementPages() {
         val setting = settings(login())
         assertTrue(setting is SettingActivity)
+        assertToolbarReadable(setting)
         for ((id, page) in listOf(
             R.id.register_protocol_btn to ("https://moa.purchase.example/#/userForget" to R.string.register_protocol),
             R.id.private_protocol_btn to ("https://www.purchase.example/view/conceal.html" to R.string.private_protocol)
@@ -92,6 +95,7 @@ class MySettingTest : AppTestBase() {
             val web = follow<Activity>(setting)
             assertTrue(web is OaWebActivity)
             assertEquals(str(page.second), text(web, R.id.toolbar_title_tv))
+            assertToolbarReadable(web)
             assertEquals(page.first, shadowOf(web.findViewById<WebView>(R.id.oa_web_view)).lastLoadedUrl)
         }
     }

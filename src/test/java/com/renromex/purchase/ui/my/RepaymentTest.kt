@@ -76,6 +76,8 @@ class RepaymentTest : AppTestBase() {
         val rep = openRepayment(R.id.total_repayment_lay)
         val row = rep.findViewById<RecyclerView>(R.id.recycler_view).rowShowing(R.id.no_tv, "CRP100003")!!
         val amount = row.findViewById<TextView>(R.id.value_tv).text.toString().removePrefix("-")
+        // an open bill shows the date it is due
+        assertTrue(row.findViewById<TextView>(R.id.date_tv).text.startsWith("Repayment date "))
         row.findViewById<View>(R.id.repayment_tv).performClick()
         val one = repay(rep, amount, used.subtract(BigDecimal(amount)).toPlainString())
         assertTrue(one, one.contains("CRP100003") && !one.contains("CRP100005"))
@@ -94,8 +96,14 @@ class RepaymentTest : AppTestBase() {
         val first = list.allRows()[0].findViewById<TextView>(R.id.month_tv)
         assertEquals(View.VISIBLE, first.visibility)
         assertTrue(first.text.toString(), first.text.contains(text(history, R.id.date_btn)))
+        val month = text(history, R.id.date_btn)
         click(history, R.id.date_btn)
         pickMonthInPicker(2017, 3)
         waitUntil { text(history, R.id.date_btn) == "2017-03" && list.visibility == View.GONE }
+        // back to the first month: its header shows again
+        click(history, R.id.date_btn)
+        pickMonthInPicker(month.substring(0, 4).toInt(), month.substring(5).toInt())
+        waitUntil { list.visibility == View.VISIBLE && list.rowShowing(R.id.no_tv, "CRP100001") != null }
+        assertEquals(View.VISIBLE, list.allRows()[0].findViewById<TextView>(R.id.month_tv).visibility)
     }
 }

@@ -88,7 +88,9 @@ class RefundTest : AppTestBase() {
     /** Taps the add cell of an image grid and hands a small PNG back the way ChooseImageActivity does. */
     private fun pickImage(from: Activity, recycler: RecyclerView) {
         layout(recycler)
-        recycler.findViewHolderForAdapterPosition(recycler.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.id_item_image).performClick()
+        val add = recycler.findViewHolderForAdapterPosition(recycler.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.id_item_image)
+        assertTrue(add.height > 0) // the add cell shows
+        add.performClick()
         assertEquals(ChooseImageActivity::class.java.name, shadowOf(from).nextStartedActivity.component!!.className)
         val png = File(app.cacheDir, "voucher-${System.nanoTime()}.png")
         png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -125,6 +127,7 @@ class RefundTest : AppTestBase() {
     @Test
     fun j31_recordsShowTheirStateAndType() {
         val item = row(records(), "P100005")
+        assertEquals("Goods total", item.findViewById<TextView>(R.id.amount_tip).text.toString())
         assertEquals(str(R.string.sale_wait), item.findViewById<TextView>(R.id.status_desc_tv).text.toString())
         assertEquals(str(R.string.sales_return), item.findViewById<TextView>(R.id.type_tv).text.toString())
         assertEquals(View.GONE, item.findViewById<View>(R.id.delete_tv).visibility)

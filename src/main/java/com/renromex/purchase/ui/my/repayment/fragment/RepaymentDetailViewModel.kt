@@ -18,7 +18,8 @@ class RepaymentDetailViewModel(application: Application) : BaseViewModel(applica
     private val api = RetrofitManage.getService(GeneralService::class.java)
 
     /**
-     * Kept across page loads so a month title is not repeated when a month spans two pages.
+     * Kept across page loads so a month title is not repeated when a month spans two pages; a
+     * first page starts again with no month seen.
      */
     private var curMonth = ""
 
@@ -35,6 +36,7 @@ class RepaymentDetailViewModel(application: Application) : BaseViewModel(applica
     }
 
     fun getHistoryList(pageNo: Int, startDate: String) {
+        if (pageNo == 1) curMonth = ""
         executeLaunch(
             { api.getRepaymentHistoryList(pageNo, startDate) },
             object : HttpCallback<BeanModel<CreditOrder>>() {
