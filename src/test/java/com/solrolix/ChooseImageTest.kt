@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import com.renromex.database.bean.Goods
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.R
+import com.renromex.purchase.layOut
 import com.renromex.purchase.ui.goods.GoodsDetailActivity
 import com.renromex.purchase.ui.goods.fragment.GoodsDetailViewModel
 import com.renromex.purchase.ui.login.RegisterActivity
@@ -193,9 +194,7 @@ class ChooseImageTest : AppTestBase() {
     }
 
     private fun cell(rv: RecyclerView, position: Int): View {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 540, 2000)
+        layOut(rv, 540, 2000)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 }

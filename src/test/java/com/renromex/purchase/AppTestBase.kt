@@ -12,6 +12,12 @@ import android.widget.TextView
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
+import androidx.recyclerview.widget.RecyclerView
+import com.solrolix.ChooseImageActivity
+import com.solrolix.entity.PhoneImageInfo
+import com.solrolix.util.ChooseImageUitls
+import org.junit.Assert.assertEquals
+import java.io.File
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.ColorUtils
 import org.junit.Assert.assertTrue
@@ -100,10 +106,26 @@ abstract class AppTestBase {
     /** Measures and lays out [activity]'s window at the screen's size, as the system does before drawing it. */
     fun layOut(activity: Activity) {
         val metrics = activity.resources.displayMetrics
-        val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        layOut(activity.window.decorView, metrics.widthPixels, metrics.heightPixels)
+    }
+
+    /** Lays [rv] out with position [pos] scrolled into view, and returns that row. */
+    fun row(rv: RecyclerView, pos: Int, width: Int = 1080, height: Int = 20000): View {
+        rv.scrollToPosition(pos)
+        layOut(rv, width, height)
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** Taps the add cell of an image grid and hands a small PNG back the way ChooseImageActivity does. */
+    fun pickImage(from: Activity, recycler: RecyclerView) {
+        layOut(recycler)
+        val add = recycler.findViewHolderForAdapterPosition(recycler.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.id_item_image)
+        assertTrue(add.height > 0) // the add cell shows
+        add.performClick()
+        assertEquals(ChooseImageActivity::class.java.name, shadowOf(from).nextStartedActivity.component!!.className)
+        val png = File(app.cacheDir, "picked-${System.nanoTime()}.png")
+        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ChooseImageUitls.getsChooseImageCallback()!!.selectedImages(mutableListOf(PhoneImageInfo().apply { path = png.path }))
     }
 
     /**
@@ -153,4 +175,10 @@ abstract class AppTestBase {
                 ?: StubServer.start(0).baseUrl().also { System.setProperty("stub.server.url", it) }
         }
     }
+}
+
+/** Measures and lays out [view] at [width] by [height] pixels, so that a list's rows exist. */
+fun layOut(view: View, width: Int = 1080, height: Int = 20000) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, width, height)
 }

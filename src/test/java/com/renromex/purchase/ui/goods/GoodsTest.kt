@@ -33,22 +33,13 @@ import org.robolectric.shadows.ShadowDialog
 
 class GoodsTest : AppTestBase() {
 
-    /** Lays the recycler out so that its rows exist, and returns the row at [pos]. */
-    private fun row(rv: RecyclerView, pos: Int): View {
-        rv.scrollToPosition(pos)
-        val spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
-        rv.measure(spec, spec)
-        rv.layout(0, 0, 4000, 4000)
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
-
     private fun rv(a: Activity, id: Int) = a.findViewById<RecyclerView>(id)
 
     private fun count(a: Activity, id: Int) = rv(a, id)?.adapter?.itemCount ?: 0
 
     /** The texts of view [textId] in every row of the recycler [id]. */
     private fun texts(a: Activity, id: Int, textId: Int) =
-        (0 until count(a, id)).map { row(rv(a, id), it).findViewById<TextView>(textId).text.toString() }
+        (0 until count(a, id)).map { row(rv(a, id), it, 4000, 4000).findViewById<TextView>(textId).text.toString() }
 
     private fun price(v: View) =
         v.findViewById<TextView>(R.id.price_tv).text.toString() + v.findViewById<TextView>(R.id.price_end_tv).text
@@ -59,7 +50,7 @@ class GoodsTest : AppTestBase() {
     private fun openDetail(): GoodsDetailActivity {
         val main = login()
         waitUntil { count(main, R.id.recommend_recycler) > 0 }
-        row(rv(main, R.id.recommend_recycler), 0).performClick()
+        row(rv(main, R.id.recommend_recycler), 0, 4000, 4000).performClick()
         val detail = follow<GoodsDetailActivity>(main)
         waitUntil { text(detail, R.id.unit_tv).isNotEmpty() && text(detail, R.id.name_tv).contains("Porcelain floor tile") }
         return detail
@@ -69,7 +60,7 @@ class GoodsTest : AppTestBase() {
     private fun chooseSku(detail: Activity, button: Int, n: Int): GoodsUnitDialog {
         click(detail, button)
         val dialog = ShadowDialog.getLatestDialog() as GoodsUnitDialog
-        val add = row(dialog.findViewById(R.id.recycler_view), 0).findViewById<AddSubView>(R.id.add_view)
+        val add = row(dialog.findViewById(R.id.recycler_view), 0, 4000, 4000).findViewById<AddSubView>(R.id.add_view)
         repeat(n) { add.getChildAt(2).performClick() }
         return dialog
     }
@@ -79,7 +70,7 @@ class GoodsTest : AppTestBase() {
     fun partitionGoodsSortFilterAndList() {
         val main = login()
         waitUntil { count(main, R.id.item_lay) == 3 }
-        row(rv(main, R.id.item_lay), 1).performClick()
+        row(rv(main, R.id.item_lay), 1, 4000, 4000).performClick()
         val list = follow<GoodsListActivity>(main)
         waitUntil { count(list, R.id.recycler_view) == 3 }
         click(list, R.id.price_rb)
@@ -99,7 +90,7 @@ class GoodsTest : AppTestBase() {
 
         click(list, R.id.list_iv)
         assertTrue(rv(list, R.id.recycler_view).layoutManager is LinearLayoutManager)
-        val first = row(rv(list, R.id.recycler_view), 0)
+        val first = row(rv(list, R.id.recycler_view), 0, 4000, 4000)
         assertEquals("365.00", price(first))
         assertEquals("My orders", first.findViewById<TextView>(R.id.come_in_tv).text.toString())
         first.findViewById<View>(R.id.come_in_tv).performClick()
@@ -117,7 +108,7 @@ class GoodsTest : AppTestBase() {
         waitUntil { count(list, R.id.shop_recycler) == 2 }
         assertEquals(View.VISIBLE, rv(list, R.id.shop_recycler).visibility)
         assertEquals(listOf("Eastbridge Hardware", "Greenfield Paints"), texts(list, R.id.shop_recycler, R.id.name_tv))
-        row(rv(list, R.id.shop_recycler), 1).findViewById<View>(R.id.to_shop).performClick()
+        row(rv(list, R.id.shop_recycler), 1, 4000, 4000).findViewById<View>(R.id.to_shop).performClick()
         assertEquals(2, nextStarted(list).getIntExtra("goods_shop_id", 0))
     }
 
@@ -141,7 +132,7 @@ class GoodsTest : AppTestBase() {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { count(shop, R.id.recycler_view) == 1 }
         click(shop, R.id.list_iv)
-        assertEquals("38.50", price(row(rv(shop, R.id.recycler_view), 0)))
+        assertEquals("38.50", price(row(rv(shop, R.id.recycler_view), 0, 4000, 4000)))
     }
 
     // J13: goods detail with images, SKU, parameters, evaluations, shop and home icons.

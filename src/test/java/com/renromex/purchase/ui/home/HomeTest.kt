@@ -35,15 +35,6 @@ class HomeTest : AppTestBase() {
 
     private fun recycler(main: MainActivity, id: Int) = main.findViewById<RecyclerView>(id)
 
-    /** Lays the recycler out so that its rows exist, and returns the row at [pos]. */
-    private fun row(rv: RecyclerView, pos: Int): View {
-        rv.scrollToPosition(pos)
-        val spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
-        rv.measure(spec, spec)
-        rv.layout(0, 0, 4000, 4000)
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
-    }
-
     private fun price(row: View) =
         row.findViewById<TextView>(R.id.price_tv).text.toString() + row.findViewById<TextView>(R.id.price_end_tv).text
 
@@ -68,10 +59,10 @@ class HomeTest : AppTestBase() {
         waitUntil { banner.adapter != null }
         assertEquals(2, banner.adapter.realCount)
         // Company 1 is member-priced: goods 1's lowest member price.
-        val goods = row(recycler(main, R.id.recommend_recycler), 0)
+        val goods = row(recycler(main, R.id.recommend_recycler), 0, 4000, 4000)
         assertTrue(goods.findViewById<TextView>(R.id.grid_name_tv).text.contains("Porcelain floor tile"))
         assertEquals("108.00", price(goods))
-        assertEquals("Tiles & Stone", row(recycler(main, R.id.item_lay), 0).findViewById<TextView>(R.id.tv).text.toString())
+        assertEquals("Tiles & Stone", row(recycler(main, R.id.item_lay), 0, 4000, 4000).findViewById<TextView>(R.id.tv).text.toString())
         // all three partitions fit side by side on the screen
         layOut(main)
         assertTrue(recycler(main, R.id.item_lay).findViewHolderForAdapterPosition(2) != null)
@@ -94,7 +85,7 @@ class HomeTest : AppTestBase() {
         search.setText("paint")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { count(main, R.id.recommend_recycler) == 2 }
-        assertTrue(row(recycler(main, R.id.recommend_recycler), 1).findViewById<TextView>(R.id.grid_name_tv).text.contains("paint"))
+        assertTrue(row(recycler(main, R.id.recommend_recycler), 1, 4000, 4000).findViewById<TextView>(R.id.grid_name_tv).text.contains("paint"))
         search.setText(" ")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil { count(main, R.id.recommend_recycler) == 5 }
@@ -129,7 +120,7 @@ class HomeTest : AppTestBase() {
         val restarted = created!!
         waitUntil { count(restarted, R.id.recommend_recycler) == 5 }
         assertEquals("Mingyuan Decoration Studio", restarted.findViewById<TextView>(R.id.company_tv).text.toString())
-        val goods = row(recycler(restarted, R.id.recommend_recycler), 0)
+        val goods = row(recycler(restarted, R.id.recommend_recycler), 0, 4000, 4000)
         assertEquals("***", price(goods).take(3))
         goods.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is BecomeMemberDialog)

@@ -19,6 +19,7 @@ import com.renromex.database.AppDatabase
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.MainActivity
 import com.renromex.purchase.R
+import com.renromex.purchase.layOut
 import com.renromex.purchase.http.GeneralService
 import com.renromex.purchase.ui.OaWebActivity
 import com.solrolix.ChooseImageActivity
@@ -111,8 +112,7 @@ class LoginTest : AppTestBase() {
         assertEquals(1, chooser.intent.getIntExtra(ImageBundleKeys.LITMIT_SELECT, 0))
         val grid = chooser.findViewById<RecyclerView>(R.id.image_grid)
         waitUntil { grid.adapter!!.itemCount == 2 }
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 1920)
+        layOut(grid, 1080, 1920)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.image_view).performClick()
         assertTrue(chooser.isFinishing)
         assertEquals(View.VISIBLE, register.findViewById<View>(R.id.delete_image).visibility)

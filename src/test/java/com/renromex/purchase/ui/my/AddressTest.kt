@@ -15,6 +15,7 @@ import com.renromex.database.bean.Goods
 import com.renromex.database.bean.GoodsUnit
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.R
+import com.renromex.purchase.layOut
 import com.renromex.purchase.common.ChooseAddressCityDialog
 import com.renromex.purchase.ui.my.adapter.AddressListAdapter
 import com.renromex.purchase.ui.my.order.ConfirmOrderActivity
@@ -40,8 +41,7 @@ class AddressTest : AppTestBase() {
     private fun rows(recycler: RecyclerView, cond: (List<Address>) -> Boolean): RecyclerView {
         val adapter = recycler.adapter as AddressListAdapter
         waitUntil { cond((0 until adapter.itemCount).map { adapter.getObject(it)!! }) }
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 20000)
+        layOut(recycler)
         return recycler
     }
 
@@ -66,8 +66,7 @@ class AddressTest : AppTestBase() {
         while (dialog.isShowing) {
             waitUntil { list.adapter != null && list.adapter !== shown && list.adapter!!.itemCount > 0 }
             shown = list.adapter
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
+            layOut(list, 1080, 4000)
             val item = list.findViewHolderForAdapterPosition(0)!!.itemView
             names += item.findViewById<android.widget.TextView>(R.id.item_name_tv).text.toString()
             item.performClick()

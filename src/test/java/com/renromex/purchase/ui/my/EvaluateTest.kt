@@ -2,7 +2,6 @@ package com.renromex.purchase.ui.my
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,29 +10,21 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.R
+import com.renromex.purchase.layOut
 import com.renromex.purchase.ui.my.adapter.EvaluateCommentAdapter
 import com.renromex.purchase.ui.my.adapter.MyEvaluateAdapter
 import com.renromex.purchase.ui.my.adapter.OrderAdapter
 import com.renromex.purchase.ui.my.fragment.OrderFragment
 import com.renromex.purchase.view.EvaluatePublishGoodsView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.solrolix.ChooseImageActivity
-import com.solrolix.entity.PhoneImageInfo
-import com.solrolix.util.ChooseImageUitls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** Issue 12: evaluations (J40–J42). Seed: P100002 awaits evaluation; evaluation 401 is 13800000001's. */
 class EvaluateTest : AppTestBase() {
-
-    private fun layout(recycler: RecyclerView) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 20000)
-    }
 
     private fun myTab(entry: Int): Activity {
         val main = login()
@@ -52,7 +43,7 @@ class EvaluateTest : AppTestBase() {
                 ?.let { it as OrderFragment }?.view?.findViewById(R.id.recycler_view)
             recycler?.visibility == View.VISIBLE && cond(codes(recycler!!))
         }
-        layout(recycler!!)
+        layOut(recycler!!)
         return recycler!!
     }
 
@@ -75,15 +66,7 @@ class EvaluateTest : AppTestBase() {
         val goods = publish.findViewById<ViewGroup>(R.id.goods_lay).getChildAt(0) as EvaluatePublishGoodsView
         goods.findViewById<EditText>(R.id.remark_et).setText("Even colour, covers well")
         assertEquals("24/200", goods.findViewById<android.widget.TextView>(R.id.remark_num_tv).text.toString())
-        val grid = goods.findViewById<RecyclerView>(R.id.img_recycler)
-        layout(grid)
-        val add = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.id_item_image)
-        assertTrue(add.height > 0) // the add cell shows
-        add.performClick()
-        assertEquals(ChooseImageActivity::class.java.name, shadowOf(publish).nextStartedActivity.component!!.className)
-        val png = File(app.cacheDir, "review-${System.nanoTime()}.png")
-        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        ChooseImageUitls.getsChooseImageCallback()!!.selectedImages(mutableListOf(PhoneImageInfo().apply { path = png.path }))
+        pickImage(publish, goods.findViewById(R.id.img_recycler))
         waitUntil { goods.imageList.size == 1 }
         click(publish, R.id.publish_tv)
         waitUntil { publish.isFinishing }
@@ -116,7 +99,7 @@ class EvaluateTest : AppTestBase() {
         val recycler = mine.findViewById<RecyclerView>(R.id.evaluate_recycler)
         val adapter = recycler.adapter as MyEvaluateAdapter
         waitUntil { (0 until adapter.itemCount).any { adapter.getObject(it)!!.id == 401 } }
-        layout(recycler)
+        layOut(recycler)
         val row = recycler.findViewHolderForAdapterPosition((0 until adapter.itemCount).first { adapter.getObject(it)!!.id == 401 })!!.itemView
         assertEquals("Porcelain floor tile 600x600", text(row, R.id.goods_name_tv))
         assertEquals("Eastbridge Hardware", text(row, R.id.shop_name_tv))

@@ -16,6 +16,7 @@ import com.renromex.database.bean.InvoiceHeader
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.MainActivity
 import com.renromex.purchase.R
+import com.renromex.purchase.layOut
 import com.renromex.purchase.http.OrderService
 import com.renromex.purchase.ui.my.dialog.ChooseInvoiceTitleDialog
 import com.renromex.purchase.ui.my.dialog.InvoiceTypeDialog
@@ -212,7 +213,6 @@ internal fun RecyclerView.rowShowing(id: Int, text: String): View? =
 
 /** All rows of this recycler, laid out. */
 internal fun RecyclerView.allRows(): List<View> {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 20000)
+    layOut(this)
     return (0 until childCount).map { getChildAt(it) }
 }

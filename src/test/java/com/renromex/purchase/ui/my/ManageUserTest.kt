@@ -158,12 +158,5 @@ class ManageUserTest : AppTestBase() {
         }
     }
 
-    private fun rowView(a: MyManageActivity, position: Int): View {
-        val rv = recycler(a)
-        rv.scrollToPosition(position)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 540, 960)
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun rowView(a: MyManageActivity, position: Int): View = row(recycler(a), position, 540, 960)
 }

@@ -24,6 +24,7 @@ import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.MainActivity
 import com.google.android.material.tabs.TabLayout
 import com.renromex.purchase.R
+import com.renromex.purchase.layOut
 import com.renromex.purchase.ui.my.adapter.AddressListAdapter
 import com.renromex.purchase.ui.my.adapter.OrderAdapter
 import com.renromex.purchase.ui.my.fragment.OrderFragment
@@ -67,8 +68,7 @@ class OrderTest : AppTestBase() {
         val recycler = page(orders).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = recycler.adapter as OrderAdapter
         waitUntil { recycler.visibility == View.VISIBLE && cond((0 until adapter.itemCount).map { adapter.getObject(it)!! }) }
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 20000)
+        layOut(recycler)
         return recycler
     }
 
@@ -151,8 +151,7 @@ class OrderTest : AppTestBase() {
         val list = pick.findViewById<RecyclerView>(R.id.recycler_view)
         val adapter = list.adapter as AddressListAdapter
         waitUntil { (0 until adapter.itemCount).any { adapter.getObject(it)!!.id == 302 } }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
+        layOut(list)
         val site = (0 until adapter.itemCount).first { adapter.getObject(it)!!.id == 302 }
         list.findViewHolderForAdapterPosition(site)!!.itemView.performClick()
         returnResult(orders, pick)

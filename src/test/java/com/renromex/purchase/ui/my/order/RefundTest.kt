@@ -2,7 +2,6 @@ package com.renromex.purchase.ui.my.order
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,15 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renromex.database.bean.Order
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.R
+import com.renromex.purchase.layOut
 import com.renromex.purchase.ui.my.dialog.AddLogisticsDialog
 import com.renromex.purchase.ui.my.dialog.RefundAppealDialog
 import com.renromex.purchase.ui.my.order.adapter.RefundAfterSaleAdapter
 import com.renromex.purchase.ui.my.order.fragment.RefundAfterSaleApplyChangeFragment
 import com.renromex.purchase.ui.my.order.fragment.RefundAfterSaleApplyFragment
 import com.renromex.purchase.view.PriceSymbol
-import com.solrolix.ChooseImageActivity
-import com.solrolix.entity.PhoneImageInfo
-import com.solrolix.util.ChooseImageUitls
 import io.rong.imkit.conversation.RongConversationActivity
 import io.rong.imkit.utils.RouteUtils
 import org.junit.Assert.assertEquals
@@ -29,16 +26,10 @@ import org.junit.Test
 import org.junit.runners.MethodSorters
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** Issue 11: after-sale (J31–J39). Seed: P100005 return approved, P100006 refund rejected, P100007 (13800000002) refunded. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // J38 fills the logistics that J39 shows (J39 fills them itself when alone)
 class RefundTest : AppTestBase() {
-
-    private fun layout(recycler: RecyclerView) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 20000)
-    }
 
     /** The after-sale records, from the My tab's entry. */
     private fun records(phone: String = PHONE): RefundAfterSaleActivity {
@@ -56,7 +47,7 @@ class RefundTest : AppTestBase() {
     private fun row(list: Activity, code: String, cond: (Order) -> Boolean = { true }): View {
         waitUntil { orders(list).any { it.orderCode == code && cond(it) } }
         val recycler = list.findViewById<RecyclerView>(R.id.recycler_view)
-        layout(recycler)
+        layOut(recycler)
         return recycler.findViewHolderForAdapterPosition(orders(list).indexOfFirst { it.orderCode == code })!!.itemView
     }
 
@@ -83,18 +74,6 @@ class RefundTest : AppTestBase() {
         val list = dialog!!.listView
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
         return list.adapter.getItem(0).toString()
-    }
-
-    /** Taps the add cell of an image grid and hands a small PNG back the way ChooseImageActivity does. */
-    private fun pickImage(from: Activity, recycler: RecyclerView) {
-        layout(recycler)
-        val add = recycler.findViewHolderForAdapterPosition(recycler.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.id_item_image)
-        assertTrue(add.height > 0) // the add cell shows
-        add.performClick()
-        assertEquals(ChooseImageActivity::class.java.name, shadowOf(from).nextStartedActivity.component!!.className)
-        val png = File(app.cacheDir, "voucher-${System.nanoTime()}.png")
-        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        ChooseImageUitls.getsChooseImageCallback()!!.selectedImages(mutableListOf(PhoneImageInfo().apply { path = png.path }))
     }
 
     /** The next started activity that meets [cond] (a dial is started from the application). */
