@@ -36,7 +36,8 @@ class MessageTest : AppTestBase() {
     fun messagesTabShowsConversationsOfTheConnectionMadeAtLogin() {
         RongIM.getInstance().disconnect() // a fresh start holds no IM connection
         val main = login()
-        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIM.getInstance().currentConnectionStatus)
+        // the token request runs after the login result opens the main screen
+        waitUntil { RongIM.getInstance().currentConnectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED }
         val token = io { runBlocking { RetrofitManage.getService(GeneralService::class.java).getRongCloudToken().body()!!.body } }
         assertEquals(token, RongIMClient::class.java.getDeclaredField("userId").apply { isAccessible = true }.get(RongIMClient.getInstance()))
 
