@@ -42,9 +42,10 @@ abstract class BaseRecycleAdapter<T>(
 
     open fun update(datas: List<T>) {
         // Same size gives a range change, for example 5 old and 5 new gives
-        // notifyItemRangeChanged(0, 5); 5 old and 3 new gives notifyDataSetChanged.
+        // notifyItemRangeChanged(0, 5); 5 old and 3 new gives notifyDataSetChanged. No old rows
+        // give an insert of the new ones.
         if (list.isNullOrEmpty()) {
-            notifyItemRangeChanged(0, datas.size)
+            notifyItemRangeInserted(0, datas.size)
         } else {
             if(list!!.size == datas.size) {
                 notifyItemRangeChanged(0, datas.size)

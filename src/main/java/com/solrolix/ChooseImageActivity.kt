@@ -148,10 +148,10 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
                         addSelectedImage(item)
                     }
                 } else {
-                    // Items with a positive duration are added straight to the selection and never
-                    // open the detail screen.
+                    // Items with a positive duration are toggled in the selection straight away and
+                    // never open the detail screen.
                     if (duration > 0) {
-                        addSelectedImage(item)
+                        switchImageState(item)
                     } else {
                         // The detail screen reads and returns the selection through
                         // ChooseImageUitls, and the result is read back in onActivityResult.
@@ -174,7 +174,6 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
                             .setNegativeButtonText(R.string.choose_img_cancel)
                             .setTheme(R.style.dialog)
                             .build())
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), STORAGE_REQUESTCODE, Manifest.permission.READ_EXTERNAL_STORAGE)
         } else {
             doTask()
         }
@@ -334,8 +333,9 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
         intent.putExtra("outputX", outputX)
         intent.putExtra("outputY", outputY)
         intent.putExtra("outputFormat", "JPG")
-        // saveCropImage later takes the returned "data" bitmap and writes it to mCropOutputFile as
-        // JPEG at quality 90, replacing whatever the cropper wrote through EXTRA_OUTPUT.
+        // saveCropImage later takes the returned "data" bitmap, if any, and writes it to
+        // mCropOutputFile as JPEG at quality 90, replacing whatever the cropper wrote through
+        // EXTRA_OUTPUT.
         intent.putExtra("return-data", true)
         intent.putExtra("scale", true)
         intent.putExtra("scaleUpIfNeeded", true)
@@ -566,14 +566,15 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
         }
     }
 
-    private fun saveCropImage(picIntent: Intent) {
+    private fun saveCropImage(picIntent: Intent?) {
         //从intent中获取数据并转换为bitmap对象
-        val extras = picIntent.extras
+        val extras = picIntent?.extras
         if (extras != null) {
-            val mBitmap = extras.getParcelable<Bitmap>("data")
+            // Without a bitmap the file the cropper wrote through EXTRA_OUTPUT is kept as it is.
+            val mBitmap = extras.getParcelable<Bitmap>("data") ?: return
             try {
                 val fos = FileOutputStream(mCropOutputFile)
-                mBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
                 try {
                     fos.flush()
                     fos.close()
@@ -620,7 +621,7 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
                 setResult(Activity.RESULT_OK)
                 finish()
             } else if (requestCode == TYPE_CROP) {
-                saveCropImage(data!!)
+                saveCropImage(data)
                 setResult(Activity.RESULT_OK)
                 val info = PhoneImageInfo()
                 info.path = mCropOutputFile

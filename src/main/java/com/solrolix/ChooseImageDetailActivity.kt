@@ -69,8 +69,8 @@ class ChooseImageDetailActivity : AppCompatActivity(), View.OnClickListener {
         initIntent()
         // An empty path at index 0 marks an entry that is dropped. The start position then moves
         // down by one so it points at the same image: position 3 in the full list becomes 2.
-        if (TextUtils.isEmpty(ChooseImageUitls.getImagePaths()!!.get(0).path)
-                && ChooseImageUitls.getImagePaths()!!.size > 0) {
+        if (ChooseImageUitls.getImagePaths()!!.size > 0
+                && TextUtils.isEmpty(ChooseImageUitls.getImagePaths()!!.get(0).path)) {
             run { mImageInfos = ChooseImageUitls.getImagePaths()!!.subList(1, ChooseImageUitls.getImagePaths()!!.size) }
             --mStartPosition
         } else {
@@ -122,7 +122,7 @@ class ChooseImageDetailActivity : AppCompatActivity(), View.OnClickListener {
     private fun setSelectTvStatus() {
         val selectImagePaths = ChooseImageUitls.getSelectImagePaths()!!
         // Membership relies on PhoneImageInfo equality against the shared selection list.
-        val contains = selectImagePaths.contains(mImageInfos!![mCurPosition])
+        val contains = mCurPosition in mImageInfos!!.indices && selectImagePaths.contains(mImageInfos!![mCurPosition])
         mCheckTv!!.setSelected(contains)
     }
 

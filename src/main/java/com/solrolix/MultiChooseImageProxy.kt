@@ -207,7 +207,8 @@ class MultiChooseImageProxy private constructor() {
                 }
             })
         } else {
-            gridAdapter!!.update(getImagePath())
+            // The grid's list carries the add placeholder last when editable, as at creation.
+            gridAdapter!!.update(getImagePath().apply { if (isEdit) add("") })
         }
         mGridView!!.adapter = gridAdapter
     }
@@ -248,7 +249,7 @@ class MultiChooseImageProxy private constructor() {
         }
         // mIsGridView, set by whichever constructor was used, decides which adapter is refreshed.
         if (mIsGridView) {
-            if (gridAdapter != null) gridAdapter!!.update(getImagePath())
+            if (gridAdapter != null) gridAdapter!!.update(getImagePath().apply { if (isIsAbleEdit) add("") })
         } else {
             if (recyclerAdapter != null) recyclerAdapter!!.update(getImagePath())
         }

@@ -97,9 +97,9 @@ class ProxyRecyclerAdapter
     }
 
     fun update(list: MutableList<String>) {
-        // The caller's list is kept, not copied. The placeholder is appended only when editable
-        // and below the cap, so a full list gets no add tile.
-        this.mList = list
+        // The caller's list is copied, so it never gets the placeholder. The placeholder is
+        // appended only when editable and below the cap, so a full list gets no add tile.
+        this.mList = ArrayList(list)
         if (this.mIsAbleEdit && list.size < this.mMultiChooseImageProxy.canChooseNumber) {
             this.mList.add(this.mList.size, "")
         }

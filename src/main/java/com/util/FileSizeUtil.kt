@@ -5,6 +5,8 @@ import android.util.Log
 import java.io.File
 import java.io.FileInputStream
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 object FileSizeUtil {
     private val TAG = FileSizeUtil::class.java.simpleName
@@ -154,8 +156,9 @@ object FileSizeUtil {
      */
     private fun FormetFileSize(fileS: Long, sizeType: Int): Double {
         // The value is rounded to two decimals through text and parsed back. For example, 1000
-        // bytes in KB is 0.9765625, which becomes 0.98.
-        val df: DecimalFormat = DecimalFormat("#.00")
+        // bytes in KB is 0.9765625, which becomes 0.98. The text takes a dot as decimal mark
+        // whatever the device locale, so that toDouble reads it back.
+        val df: DecimalFormat = DecimalFormat("#.00", DecimalFormatSymbols(Locale.ROOT))
         var fileSizeLong: Double = 0.0
         if (sizeType == SIZETYPE_B) {
             fileSizeLong = df.format(fileS.toDouble()).toDouble()

@@ -3,6 +3,7 @@ package com.util
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import java.util.Locale
 
 class StringUtils private constructor() {
     init {
@@ -318,13 +319,14 @@ class StringUtils private constructor() {
         @JvmOverloads
         fun formatStr(decimalDigits: Int, d: Double, separator: String = ""): String {
             //先多保留一位防止四舍五入
-            val s = String.format("%." + (decimalDigits + 1) + "f", d)
+            val s = String.format(Locale.ROOT, "%." + (decimalDigits + 1) + "f", d)
             //去掉多余的位数
             var result = if (s.contains(".")) {
                 // Formatting keeps decimalDigits + 1 places and this drops the last one, so the
                 // value is rounded at the extra place and then cut. 1.239 with 2 digits gives
-                // "1.239", then "1.23". A carry still shows: 1.9996 gives "2.00".
-                s.substring(0, s.length - 1)
+                // "1.239", then "1.23". A carry still shows: 1.9996 gives "2.00". With no decimal
+                // digits the point goes too: 1.96 gives "2.0", then "2".
+                s.substring(0, s.length - 1).removeSuffix(".")
             } else {
                 s
             }
@@ -333,12 +335,14 @@ class StringUtils private constructor() {
                 var str = result
 
                 val builder = StringBuilder(str)
+                // A leading minus sign is no digit, so the separators are placed after it.
+                val sign = if (str.startsWith("-")) 1 else 0
 
                 if (result.contains(".")) {
 
                     // The integer digit count mod 3 is the first separator position. For
                     // "1234567.89" with 2 digits there are 7 integer digits, so index 1.
-                    var index = (str.length - decimalDigits - 1) % 3
+                    var index = (str.length - decimalDigits - 1 - sign) % 3
 
                     // A multiple of three would put a separator at position 0. Starting at 3 gives
                     // "123,456.78".
@@ -346,18 +350,18 @@ class StringUtils private constructor() {
                         index = 3
                     }
 
-                    for ((integer, value) in (index..str.length - decimalDigits - 4 step 3).withIndex()) {
+                    for ((integer, value) in (index + sign..str.length - decimalDigits - 4 step 3).withIndex()) {
                         // Each earlier insert shifts later positions, so the loop count is added.
                         // Positions 1 and 4 become inserts at 1 and 5, giving "1,234,567.89".
                         builder.insert(value + integer, separator)
                     }
 
                 } else {
-                    var index = (str.length - 1) % 3
+                    var index = (str.length - sign) % 3
                     if (index == 0) {
                         index = 3
                     }
-                    for ((integer, value) in (index..str.length - 4 step 3).withIndex()) {
+                    for ((integer, value) in (index + sign..str.length - 3 step 3).withIndex()) {
                         builder.insert(value + integer, separator)
                     }
                 }
@@ -369,10 +373,10 @@ class StringUtils private constructor() {
 
         fun formatStr(decimalDigits: Int, f: Float): String {
             //先多保留一位防止四舍五入
-            val s = String.format("%." + (decimalDigits + 1) + "f", f)
+            val s = String.format(Locale.ROOT, "%." + (decimalDigits + 1) + "f", f)
             //去掉多余的位数
             return if (s.contains(".")) {
-                s.substring(0, s.length - 1)
+                s.substring(0, s.length - 1).removeSuffix(".")
             } else {
                 s
             }

@@ -51,11 +51,12 @@ class UriUtils private constructor() {
             val cl = CursorLoader(Utils.getApp())
             cl.uri = uri
             cl.projection = arrayOf(columnName)
-            // The query runs synchronously on the calling thread.
-            val cursor: Cursor = cl.loadInBackground()
+            // The query runs synchronously on the calling thread; no cursor gives null.
+            val cursor: Cursor = cl.loadInBackground() ?: return null
             // Throws IllegalArgumentException when the provider has no such column.
             val column_index: Int = cursor.getColumnIndexOrThrow(columnName)
-            cursor.moveToFirst()
+            // No row gives null.
+            if (!cursor.moveToFirst()) return null
             // The first row's value in that column is taken as the file path.
             return File(cursor.getString(column_index))
         }

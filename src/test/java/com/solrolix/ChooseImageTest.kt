@@ -11,7 +11,9 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.GridView
 import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.renromex.database.bean.Goods
@@ -24,6 +26,10 @@ import com.renromex.purchase.ui.login.RegisterActivity
 import com.renromex.purchase.ui.my.order.RefundAfterSaleApplyActivity
 import com.youth.banner.Banner
 import androidx.lifecycle.ViewModelProvider
+import com.nordatec.view.dialog.DialogUtil
+import com.solrolix.entity.PhoneImageInfo
+import com.solrolix.util.ChooseImageCallback
+import com.solrolix.util.ChooseImageUitls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,7 +37,10 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import com.util.FileSizeUtil
 import java.io.File
+import java.util.Locale
+import org.robolectric.shadows.ShadowDialog
 
 /** J68–J70: picking images from the device's media store, the picked images in a form, full-screen view. */
 class ChooseImageTest : AppTestBase() {
@@ -173,6 +182,18 @@ class ChooseImageTest : AppTestBase() {
     }
 
     /** The refund form as the after-sale chooser opens it for an order of shop 2. */
+    @Test
+    fun photoSizeInAUnitReadsBackUnderACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val photo = File(app.filesDir, "photo.jpg").apply { writeBytes(ByteArray(1000)) }
+            assertEquals(0.98, FileSizeUtil.getFileOrFilesSize(photo, FileSizeUtil.SIZETYPE_KB), 0.0)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
     private fun openApplyForm(): RefundAfterSaleApplyActivity =
         start(RefundAfterSaleApplyActivity::class.java, Intent().putExtra("order_code", "P100004")
             .putExtra("order_status", 1).putExtra("refund_return_type", 0)
@@ -196,5 +217,64 @@ class ChooseImageTest : AppTestBase() {
     private fun cell(rv: RecyclerView, position: Int): View {
         layOut(rv, 540, 2000)
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun pickerAsksOnceForStorageAndLoadsWhenGranted() {
+        val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app).denyPermissions(*perms)
+        val picker = start(ChooseImageActivity::class.java)
+        val request = shadowOf(picker).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        waitUntil { picker.findViewById<RecyclerView>(R.id.image_grid).adapter!!.itemCount == 5 }
+    }
+
+    @Test
+    fun cropWithoutBitmapKeepsTheCroppersFileAndEmptyDetailOpens() {
+        val out = File(app.cacheDir, "crop.jpg")
+        var picked: List<String?>? = null
+        ChooseImageUitls.addChooseSelectCallback(object : ChooseImageCallback {
+            override fun selectedImages(imageInfos: List<PhoneImageInfo>) { picked = imageInfos.map { it.path } }
+            override fun cancelSelect() {}
+        })
+        val picker = start(ChooseImageActivity::class.java, Intent().putExtra(ImageBundleKeys.CHOOSE_IMAGE_TYPE, ChooseImageActivity.TYPE_CROP).putExtra("outputFile", out.path))
+        val grid = picker.findViewById<RecyclerView>(R.id.image_grid)
+        waitUntil { grid.adapter!!.itemCount == 5 }
+        cell(grid, 1).findViewById<View>(R.id.image_view).performClick()
+        val crop = shadowOf(picker).nextStartedActivityForResult
+        out.writeBytes(ByteArray(64)) // the cropper writes the file and hands back no bitmap
+        shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, null)
+        assertTrue(picker.isFinishing)
+        assertEquals(listOf(out.path), picked)
+        assertEquals(64L, out.length())
+
+        ChooseImageUitls.setImagePaths(mutableListOf())
+        ChooseImageUitls.setSelectImagePaths(mutableListOf())
+        assertFalse(start(ChooseImageDetailActivity::class.java).findViewById<View>(R.id.photo_detail_check_btn).isSelected)
+    }
+
+    @Test
+    fun imageListsKeepOneAddCellAndProgressDialogOneThread() {
+        val screen = launch().get()
+        val grid = GridView(screen)
+        MultiChooseImageProxy(screen, grid).update(mutableListOf(PhoneImageInfo().apply { path = images[0] }))
+        assertEquals(2, grid.adapter.count) // the picture and the add cell
+        val rv = RecyclerView(screen)
+        MultiChooseImageProxy(screen, rv)
+        val paths = mutableListOf(images[0])
+        repeat(2) { (rv.adapter as ProxyRecyclerAdapter).update(paths) }
+        assertEquals(listOf(images[0]), paths)
+        assertEquals(2, rv.adapter!!.itemCount)
+
+        // shown twice at once, dismissed once: no dialog stays and its thread ends
+        fun dialogThreads() = Thread.getAllStackTraces().filterValues { st -> st.any { it.className.startsWith(DialogUtil::class.java.name) } }
+        DialogUtil.showProgressDialog(screen, "")
+        DialogUtil.showProgressDialog(screen, "")
+        waitUntil { dialogThreads().isNotEmpty() }
+        Thread.sleep(300)
+        DialogUtil.dismissProgressDialog()
+        waitUntil { dialogThreads().isEmpty() }
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog && it.isShowing })
     }
 }

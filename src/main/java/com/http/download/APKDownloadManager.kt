@@ -38,13 +38,13 @@ class APKDownloadManager private constructor() {
     }
 
     /**
-     * Built once on the first download, so every later call reuses the same client.
+     * Built anew for each download, so that its interceptor reports to that download's listener.
      */
     private var mHttpClient: OkHttpClient? = null
     private var mRetrofit: Retrofit? = null
     /**
-     * A later call replaces this, so writeFile reports to the listener of the most recent
-     * download.
+     * The listener of the most recent download; writeFile reports to the listener that its own
+     * download was started with.
      */
     private var mListener: DownloadListener? = null
 
@@ -57,14 +57,10 @@ class APKDownloadManager private constructor() {
     fun download(url: String, filePath: String, listener: DownloadListener) {
         this.mListener = listener
         // The client must exist before initRetrofit, which reads mHttpClient with !!. The
-        // interceptor keeps the listener from this first call only.
-        if (mHttpClient == null) {
-            initHttpClient(listener)
-        }
+        // interceptor keeps the listener from this call.
+        initHttpClient(listener)
         listener.onStartDownload()
-        if (mRetrofit == null) {
-            mRetrofit = initRetrofit()
-        }
+        mRetrofit = initRetrofit()
         // onNext runs on an io thread because the last observeOn decides delivery. The blocking
         // file write stays off the caller's thread.
         mRetrofit!!.create(DownloadService::class.java)
@@ -78,7 +74,7 @@ class APKDownloadManager private constructor() {
                 }
 
                 override fun onNext(inputStream: InputStream) {
-                    writeFile(inputStream, filePath)
+                    writeFile(inputStream, filePath, listener)
                 }
 
                 // e.message can be null, and the listener receives it as is.
@@ -123,8 +119,9 @@ class APKDownloadManager private constructor() {
      * 将输入流写入本地文件
      * @param inputString 输入流
      * @param filePath 文件储存路径
+     * @param listener 该次下载的监听器
      */
-    private fun writeFile(inputString: InputStream, filePath: String) {
+    private fun writeFile(inputString: InputStream, filePath: String, listener: DownloadListener) {
         // The target file is created first if it is missing, then overwritten from the start.
         val file = File(filePath)
         FileUtils.createOrExistsFile(file)
@@ -142,12 +139,12 @@ class APKDownloadManager private constructor() {
             inputString.close()
             fileOutputStream.close()
             // Called only after both streams close without error.
-            mListener!!.onFinishDownload(file)
+            listener.onFinishDownload(file)
         } catch (e: FileNotFoundException) {
             // Only the exception type reaches the listener, not its message.
-            mListener!!.onFail("FileNotFoundException")
+            listener.onFail("FileNotFoundException")
         } catch (e: IOException) {
-            mListener!!.onFail("IOException")
+            listener.onFail("IOException")
         }
     }
 

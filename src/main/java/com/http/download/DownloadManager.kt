@@ -36,8 +36,8 @@ class DownloadManager private constructor() {
     private var mHttpClient: OkHttpClient? = null
     private var mRetrofit: Retrofit? = null
     /**
-     * A later call replaces this, so writeFile reports to the listener of the most recent
-     * download.
+     * The listener of the most recent download; writeFile reports to the listener that its own
+     * download was started with.
      */
     private var mListener: DownloadListener? = null
 
@@ -49,15 +49,11 @@ class DownloadManager private constructor() {
      */
     fun download(url: String, filePath: String, listener: DownloadListener) {
         this.mListener = listener
-        // The client must exist before initRetrofit reads mHttpClient with !!. Its interceptor
-        // keeps this first listener for all later calls.
-        if (mHttpClient == null) {
-            initHttpClient(listener)
-        }
+        // The client must exist before initRetrofit reads mHttpClient with !!. Each download
+        // builds its own, whose interceptor reports progress to this download's listener.
+        initHttpClient(listener)
         listener.onStartDownload()
-        if (mRetrofit == null) {
-            mRetrofit = initRetrofit()
-        }
+        mRetrofit = initRetrofit()
         // The base URL comes from APKDownloadManager, while the full url passed to download is
         // what gets fetched.
         mRetrofit!!.create(DownloadService::class.java)
@@ -72,7 +68,7 @@ class DownloadManager private constructor() {
                 }
 
                 override fun onNext(inputStream: InputStream) {
-                    writeFile(inputStream, filePath)
+                    writeFile(inputStream, filePath, listener)
                 }
 
                 // e.message can be null, and the listener receives it unchanged.
@@ -118,8 +114,9 @@ class DownloadManager private constructor() {
      * 将输入流写入本地文件
      * @param inputString 输入流
      * @param filePath 文件储存路径
+     * @param listener 该次下载的监听器
      */
-    internal fun writeFile(inputString: InputStream, filePath: String) {
+    internal fun writeFile(inputString: InputStream, filePath: String, listener: DownloadListener) {
         val file = File(filePath)
         FileUtils.createOrExistsFile(file)
         try {
@@ -137,12 +134,12 @@ class DownloadManager private constructor() {
             inputString.close()
             fileOutputStream.close()
             // Reached only when both streams close without error.
-            mListener!!.onFinishDownload(file)
+            listener.onFinishDownload(file)
         } catch (e: FileNotFoundException) {
             // Only the exception type reaches the listener, not its message.
-            mListener!!.onFail("FileNotFoundException")
+            listener.onFail("FileNotFoundException")
         } catch (e: IOException) {
-            mListener!!.onFail("IOException")
+            listener.onFail("IOException")
         }
     }
 

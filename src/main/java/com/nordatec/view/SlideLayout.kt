@@ -70,7 +70,8 @@ class SlideLayout(context: Context, attrs: AttributeSet) :FrameLayout(context, a
         viewHeight = measuredHeight
         // A missing child counts as width 0.
         contentWidth = if (contentView != null) contentView!!.measuredWidth else 0
-        menuWidth = if (menuView != null) menuView!!.measuredWidth else 0
+        // The menu's horizontal margins belong to the width the menu scrolls in by.
+        menuWidth = if (menuView != null) menuView!!.measuredWidth + ((menuView!!.layoutParams as? MarginLayoutParams)?.let { it.leftMargin + it.rightMargin } ?: 0) else 0
 
         // Every measure pass starts a close scroll and calls onClose, so a re-layout closes an
         // open menu.
@@ -85,9 +86,9 @@ class SlideLayout(context: Context, attrs: AttributeSet) :FrameLayout(context, a
         if (menuView != null) {
             // The menu starts where the content ends. With contentWidth 300, menuWidth 120 and no
             // margins, it spans 300..420 and is fully shown at scrollX 120.
-            val leftMenu = contentWidth - ((menuView!!.layoutParams as? MarginLayoutParams)?.rightMargin ?: 0)
+            val leftMenu = contentWidth + ((menuView!!.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0)
             val topMenu = ((menuView!!.layoutParams as? MarginLayoutParams)?.topMargin ?: 0) + paddingTop
-            val rightMenu = contentWidth + menuWidth + ((menuView!!.layoutParams as? MarginLayoutParams)?.leftMargin ?: 0)
+            val rightMenu = contentWidth + menuWidth - ((menuView!!.layoutParams as? MarginLayoutParams)?.rightMargin ?: 0)
             val bottomMenu = viewHeight - ((menuView!!.layoutParams as? MarginLayoutParams)?.bottomMargin ?: 0) - paddingBottom
             menuView!!.layout(leftMenu, topMenu, rightMenu, bottomMenu)
         }

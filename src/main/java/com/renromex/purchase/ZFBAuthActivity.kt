@@ -42,6 +42,11 @@ class ZFBAuthActivity : BaseActivity() {
         web_view.loadUrl(url)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
 
     /**
      * A Message posted from ZFBAuthResultActivity closes this page along with it.

@@ -20,17 +20,16 @@ class GlideKeepTransform @JvmOverloads constructor(context: Context, dp: Int = 1
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        // 宽度与目标不同时按原图宽高比（整数）重新计算高度
+        // 宽度与目标不同时按原图宽高比重新计算高度
         val height = if (toTransform.width != outWidth) {
-            // Integer ratio, e.g. a 1200×800 source gives 1, so height stays 800.
-            val h =  toTransform.width / toTransform.height
-            toTransform.height * h
+            // Height over width of the source, e.g. a 1200×800 source at width 600 gives 400.
+            val h =  toTransform.height.toFloat() / toTransform.width
+            (outWidth * h).toInt()
         } else {
             outHeight
         }
         val result = BitmapUtil.getBitmap(toTransform, outWidth, height)
-        // The input bitmap is recycled here and must not be used afterwards.
-        toTransform.recycle()
+        // The input bitmap belongs to Glide, which puts it back into its pool.
         return result
     }
 

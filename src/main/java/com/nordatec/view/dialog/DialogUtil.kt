@@ -18,6 +18,10 @@ class DialogUtil {
         private var mlodingParams: WindowManager.LayoutParams? = null
         private var customProgressDialog: AlertDialog? = null
         /**
+         * The looper of the thread that shows the dialog; dismissProgressDialog quits it.
+         */
+        private var dialogLooper: Looper? = null
+        /**
          * Set when a show starts and cleared only by dismissProgressDialog. While it is true,
          * every showProgressDialog overload returns without doing anything.
          */
@@ -32,11 +36,12 @@ class DialogUtil {
 
         fun showProgressDialog(context: Context, msg: String? = "", onCancelListener: DialogInterface.OnCancelListener? = null) {
             if (isShow) return
+            isShow = true
             Thread(Runnable {
-                isShow = true
                 // This gives the new thread a message queue for the dialog. Looper.loop() at the
-                // end then blocks the thread to process those messages.
+                // end then blocks the thread to process those messages until the dismiss quits it.
                 Looper.prepare()
+                dialogLooper = Looper.myLooper()
                 if (customProgressDialog != null) {
                     if (customProgressDialog!!.isShowing) {
                         return@Runnable //已经显示了，那么我们直接返回
@@ -100,10 +105,12 @@ class DialogUtil {
          */
         fun dismissProgressDialog() {
             // This does nothing if no dialog was created. Clearing the reference makes the next
-            // show build a new dialog.
+            // show build a new dialog, and the dialog's thread ends once the dismiss has run.
             if (customProgressDialog != null) {
                 customProgressDialog?.dismiss()
                 customProgressDialog = null
+                dialogLooper?.quitSafely()
+                dialogLooper = null
                 isShow = false
             }
         }

@@ -4,7 +4,8 @@ import com.alibaba.fastjson.JSON
 
 /**
  * Several response fields are typed Any? and default to a bare Any(), so they are non-null until
- * deserialization replaces them; orderItems is read as JSON text by getDetailGoodsList.
+ * deserialization replaces them; orderItems is read as JSON text by getDetailGoodsList and
+ * defaults to null, which gives an empty goods list.
  */
 data class Order(
         var autoConfirmDay: Int = 0,
@@ -26,7 +27,7 @@ data class Order(
         var orderCode: String = "",
         var orderId: Int = 0,
         var orderItem: MutableList<OrderItem> = ArrayList(),
-        var orderItems: Any? = Any(),
+        var orderItems: Any? = null,
         var payAmount: String = "0.00",
         var payType: Int = 0,
         var promotionAmount: String = "0.00",
@@ -116,7 +117,8 @@ data class Order(
 
         fun getDetailGoodsList(): MutableList<Goods> { //详情的订单涉及的商品
                 // Relies on orderItems' toString() yielding a JSON array of OrderItem. A null
-                // result from parseArray is handled by the emptiness check below.
+                // orderItems reads as "null", and the null result from parseArray is handled by
+                // the emptiness check below.
                 val list = JSON.parseArray(this.orderItems.toString(), OrderItem::class.java)
                 val map = LinkedHashMap<Int?, MutableList<OrderItem>>()
                 val goodsList = ArrayList<Goods>()

@@ -21,10 +21,10 @@ class UploadFileViewModel(application: Application) : BaseViewModel(application)
     val uploadFiles = MutableLiveData<List<ServerImg>>()
     private var imageSize = 0
     private var curIndex = 0
-    private var maxReUploadNum = 0   //已重传次数
     private val uploadImages = mutableListOf<ServerImg>()
-    private fun uploadFile(imageInfo: PhoneImageInfo) {
+    private fun uploadFile(imageInfo: PhoneImageInfo, reUploadNum: Int = 0) {
         if (TextUtils.isEmpty(imageInfo.path)) return
+        var maxReUploadNum = reUploadNum   //该文件已重传次数
         val file = File(imageInfo.path!!)
         if (file.exists()) {
             val builder = MultipartBody.Builder()
@@ -46,7 +46,7 @@ class UploadFileViewModel(application: Application) : BaseViewModel(application)
                             curIndex++
                             addUploadPath(ServerImg(), imageInfo.path)
                         } else         //没有达到最大次数,就重传
-                            uploadFile(imageInfo)     //如果上传失败,就进行重传
+                            uploadFile(imageInfo, maxReUploadNum)     //如果上传失败,就进行重传
                     }
                 }
 
@@ -56,7 +56,7 @@ class UploadFileViewModel(application: Application) : BaseViewModel(application)
                         curIndex++
                         addUploadPath(ServerImg(), imageInfo.path)
                     } else         //没有达到最大次数,就重传
-                        uploadFile(imageInfo)     //如果上传失败,就进行重传
+                        uploadFile(imageInfo, maxReUploadNum)     //如果上传失败,就进行重传
                 }
             })
         } else {

@@ -2,6 +2,7 @@ package com.renromex.purchase.pay
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -75,6 +76,11 @@ abstract class BasePayFragment: BaseFragment() {
         // 初始化微信api
         wxApi = WXAPIFactory.createWXAPI(requireContext(),null)
         wxApi.registerApp("YOUR_WX_APP_ID")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -193,17 +199,22 @@ abstract class BasePayFragment: BaseFragment() {
                         + "thirdPartSchema=" + URLEncoder.encode("pay://goods:8888/PayResult", "utf-8")
                         + "&"
                         + "page=" + URLEncoder.encode(page, "utf-8"))
-                // If no app handles the alipays scheme, startActivity throws
-                // ActivityNotFoundException.
+                // Without Alipay installed no app takes the alipays scheme.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(alipays))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    ToastUtils.show(R.string.zfb_not_installed)
+                }
             }
-            // Credit pay needs no outside app: close the dialog, show a toast, then finish.
+            // Credit pay needs no outside app: close the dialog, show a toast, then finish with
+            // RESULT_OK.
             PayWay.CREDIT_PAY -> {
                 if (payDialog != null && payDialog!!.isShowing) {
                     payDialog!!.dismiss()
                 }
                 ToastUtils.show(R.string.pay_succeed)
+                requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
             }
             PayWay.WX_PAY -> {

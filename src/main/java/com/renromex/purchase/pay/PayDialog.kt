@@ -53,7 +53,8 @@ class PayDialog(context: Context) : Dialog(context, R.style.DialogBottom) {
 
     fun setPayAmount(amount: String) {
         this.amount = amount
-        findViewById<PriceSymbol>(R.id.price_view).setValueText(amount)
+        // Before show the content view is not set yet; onCreate then shows the stored amount.
+        findViewById<PriceSymbol?>(R.id.price_view)?.setValueText(amount)
     }
 
     /**

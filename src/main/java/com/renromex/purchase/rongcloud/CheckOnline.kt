@@ -47,7 +47,7 @@ object CheckOnline {
         val timeStamp: Long = System.currentTimeMillis()
         // The key here and the secret in shaEncode test the same host string, so both always come
         // from one environment.
-        val appKey = if (RequestConst.HOST == "https://api.shop.example") {
+        val appKey = if (RequestConst.HOST == "https://api.shop.example/") {
             "YOUR_RONGCLOUD_APP_KEY_PROD"
         } else {
             "YOUR_RONGCLOUD_APP_KEY_TEST"
@@ -83,7 +83,7 @@ object CheckOnline {
     private fun shaEncode(nonce: String, timeStamp: Long): String {
         var encode = ""
         try {
-            var s = if (RequestConst.HOST == "https://api.shop.example") {
+            var s = if (RequestConst.HOST == "https://api.shop.example/") {
                 "YOUR_RONGCLOUD_APP_SECRET_PROD"
             } else {
                 "YOUR_RONGCLOUD_APP_SECRET_TEST"

@@ -19,6 +19,7 @@ import com.util.SPUtils
 import com.util.constant.SpKeys
 import com.util.glide.ImageLoadCouplingUtil
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -59,7 +60,8 @@ class CartGoodsItemView : LinearLayout {
 
     fun setCart(goods: Goods) {
         this.goods = goods
-        // Cleared on each bind so units picked for a previously bound goods don't carry over.
+        // Cleared on each bind so units picked for a previously bound goods don't carry over; a
+        // goods marked for deletion as a whole lists all its units again.
         selectUnit.clear()
         val firstIconPath = if (goods.iconPath.isBlank()) {
             ""
@@ -114,6 +116,7 @@ class CartGoodsItemView : LinearLayout {
         var name = ""
         unitList.forEach { child ->
             child.hasDelete = delete
+            if (delete) selectUnit.add(child)
             // Unknown user types fall back to the sales price. A missing USER_TYPE reads as 1,
             // which masks prices.
             val price = when (unitType) {
@@ -139,10 +142,9 @@ class CartGoodsItemView : LinearLayout {
                 name = child.unitName ?: ""
             }
             totalNum += child.buyNum
-            // setScale(2) has no rounding mode, so price × buyNum must have at most two decimals
-            // or it throws ArithmeticException. Example: 12.50 × 3 = 37.50.
+            // Rounded half up to two decimals. Example: 12.50 × 3 = 37.50.
             totalBig = totalBig.add(BigDecimal("$price").multiply(BigDecimal("${child.buyNum}")))
-                .setScale(2)
+                .setScale(2, RoundingMode.HALF_UP)
             itemView.findViewById<CheckBox>(R.id.unit_select_cb).visibility = if (isEdit) {
                 VISIBLE
             } else {
@@ -181,7 +183,7 @@ class CartGoodsItemView : LinearLayout {
                     // totals.
                     totalNum = totalNum + oldN
                     totalBig = totalBig.add(BigDecimal("$price").multiply(BigDecimal("$oldN")))
-                        .setScale(2)
+                        .setScale(2, RoundingMode.HALF_UP)
                     child.buyNum = value
                     setTotalStr(unitList.size, totalNum, name)
                     findViewById<PriceSymbol>(R.id.total_view).setValueText(
@@ -197,7 +199,9 @@ class CartGoodsItemView : LinearLayout {
     }
 
     private fun changeUnitSelectedStatus(hasDelete: Boolean) {
+        selectUnit.clear()
         for ((key, value) in unitViews) {
+            if (hasDelete) selectUnit.add(key)
             key.hasDelete = hasDelete
             value.findViewById<CheckBox>(R.id.unit_select_cb).isChecked = hasDelete
         }

@@ -102,6 +102,12 @@ class CartItemView @JvmOverloads constructor(
             view.changeListener = getChangeLis()
             this.view.findViewById<LinearLayout>(R.id.goods_lay).addView(view)
             goodsViews.add(view)
+            // In edit mode a rebuilt goods is marked whole or not at all, so its records follow
+            // its delete flag.
+            if (isEdit) {
+                updateGoodsList.remove(it.goodsId)
+                if (it.isDelete) deleteGoodsList[it.goodsId] = it else deleteGoodsList.remove(it.goodsId)
+            }
         }
     }
 
@@ -141,10 +147,10 @@ class CartItemView @JvmOverloads constructor(
                                 updateGoodsList.remove(goods.goodsId)
                             }
                         } else {
-                            // This changes the goods in place, keeping only its unselected units.
-                            // That reduced goods is what gets recorded for update.
-                            goods.unitList.removeAll(cartGoodsItemView.getSelectUnitList())
-                            updateGoodsList[goods.goodsId] = goods
+                            // A copy of the goods keeping only its unselected units is recorded for
+                            // update; the goods itself keeps all its units until the delete.
+                            updateGoodsList[goods.goodsId] = goods.copy(unitList =
+                                (goods.unitList - cartGoodsItemView.getSelectUnitList()).toMutableList())
                         }
                     }
                 } else {

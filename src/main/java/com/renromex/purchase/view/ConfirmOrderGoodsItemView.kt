@@ -13,6 +13,7 @@ import com.util.glide.ImageLoadCouplingUtil
 import kotlinx.android.synthetic.main.view_confirm_order_goods_unit_item.view.*
 import kotlinx.android.synthetic.main.view_order_goods_item.view.*
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  *  订单产品列表
@@ -72,14 +73,13 @@ class ConfirmOrderGoodsItemView : LinearLayout {
                     // 3.50, dif is 3, num grows by 3 and totalBig by 10.50.
                     val dif = value - unit.buyNum
                     num+=dif
-                    // setScale(2) without a rounding mode throws ArithmeticException if the sum
-                    // needs more than two decimals.
-                    totalBig=totalBig.add(BigDecimal(unit.salesPrice.toString()).multiply(BigDecimal(dif.toString()))).setScale(2)
+                    // A sum with more than two decimals is rounded half up.
+                    totalBig=totalBig.add(BigDecimal(unit.salesPrice.toString()).multiply(BigDecimal(dif.toString()))).setScale(2, RoundingMode.HALF_UP)
                     unit.buyNum = value
                 }
             })
             num+=unit.buyNum
-            totalBig=totalBig.add(BigDecimal(unit.salesPrice.toString()).multiply(BigDecimal(unit.buyNum.toString()))).setScale(2)
+            totalBig=totalBig.add(BigDecimal(unit.salesPrice.toString()).multiply(BigDecimal(unit.buyNum.toString()))).setScale(2, RoundingMode.HALF_UP)
             view.unit_lay.addView(tempView)
             unitViews[unit] = tempView
         }

@@ -28,7 +28,7 @@ class ConfirmOrderItemView @JvmOverloads constructor(
     private val goodsViews = mutableListOf<OrderGoodsItemView>()
 
     /**
-     * Starts at zero. Each set call adds its goods totals on top, and nothing here resets it.
+     * The totals of the goods last set; each set call starts them again from zero.
      */
     var orderAmount: BigDecimal = BigDecimal("0")
         private set
@@ -56,6 +56,8 @@ class ConfirmOrderItemView @JvmOverloads constructor(
         // If no user type is stored it defaults to 1. Type 1 sees "***" instead of amounts.
         val userType = SPUtils.getInstance().getInt(SpKeys.USER_TYPE, 1)
         addGoodsItemView(cart.goodsList)
+        orderAmount = BigDecimal("0")
+        payAmount = BigDecimal("0")
         goodsViews.forEach {
             // Both amounts get the same sum here, so the pay amount always equals the order
             // amount.
@@ -74,6 +76,8 @@ class ConfirmOrderItemView @JvmOverloads constructor(
 
         val userType = SPUtils.getInstance().getInt(SpKeys.USER_TYPE, 1)
         addGoodsItemView(order.getGoodsList())
+        orderAmount = BigDecimal("0")
+        payAmount = BigDecimal("0")
         goodsViews.forEach {
             orderAmount = orderAmount.add(it.getTotal())
             payAmount = payAmount.add(it.getTotal())
@@ -93,6 +97,8 @@ class ConfirmOrderItemView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.name_tv).text = order.shopName
 
         addGoodsItemView(order.getDetailGoodsList())
+        orderAmount = BigDecimal("0")
+        payAmount = BigDecimal("0")
         goodsViews.forEach {
             orderAmount = orderAmount.add(it.getTotal())
             payAmount = payAmount.add(it.getTotal())

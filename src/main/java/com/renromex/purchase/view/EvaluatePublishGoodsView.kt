@@ -39,6 +39,8 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 import com.data.HttpResult
 import com.http.HttpBaseObserver
+import com.http.ServerException
+import com.util.toast.ToastUtils
 
 /**
  * One goods item's evaluation form: a remark box with a 200-character counter, and up to six
@@ -96,11 +98,13 @@ class EvaluatePublishGoodsView constructor(
                                             // find this entry again.
                                             t.body.sourcePath = it.path!!
                                             imageList.add(t.body)
-                                        }
+                                        } else ToastUtils.show(t.message)
                                     }
 
+                                    // HttpBaseObserver has already shown timeouts, refused
+                                    // connections and HTTP errors.
                                     override fun failed(e: Throwable) {
-
+                                        if (e !is ServerException) ToastUtils.show(R.string.time_out_exception)
                                     }
                                 })
                     }

@@ -19,6 +19,7 @@ import com.util.constant.SpKeys
 import com.util.glide.ImageLoadCouplingUtil
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * One goods row with a checkable line per unit. selectUnit holds the checked units.
@@ -111,11 +112,11 @@ class ExchangeGoodsItemView @JvmOverloads constructor(
                 if (findViewById<CheckBox>(R.id.unit_select_cb).isChecked) {
                     selectUnit.add(unit)
                 }
-                totalPrice = totalPrice.add(BigDecimal("${unit.buyNum}").multiply(BigDecimal("$price"))).setScale(2)
+                totalPrice = totalPrice.add(BigDecimal("${unit.buyNum}").multiply(BigDecimal("$price"))).setScale(2, RoundingMode.HALF_UP)
                 this@ExchangeGoodsItemView.view.findViewById<LinearLayout>(R.id.unit_lay).addView(this)
                 // Each unit is mapped to its row so selectAll can tick every checkbox.
                 unitViews[unit] = this
-                totalPrice = totalPrice.add(BigDecimal("$price").multiply(BigDecimal("${unit.buyNum}"))).setScale(2)
+                totalPrice = totalPrice.add(BigDecimal("$price").multiply(BigDecimal("${unit.buyNum}"))).setScale(2, RoundingMode.HALF_UP)
                 // A click listener, unlike a change listener, does not fire when selectAll sets
                 // isChecked in code. That is why selectAll rebuilds selectUnit itself.
                 findViewById<CheckBox>(R.id.unit_select_cb).setOnClickListener {

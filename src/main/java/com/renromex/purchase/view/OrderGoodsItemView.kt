@@ -19,6 +19,7 @@ import com.util.constant.SpKeys
 import com.util.glide.ImageLoadCouplingUtil
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * 订单商品item
@@ -128,9 +129,9 @@ class OrderGoodsItemView @JvmOverloads constructor(
             // Totals are summed even when prices are masked. They cover only the units currently
             // listed, so collapsing drops the rest from getTotal and getTotalNum.
             totalNum+=unit.buyNum
-            // setScale(2) has no rounding mode, so it throws ArithmeticException if the sum has
-            // digits past two decimals. For example, 3 x 2.5 adds 7.50.
-            totalBig = totalBig.add(unit.buyNum.toBigDecimal().multiply(price.toBigDecimal())).setScale(2)
+            // The sum is rounded half up to two decimals, as the line prices show. For example,
+            // 3 x 2.5 adds 7.50.
+            totalBig = totalBig.add(unit.buyNum.toBigDecimal().multiply(price.toBigDecimal())).setScale(2, RoundingMode.HALF_UP)
 
             view.findViewById<LinearLayout>(R.id.unit_lay).addView(unitView)
             unitViews[unit] = unitView

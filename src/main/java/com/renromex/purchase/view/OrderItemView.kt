@@ -46,12 +46,12 @@ class OrderItemView :LinearLayout {
         addGoodsItemView(cart.goodsList)
         // This runs after addGoodsItemView, so the sums come from the rows just built. Both
         // amounts get the same row totals.
+        orderAmount=BigDecimal("0")
+        payAmount=BigDecimal("0")
         for (view in goodsViews) {
             orderAmount=orderAmount.add(view.getTotal())
             payAmount=payAmount.add(view.getTotal())
         }
-        // setScale(2) has no rounding mode, so it throws ArithmeticException if a total has more
-        // than two decimal places.
         view.findViewById<PriceSymbol>(R.id.total_view).setValueText(orderAmount.setScale(2).toPlainString())
         view.findViewById<PriceSymbol>(R.id.pay_view).setValueText(payAmount.setScale(2).toPlainString())
     }
@@ -59,6 +59,8 @@ class OrderItemView :LinearLayout {
     fun setOrder(order:Order){
         view.findViewById<TextView>(R.id.name_tv).text=order.shopName
         addGoodsItemView(order.getGoodsList())
+        orderAmount=BigDecimal("0")
+        payAmount=BigDecimal("0")
         for (view in goodsViews) {
             orderAmount=orderAmount.add(view.getTotal())
             payAmount=payAmount.add(view.getTotal())
@@ -76,6 +78,8 @@ class OrderItemView :LinearLayout {
         }else{
             view.findViewById<TextView>(R.id.return_tv).visibility=View.VISIBLE
         }
+        orderAmount=BigDecimal("0")
+        payAmount=BigDecimal("0")
         for (view in goodsViews) {
             orderAmount=orderAmount.add(view.getTotal())
             payAmount=payAmount.add(view.getTotal())

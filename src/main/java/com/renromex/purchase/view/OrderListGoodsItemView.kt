@@ -14,6 +14,7 @@ import com.util.SPUtils
 import com.util.constant.SpKeys
 import com.util.glide.ImageLoadCouplingUtil
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * One goods row with a line per unit, plus the summed quantity and summed amount, priced for the
@@ -93,9 +94,8 @@ class OrderListGoodsItemView :LinearLayout {
             }
             totalNum += unit.buyNum
             // Both factors go through their string form before BigDecimal. For example, buyNum 3
-            // at price 2.5 adds 7.50. setScale(2) throws if the product needs more than two
-            // decimals.
-            totalBig=totalBig.add(BigDecimal(unit.buyNum.toString()).multiply(BigDecimal(price.toString()))).setScale(2)
+            // at price 2.5 adds 7.50. A product with more than two decimals is rounded half up.
+            totalBig=totalBig.add(BigDecimal(unit.buyNum.toString()).multiply(BigDecimal(price.toString()))).setScale(2, RoundingMode.HALF_UP)
 
             view.findViewById<LinearLayout>(R.id.unit_lay).addView(unitView)
             unitViews[unit] = unitView

@@ -106,6 +106,7 @@ class PriceSymbol @JvmOverloads constructor(
                 endTv.text = text.substring(index, text.length)
             } else {
                 valueTv.text = text
+                endTv.text = ""
             }
         } else {
             valueTv.text = text

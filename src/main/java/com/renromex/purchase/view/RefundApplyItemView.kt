@@ -41,8 +41,8 @@ class RefundApplyItemView @JvmOverloads constructor(
         nameTv.text = goodsList[0].shopName
 
         addGoodsItemView(goodsList)
-        // Each goods view's total is added onto orderAmount, which starts at zero and is not reset
-        // by this method.
+        // orderAmount starts again at zero and sums the totals of the goods views just built.
+        orderAmount = BigDecimal("0")
         goodsViews.forEach {
             orderAmount = orderAmount.add(it.getTotal())
         }

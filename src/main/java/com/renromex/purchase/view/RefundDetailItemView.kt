@@ -10,6 +10,7 @@ import com.renromex.database.bean.Goods
 import com.renromex.database.bean.RefundDetail
 import com.renromex.purchase.R
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 class RefundDetailItemView @JvmOverloads constructor(
     context: Context,
@@ -59,7 +60,7 @@ class RefundDetailItemView @JvmOverloads constructor(
                     )
                 )
             }
-            view.findViewById<PriceSymbol>(R.id.amount_view).setValueText(price.setScale(2).toPlainString())
+            view.findViewById<PriceSymbol>(R.id.amount_view).setValueText(price.setScale(2, RoundingMode.HALF_UP).toPlainString())
         } else {
             //退款申请
             view.findViewById<TextView>(R.id.cause_tv).text = detail.refundReason
@@ -81,6 +82,7 @@ class RefundDetailItemView @JvmOverloads constructor(
         nameTv.text = goodsList[0].shopName
 
         addGoodsItemView(goodsList)
+        orderAmount = BigDecimal("0")
         goodsViews.forEach {
             orderAmount = orderAmount.add(it.getTotal())
         }

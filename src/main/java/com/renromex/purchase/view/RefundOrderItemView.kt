@@ -37,17 +37,18 @@ class RefundOrderItemView @JvmOverloads constructor(context: Context, attrs: Att
 
     /**
      * The shop name is read from the first item, so an empty goodsList throws
-     * IndexOutOfBoundsException. The total is summed from the item views built just before it.
+     * IndexOutOfBoundsException. The total is summed afresh from the item views built just before
+     * it.
      */
     fun setOrder(goodsList: List<Goods>) {
         view.findViewById<TextView>(R.id.name_tv).text = goodsList[0].shopName
         addGoodsItemView(goodsList)
+        orderAmount = BigDecimal("0")
         goodsViews.forEach {
             orderAmount = orderAmount.add(it.getTotal())
         }
 
-        // setScale(2) has no rounding mode, so it throws ArithmeticException when the sum has more
-        // than two decimal places. A sum of 3.5 shows as "3.50".
+        // The goods totals have two decimal places, so a sum of 3.5 shows as "3.50".
         view.findViewById<PriceSymbol>(R.id.total_view).setValueText(orderAmount.setScale(2).toPlainString())
 
     }

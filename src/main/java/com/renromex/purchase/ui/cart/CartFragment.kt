@@ -28,6 +28,7 @@ import com.util.constant.SpKeys
 import com.util.toast.ToastUtils
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 import kotlinx.android.synthetic.main.fragment_cart.*
 import kotlinx.coroutines.Dispatchers
@@ -71,6 +72,11 @@ class CartFragment : BaseFragment() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun initData() {
@@ -140,9 +146,9 @@ class CartFragment : BaseFragment() {
                                 else -> unit.salesPrice
                             }
                             // Float.toBigDecimal goes through the float's decimal string, so 12.5f
-                            // × 3 gives 37.5, and setScale(2) makes it 37.50. setScale without a
-                            // rounding mode throws if more than two decimals would be dropped.
-                            totalBig = (totalBig + originPrice.toBigDecimal() * unit.buyNum.toBigDecimal()).setScale(2)
+                            // × 3 gives 37.5, and setScale(2) makes it 37.50, rounding half up past
+                            // two decimals.
+                            totalBig = (totalBig + originPrice.toBigDecimal() * unit.buyNum.toBigDecimal()).setScale(2, RoundingMode.HALF_UP)
                             totalNum += unit.buyNum
                         }
                     }
@@ -155,7 +161,7 @@ class CartFragment : BaseFragment() {
                                     3 -> unit.stockholderPrice
                                     else -> unit.salesPrice
                                 }
-                                totalBig = (totalBig + originPrice.toBigDecimal() * unit.buyNum.toBigDecimal()).setScale(2)
+                                totalBig = (totalBig + originPrice.toBigDecimal() * unit.buyNum.toBigDecimal()).setScale(2, RoundingMode.HALF_UP)
                                 totalNum += unit.buyNum
                             }
                         } else {

@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
         adapter = GoodsListAdapter(requireContext(), mutableListOf(), true)
         requireView().findViewById<RecyclerView>(R.id.recommend_recycler).adapter = adapter
 
-        // Load-more starts off, and the goods observer turns it off again after every result.
+        // Load-more starts off, and the goods observer turns it on only while more pages remain.
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay).setEnableLoadMore(false)
         requireView().findViewById<TextView>(R.id.company_tv).text = SPUtils.getInstance().getString(SpKeys.DEFAULT_COMPANY_NAME)
     }
@@ -133,16 +133,18 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
             DialogUtil.dismissProgressDialog()
             stopRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay))
             // A null result shows the empty view only for page 1. A failed later page keeps the
-            // items already shown.
+            // items already shown, and the next load-more asks for that page again.
             if (it == null) {
                 if (pageNo == 1) {
                     showEmpty(requireView().findViewById(R.id.recommend_recycler), requireView().findViewById(R.id.loading_view))
+                } else {
+                    pageNo -= 1
                 }
                 return@observe
             }
             // A non-null result hides the empty view, even when its records are empty.
             showEmpty(requireView().findViewById(R.id.recommend_recycler), requireView().findViewById(R.id.loading_view), false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay).setEnableLoadMore(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay).setEnableLoadMore(it.pages > pageNo)
 
             if (pageNo == 1) {
                 adapter.update(it.records)
@@ -193,18 +195,19 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
                 val viewModel = ViewModelProvider(this).get(UserViewModel::class.java)
                 viewModel.getUser()
-                viewModel.getUserResult.observe(this@HomeFragment, {
-                    DialogUtil.dismissProgressDialog()
-                    if (!it) {
-                        SPUtils.getInstance().put(SpKeys.TOKEN, "")
-                    } else {
-                        // A successful switch restarts MainActivity in a new task so it loads with
-                        // the new token.
-                        startActivity(Intent(requireContext(), MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                    }
-                })
             } else {
                 DialogUtil.dismissProgressDialog()
+            }
+        })
+        // Observed once, so each user reload after a switch is answered once, by its own result.
+        ViewModelProvider(this).get(UserViewModel::class.java).getUserResult.observe(viewLifecycleOwner, {
+            DialogUtil.dismissProgressDialog()
+            if (!it) {
+                SPUtils.getInstance().put(SpKeys.TOKEN, "")
+            } else {
+                // A successful switch starts MainActivity, which is singleTask: it gets the start
+                // without a tab and recreates itself, so it loads with the new token.
+                startActivity(Intent(requireContext(), MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         })
     }
@@ -293,8 +296,8 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page number advances before the request, so a failed page is not retried on the next
-        // load.
+        // The page number advances before the request; the goods observer steps it back when that
+        // page fails.
         pageNo += 1
         homeViewModel.getGoodsList(params, pageNo)
     }

@@ -13,14 +13,15 @@ class MyManageActivity :BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_manage_activity)
-        val fragment= MyManageFragment.newInstance()
         // Added only on first creation; the restored fragment comes back from saved state.
+        val fragment= supportFragmentManager.findFragmentById(com.http.R.id.container) as? MyManageFragment
+            ?: MyManageFragment.newInstance()
         if (savedInstanceState==null){
             supportFragmentManager.beginTransaction()
                 .replace(com.http.R.id.container, fragment)
                 .commitNow()
         }
-        // The add button is in the activity layout; the click calls the fragment instance created
+        // The add button is in the activity layout; the click calls the fragment in the container
         // above.
         findViewById<TextView>(R.id.add_btn).setOnClickListener {
             fragment.addManage()

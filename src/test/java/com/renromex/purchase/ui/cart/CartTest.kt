@@ -14,6 +14,7 @@ import com.renromex.database.bean.CartGoods
 import com.renromex.database.bean.Goods
 import com.renromex.database.bean.GoodsUnit
 import com.renromex.purchase.AppTestBase
+import com.renromex.purchase.MainActivity
 import com.renromex.purchase.R
 import com.renromex.purchase.event.CartMessage
 import com.renromex.purchase.ui.my.order.ConfirmOrderActivity
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -142,5 +144,40 @@ class CartTest : AppTestBase() {
             val address = next.getParcelableExtra<Address>("address_data")!!
             assertEquals(str(R.string.cart_address_str, address.receiptAddress), text(main, R.id.address_tv))
         }
+    }
+
+    @Test
+    fun closedMainLeavesNoCartSubscriber() {
+        login()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        click(main.get(), R.id.main_cart_rb)
+        var cart: CartFragment? = null
+        waitUntil { main.get().supportFragmentManager.fragments.filterIsInstance<CartFragment>().firstOrNull().also { cart = it } != null }
+        assertTrue(EventBus.getDefault().isRegistered(cart))
+        main.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(cart))
+    }
+
+    @Test
+    fun editModeDeletesOnlyTheUnitsAndGoodsStillMarked() {
+        val main = login()
+        putInCart(cartGoods(1, 11 to 1, 12 to 1), cartGoods(2, 21 to 1, 12 to 1))
+        click(main, R.id.main_cart_rb)
+        waitUntil { shops(main).size == 1 }
+        click(main, R.id.edit_tv)
+        val shop = shops(main)[0]
+        repeat(2) { unitCheck(goods(shop, 0), 1).performClick() } // marked and unmarked again
+        unitCheck(goods(shop, 0), 0).performClick()
+        check(goods(shop, 1)).performClick() // the whole goods, then one unit unmarked
+        unitCheck(goods(shop, 1), 1).performClick()
+        click(main, R.id.delete_tv)
+        val units = { cartInDb().singleOrNull()?.goodsList?.map { g -> g.goodsId to g.unitList.map { it.skuId } } }
+        waitUntil { units() == listOf(1 to listOf(12), 2 to listOf(12)) && (0..1).all { goods(shops(main)[0], it).findViewById<LinearLayout>(R.id.unit_lay).childCount == 1 } }
+        // the whole shop, then one goods unmarked: only the other goes
+        click(main, R.id.edit_tv)
+        check(shops(main)[0]).performClick()
+        unitCheck(goods(shops(main)[0], 0), 0).performClick()
+        click(main, R.id.delete_tv)
+        waitUntil { units() == listOf(1 to listOf(12)) }
     }
 }

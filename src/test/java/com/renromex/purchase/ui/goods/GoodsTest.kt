@@ -14,9 +14,15 @@ import com.nordatec.view.AddSubView
 import com.nordatec.view.flow.FlowTagLayout
 import com.renromex.database.AppDatabase
 import com.renromex.database.bean.Cart
+import com.renromex.database.bean.Goods
+import com.renromex.database.bean.GoodsItem
+import com.renromex.database.bean.GoodsRecommendShop
+import com.renromex.database.image.ServerImg
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.MainActivity
 import com.renromex.purchase.R
+import com.renromex.purchase.ui.goods.adapter.GoodsListAdapter
+import com.renromex.purchase.ui.goods.adapter.ShopAdapter
 import com.renromex.purchase.ui.goods.dialog.GoodsArgumentDialog
 import com.renromex.purchase.ui.goods.dialog.GoodsFilterDialog
 import com.renromex.purchase.ui.goods.dialog.GoodsUnitDialog
@@ -25,6 +31,7 @@ import com.renromex.purchase.ui.my.order.ConfirmOrderActivity
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -207,5 +214,70 @@ class GoodsTest : AppTestBase() {
         assertFalse(detail.isFinishing)
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null)
         assertTrue(detail.isFinishing)
+    }
+
+    // Goods without pictures, and shop rows that showed three goods rebound to shops with fewer.
+    @Test
+    fun rowsWithFewPicturesBindEmpty() {
+        login()
+        val list = start(GoodsListActivity::class.java, Intent().putExtra("Goods_Partition_id", 1))
+        waitUntil { count(list, R.id.recycler_view) == 2 }
+        (rv(list, R.id.recycler_view).adapter as GoodsListAdapter).update(mutableListOf(Goods(goodsName = "Bare", iconPath = "[]")))
+        assertTrue(row(rv(list, R.id.recycler_view), 0, 4000, 4000).findViewById<TextView>(R.id.grid_name_tv).text.endsWith("Bare"))
+
+        list.findViewById<RadioButton>(R.id.shop_rb).performClick()
+        waitUntil { count(list, R.id.shop_recycler) == 2 }
+        val shops = rv(list, R.id.shop_recycler)
+        (0..1).forEach { row(shops, it, 4000, 4000) }
+        val one = GoodsRecommendShop(mutableListOf(GoodsItem(6, mutableListOf(ServerImg("goods-hammer.png")))), shopId = 1)
+        (shops.adapter as ShopAdapter).update(mutableListOf(one, one, one))
+        for (pos in 0..1) for (cell in listOf(R.id.goods_two, R.id.goods_three))
+            assertFalse(row(shops, pos, 4000, 4000).findViewById<View>(cell).performClick())
+        (shops.adapter as ShopAdapter).update(mutableListOf(GoodsRecommendShop(shopId = 2)))
+        assertFalse(row(shops, 0, 4000, 4000).findViewById<View>(R.id.goods_one).performClick())
+        assertNull(shadowOf(list).nextStartedActivity)
+    }
+
+    // A brand picked and submitted stays applied when the filter is opened and submitted again.
+    @Test
+    fun shopFilterKeepsShownBrand() {
+        login()
+        val shop = start(ShopGoodsListActivity::class.java, Intent().putExtra("goods_shop_id", 1))
+        waitUntil { count(shop, R.id.recycler_view) == 3 }
+        click(shop, R.id.filter_rb)
+        waitUntil { ShadowDialog.getLatestDialog() is GoodsFilterDialog }
+        val filter = ShadowDialog.getLatestDialog() as GoodsFilterDialog
+        row(filter.findViewById(R.id.brand_recycler), 2, 4000, 4000).performClick() // Ironline: the hammer alone
+        filter.findViewById<View>(R.id.submit_btn).performClick()
+        waitUntil { count(shop, R.id.recycler_view) == 1 }
+        click(shop, R.id.filter_rb)
+        filter.findViewById<EditText>(R.id.price_low_et).setText("50") // the hammer costs less, the tiles more
+        filter.findViewById<View>(R.id.submit_btn).performClick()
+        waitUntil { count(shop, R.id.recycler_view) != 1 }
+        assertEquals(0, count(shop, R.id.recycler_view))
+    }
+
+    // SKU rows show their own counts when their views are reused for other SKUs, as in scrolling.
+    @Test
+    fun skuRowsShowTheirOwnCounts() {
+        val detail = openDetail()
+        val dialog = chooseSku(detail, R.id.join_tv, 2)
+        val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)
+        list.setItemViewCacheSize(0)
+        com.renromex.purchase.layOut(list, 4000, 0)
+        for (pos in 0..1) {
+            val add = row(list, pos, 4000, 4000).findViewById<AddSubView>(R.id.add_view)
+            assertEquals(if (pos == 0) "2" else "0", (add.getChildAt(1) as TextView).text.toString())
+        }
+    }
+
+    // A detail that fails to load: its buttons do nothing.
+    @Test
+    fun missingGoodsButtonsDoNothing() {
+        login()
+        val detail = start(GoodsDetailActivity::class.java, Intent().putExtra("goods_id", 999))
+        waitUntil { lastToast() == "This goods item does not exist" }
+        for (id in listOf(R.id.buy_tv, R.id.join_tv, R.id.shop_tv, R.id.service_tv, R.id.parameter_tv)) click(detail, id)
+        assertNull(shadowOf(detail).nextStartedActivity)
     }
 }

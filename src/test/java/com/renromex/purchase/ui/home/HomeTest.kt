@@ -10,7 +10,9 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.renromex.database.model.BeanModel
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.MainActivity
 import com.renromex.purchase.R
@@ -22,6 +24,7 @@ import com.util.SPUtils
 import com.util.constant.SpKeys
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -125,5 +128,33 @@ class HomeTest : AppTestBase() {
         goods.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is BecomeMemberDialog)
         assertNull(shadowOf(restarted).nextStartedActivity)
+    }
+
+    // A full first page with more to come lets the user load the next one; the last page stops it.
+    @Test
+    fun loadMoreWhilePagesRemain() {
+        val main = login()
+        waitUntil { count(main, R.id.recommend_recycler) == 5 }
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        val goods = ViewModelProvider(home).get(HomeViewModel::class.java).goodsList
+        goods.value = BeanModel(pageNo = 1, pageSize = 10, pages = 2, records = goods.value!!.records, totalSize = 15)
+        val refresh = main.findViewById<SmartRefreshLayout>(R.id.refresh_lay)
+        assertTrue(refresh.autoLoadMore(0))
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); refresh.state == RefreshState.None && goods.value!!.pageNo == 2 }
+        assertFalse(refresh.autoLoadMore(0))
+    }
+
+    // Switching company again from the same screen: Main restarts only once that company's user is stored.
+    @Test
+    fun secondSwitchRestartsForItsOwnCompany() {
+        val main = login()
+        val company = main.findViewById<TextView>(R.id.company_tv)
+        waitUntil { company.compoundDrawablesRelative[2] != null }
+        for (pick in 1..2) {
+            company.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, pick, pick.toLong())
+            waitUntil { shadowOf(main).nextStartedActivity != null }
+            assertEquals(pick + 1, SPUtils.getInstance().getInt(SpKeys.DEFAULT_COMPANY_ID))
+        }
     }
 }

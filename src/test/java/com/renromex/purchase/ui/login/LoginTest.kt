@@ -22,6 +22,7 @@ import com.renromex.purchase.R
 import com.renromex.purchase.layOut
 import com.renromex.purchase.http.GeneralService
 import com.renromex.purchase.ui.OaWebActivity
+import com.renromex.purchase.ui.login.fragment.LoginViewModel
 import com.solrolix.ChooseImageActivity
 import com.solrolix.ImageBundleKeys
 import com.util.SPUtils
@@ -101,6 +102,14 @@ class LoginTest : AppTestBase() {
         assertTrue(follow<Activity>(login) is MainActivity)
         assertEquals("13800000002", io { AppDatabase.instance().userDao().getAll()[0].mobile })
         assertEquals("", SPUtils.getInstance().getString(SpKeys.PWD))
+    }
+
+    @Test
+    fun refusedUserInfoEndsTheLoginWithFalse() {
+        val vm = LoginViewModel(app)
+        vm.getUser() // no session: the server refuses the user info
+        waitUntil { vm.loginResult.value != null }
+        assertEquals(false, vm.loginResult.value)
     }
 
     /** Picks the gallery's one picture, [picture], as the licence. */

@@ -5,9 +5,14 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.nordatec.view.dialog.DialogUtil
+import com.renromex.database.bean.EvaluateReply
+import com.renromex.database.bean.Goods
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.R
 import com.renromex.purchase.layOut
@@ -21,7 +26,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Issue 12: evaluations (J40–J42). Seed: P100002 awaits evaluation; evaluation 401 is 13800000001's. */
 class EvaluateTest : AppTestBase() {
@@ -105,6 +112,38 @@ class EvaluateTest : AppTestBase() {
         assertEquals("Eastbridge Hardware", text(row, R.id.shop_name_tv))
         assertTrue(adapter.itemCount < 10)
         assertFalse(mine.findViewById<SmartRefreshLayout>(R.id.refresh_lay).autoLoadMore()) // one page: no more to load
+    }
+
+    @Test
+    fun publishAfterTheScreenIsRecreated() {
+        val intent = Intent(app, EvaluatePublishActivity::class.java).putExtra("order_code", "P100002")
+            .putParcelableArrayListExtra("goods_source", arrayListOf(Goods(goodsId = 1, goodsName = "Tile", shopName = "Eastbridge Hardware")))
+        val publish = Robolectric.buildActivity(EvaluatePublishActivity::class.java, intent).setup().recreate().get()
+        assertEquals("Eastbridge Hardware", text(publish, R.id.company_tv2))
+        click(publish, R.id.publish_tv)
+        assertEquals(str(R.string.evaluate_rating_null), lastToast())
+    }
+
+    @Test
+    fun aRefusedCommentClosesTheProgressDialog() {
+        login()
+        val detail = start(EvaluateDetailActivity::class.java, Intent().putExtra("goods_evaluate_id", 999))
+        waitUntil { lastToast() == "This evaluation does not exist" && !DialogUtil.isShowing() }
+        val toasts = ShadowToast.shownToastCount()
+        type(detail, R.id.comment_et, "Thanks")
+        click(detail, R.id.comment_btn)
+        waitUntil { ShadowToast.shownToastCount() > toasts && !DialogUtil.isShowing() }
+    }
+
+    @Test
+    fun aReplyWithoutAvatarDropsTheAvatarOfTheRecycledRow() {
+        val adapter = EvaluateCommentAdapter(app, mutableListOf(EvaluateReply(avatar = serverUrl() + "/no-such.png"), EvaluateReply(avatar = null)))
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        val head = holder.itemView.findViewById<ImageView>(R.id.head_iv)
+        adapter.onBindViewHolder(holder, 0)
+        waitUntil { head.drawable == null }
+        adapter.onBindViewHolder(holder, 1)
+        waitUntil { head.drawable != null }
     }
 
     private fun text(view: View, id: Int) = view.findViewById<android.widget.TextView>(id).text.toString()

@@ -32,6 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -82,6 +83,13 @@ class InvoiceTest : AppTestBase() {
         click(inv, R.id.date_btn)
         pickMonthInPicker(2017, 3)
         waitUntil { text(inv, R.id.date_btn) == "2017-03" && inv.findViewById<View>(R.id.done_recycle).visibility == View.GONE }
+        // the pending tab, loaded for this month, shows the month picked on the other tab
+        val then = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, -35) }
+        click(inv, R.id.date_btn)
+        pickMonthInPicker(then.get(java.util.Calendar.YEAR), then.get(java.util.Calendar.MONTH) + 1)
+        inv.findViewById<RadioGroup>(R.id.item_rg).getChildAt(0).performClick()
+        waitRow(inv, R.id.recycler_view, "P100005")
+        assertNull(inv.findViewById<RecyclerView>(R.id.recycler_view).rowShowing(R.id.name_tv, code))
     }
 
     @Test
@@ -151,6 +159,16 @@ class InvoiceTest : AppTestBase() {
         click(form, R.id.submit_btn)
         waitUntil { form.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+    }
+
+    @Test
+    fun aViewedTitleStaysReadOnlyWhenTheScreenIsRecreated() {
+        val header = InvoiceHeader(id = 601, titleName = "Hengda", titleType = "1", taxNo = "91330100MA2H000001")
+        val intent = Intent(app, InvoiceActivity::class.java).putExtra("invoice_data", header as Parcelable)
+        val form = Robolectric.buildActivity(InvoiceActivity::class.java, intent).setup().recreate().get()
+        assertEquals("Hengda", text(form, R.id.title_et))
+        assertFalse(form.findViewById<View>(R.id.title_et).isEnabled)
+        assertFalse(form.findViewById<View>(R.id.submit_btn).isShown)
     }
 
     /** Submits the title form; the invoices screen gets its result and reloads the titles. */

@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import kotlin.random.Random
 
@@ -86,6 +87,13 @@ class ManageUserTest : AppTestBase() {
         rowView(a, rowOf(a, PHONE)).findViewById<View>(R.id.delete_iv).performClick()
         awaitResult(fragment(a)) { confirm() }
         assertEquals("You cannot delete your own account", lastToast())
+    }
+
+    @Test
+    fun addAfterTheScreenIsRecreated() {
+        login()
+        val a = Robolectric.buildActivity(MyManageActivity::class.java).setup().recreate().get()
+        assertTrue(openAddDialog(a).isShowing)
     }
 
     private fun openManage(): MyManageActivity {

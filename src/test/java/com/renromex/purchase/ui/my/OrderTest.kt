@@ -34,9 +34,15 @@ import com.renromex.purchase.ui.my.order.OrderDetailActivity
 import com.renromex.purchase.ui.my.order.OrderStatus
 import com.renromex.purchase.ui.my.order.fragment.ConfirmOrderFragment
 import com.renromex.purchase.ui.my.order.fragment.ConfirmOrderViewModel
+import com.renromex.purchase.ui.my.order.fragment.OrderDataPtfFragment
 import androidx.lifecycle.ViewModelProvider
 import com.nordatec.view.LoadingView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.renromex.purchase.view.ConfirmOrderItemView
+import com.renromex.purchase.view.OrderItemView
+import com.renromex.purchase.view.PriceSymbol
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -92,8 +98,8 @@ class OrderTest : AppTestBase() {
         shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
     }
 
-    /** Places an order from confirm-order paid by Alipay (which answers unpaid); returns the pending tab and its code. */
-    private fun placePendingOrder(): Pair<OrderActivity, String> {
+    /** Places [count] orders from confirm-order paid by Alipay (which answers unpaid); returns the pending tab and the last code. */
+    private fun placePendingOrder(count: Int = 1): Pair<OrderActivity, String> {
         val main = login()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val unit = GoodsUnit(goodsId = 2, skuId = 21, skuName = "Calacatta", buyNum = 1, salesPrice = 98f, memberPrice = 82f, stockholderPrice = 76f)
@@ -104,8 +110,11 @@ class OrderTest : AppTestBase() {
         val fragment = confirm.supportFragmentManager.fragments.first { it is ConfirmOrderFragment }
         waitUntil { ViewModelProvider(fragment)[ConfirmOrderViewModel::class.java].company.value != null && text(confirm, R.id.name_tv).isNotEmpty() }
         click(confirm, R.id.submit_tv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pay_tv).performClick()
-        waitUntil { shadowOf(confirm).nextStartedActivity?.data?.scheme == "alipays" }
+        val pay = ShadowDialog.getLatestDialog()
+        repeat(count) { // back from Alipay unpaid, the pay dialog is still up: each tap places another order
+            pay.findViewById<View>(R.id.pay_tv).performClick()
+            waitUntil { shadowOf(confirm).nextStartedActivity?.data?.scheme == "alipays" }
+        }
         val orders = openOrders(main, R.id.wait_pay_tv)
         return orders to codes(rows(orders))[0]
     }
@@ -186,6 +195,18 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
+    fun j26_deleteAfterLoadingMoreReloadsTheFirstPage() {
+        val (orders, code) = placePendingOrder(6) // 12 or more orders: two pages
+        selectTab(orders, OrderStatus.ALL)
+        rows(orders) { it.size == 10 }
+        page(orders).let { it.onLoadMore(it.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay)) }
+        val recycler = rows(orders) { it.size > 10 }
+        row(recycler, code).findViewById<View>(R.id.delete_btn).performClick()
+        confirmAlert()
+        rows(orders) { list -> code !in list.map { it.orderCode } && list.size == list.distinctBy { it.orderCode }.size }
+    }
+
+    @Test
     fun j27_confirmReceiptFromTheRow() {
         val orders = openOrders(login(), R.id.wait_take_tv)
         val recycler = rows(orders) { "P100003" in it.map { o -> o.orderCode } }
@@ -246,5 +267,37 @@ class OrderTest : AppTestBase() {
             pdf.findViewById<View>(R.id.empty_iv)?.visibility == View.VISIBLE ||
                 pdf.findViewById<FrameLayout>(R.id.order_data_ptf).getChildAt(0) is RemotePDFViewPager
         }
+    }
+
+    @Test
+    fun j30_contractScreenLeftBeforeItsDownloadEnds() {
+        val url = serverUrl() + "/no-such-contract.pdf"
+        val pdf = Robolectric.buildActivity(OrderDataPtfActivity::class.java, Intent(app, OrderDataPtfActivity::class.java).putExtra("order_pdf_url", url)).setup()
+        val fragment = pdf.get().supportFragmentManager.fragments.single() as OrderDataPtfFragment
+        pdf.pause().stop().destroy()
+        // the download reports only after the screen has gone, as on a slow network: arrived, or failed
+        fragment.onSuccess(url, null)
+        fragment.onFailure(IOException("HTTP 404"))
+    }
+
+    @Test
+    fun orderWithoutItemsTextHasNoDetailGoods() {
+        assertTrue(Order().getDetailGoodsList().isEmpty())
+    }
+
+    @Test
+    fun orderViewsBoundAgainShowTheLastTotalsOnly() {
+        val screen = launch().get()
+        val unit = GoodsUnit(goodsId = 2, skuId = 21, buyNum = 2, salesPrice = 98f, memberPrice = 82f, stockholderPrice = 76f)
+        val cart = Cart(CartGoods(1, "Eastbridge Hardware"), mutableListOf(Goods(goodsId = 2, shopName = "Eastbridge Hardware", unitList = mutableListOf(unit))))
+        val confirm = ConfirmOrderItemView(screen).apply { setCart(cart) }
+        val order = OrderItemView(screen).apply { setCart(cart) }
+        val once = listOf(confirm.orderAmount, confirm.payAmount, order.orderAmount, order.payAmount)
+        confirm.setCart(cart)
+        order.setCart(cart)
+        assertEquals(once, listOf(confirm.orderAmount, confirm.payAmount, order.orderAmount, order.payAmount))
+        // a price with decimals, then one without: no decimals stay behind
+        val price = PriceSymbol(screen).apply { setValueText("12.50"); setValueText("***") }
+        assertEquals("", price.findViewById<TextView>(R.id.price_end_tv).text.toString())
     }
 }

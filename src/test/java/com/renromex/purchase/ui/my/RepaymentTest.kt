@@ -87,6 +87,15 @@ class RepaymentTest : AppTestBase() {
     }
 
     @Test
+    fun repayWithoutAlipayInstalledSaysSo() {
+        val rep = openRepayment(R.id.total_repayment_lay)
+        shadowOf(app).checkActivities(true)
+        repayAll(rep).performClick()
+        (ShadowDialog.getLatestDialog() as RepaymentDialog).getRepaymentBtn().performClick()
+        waitUntil { lastToast() == str(R.string.zfb_not_installed) }
+    }
+
+    @Test
     fun repaymentHistoryByMonth() {
         val rep = openRepayment(R.id.total_repayment_lay)
         click(rep, R.id.detail_btn)

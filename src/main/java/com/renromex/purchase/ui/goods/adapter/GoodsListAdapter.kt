@@ -47,12 +47,12 @@ class GoodsListAdapter(
     override fun convertContentView(itemView: View, item: Goods?, position: Int) {
         if (null != item) {
             // iconPath holds a JSON array of ServerImg, and only the first entry's pictureAddress
-            // is shown. A blank iconPath gives an empty path, which falls back to
+            // is shown. A blank iconPath or an empty array gives an empty path, which falls back to
             // default_picture_bg.
             val path = if (item.iconPath.isBlank()) {
                 ""
             } else {
-                JSON.parseArray(item.iconPath, ServerImg::class.java)[0].pictureAddress
+                JSON.parseArray(item.iconPath, ServerImg::class.java).firstOrNull()?.pictureAddress ?: ""
             }
             if (isGrid) {
                 itemView.findViewById<TextView>(R.id.grid_name_tv).text =

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.common.BaseRecycleAdapter
 import com.renromex.database.bean.GoodsItem
 import com.renromex.database.bean.GoodsRecommendShop
@@ -31,21 +32,26 @@ class ShopAdapter(context: Context, list: MutableList<GoodsRecommendShop>) :
             (item.goodsLogisticsService + item.goodsMatchDescription + item.goodsServiceAttitude)
                 .toFloat() / 3
         )
-        // At most three goods are shown; entries beyond the third are ignored. Each shown entry
-        // must be a GoodsItem with at least one iconPath picture, and only the first picture is
-        // loaded.
+        // At most three goods are shown; entries beyond the third are ignored. Only the first
+        // picture of each shown goods is loaded; a goods without pictures leaves its cell blank.
+        // A recycled row may have shown another shop's goods, so all three cells are cleared first
+        // and those beyond this shop's goods stay empty and do nothing when tapped.
         val size = item.goodsIconPath.size
+        for (id in listOf(R.id.goods_one, R.id.goods_two, R.id.goods_three)) {
+            Glide.with(itemView).clear(itemView.findViewById<ImageView>(id))
+            itemView.findViewById<ImageView>(id).setOnClickListener(null)
+        }
         if (size > 2) {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[0] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[0] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[1] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[1] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_two)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[2] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[2] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_three)
             )
             // Click handlers re-read the list by index when tapped rather than capturing the
@@ -61,11 +67,11 @@ class ShopAdapter(context: Context, list: MutableList<GoodsRecommendShop>) :
             }
         } else if (size == 2) {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[0] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[0] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[1] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[1] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_two)
             )
             itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
@@ -74,10 +80,9 @@ class ShopAdapter(context: Context, list: MutableList<GoodsRecommendShop>) :
             itemView.findViewById<ImageView>(R.id.goods_two).setOnClickListener {
                 shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[1] as GoodsItem)
             }
-        } else {
-            // This branch covers every size below 2 and reads entry 0.
+        } else if (size == 1) {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[0] as GoodsItem).iconPath[0].pictureAddress,
+                (item.goodsIconPath[0] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {

@@ -115,6 +115,8 @@ class GoodsFilterDialog(context: Context, private val filterBean: GoodsFilterBea
             specificationAdapter.clearSelect()
             price_low_et.setText("")
             price_max_et.setText("")
+            // The cleared rows and fields start a fresh filter for the next submit.
+            filter = GoodsFilter()
             dismiss()
             // Params is emptied before the callback, so the listener sees an empty map together
             // with isCancel = true.
@@ -159,10 +161,11 @@ class GoodsFilterDialog(context: Context, private val filterBean: GoodsFilterBea
     }
 
     override fun show() {
-        // Each showing starts from a fresh GoodsFilter, so picks made during an earlier showing do
-        // not reach the next submit. This runs before super.show(), and therefore before the first
-        // onCreate, so the lateinit filter is set before any listener can touch it.
-        filter = GoodsFilter()
+        // The filter is made at the first showing and kept after it, as are the selected rows and
+        // the price fields, so a later submit applies what the dialog still shows; cancel starts a
+        // fresh one. This runs before super.show(), and therefore before the first onCreate, so the
+        // lateinit filter is set before any listener can touch it.
+        if (!::filter.isInitialized) filter = GoodsFilter()
         super.show()
     }
 

@@ -149,9 +149,10 @@ class GoodsUnitDialog(context: Context, private val unitList: List<GoodsUnit>, p
                itemView.add_view.setBuyMin(0)
                itemView.repertory_tv.text = context.getString(R.string.repertory) + item.totalInventoryCount
                // The stepper writes straight into the shared GoodsUnit. getSelectGoodsUnit later
-               // reads buyNum from these same objects, so this listener is the only link between
-               // the rows and the submitted selection.
+               // reads buyNum from these same objects, so a row, recycled or not, shows that
+               // unit's buyNum and each step is written back to it.
                itemView.add_view.setOnChangeValueListener { value -> item.buyNum = value }
+               itemView.add_view.setCurrentNumber(item.buyNum)
                itemView.add_view.setOnWarnListener(object : AddSubView.OnWarnListener{
                    override fun onWarningForInventory(inventory: Int) {
                        ToastUtils.show(R.string.warning_for_inventory)

@@ -55,6 +55,7 @@ import io.rong.imkit.utils.RouteUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 
 class GoodsDetailFragment : BaseFragment() {
@@ -123,11 +124,9 @@ class GoodsDetailFragment : BaseFragment() {
     }
 
     override fun initData() {
-        launch (Dispatchers.IO){
-            // The first user row is taken, so the user table must hold at least one row; the price
-            // views below read its companyTypeId.
-            user = AppDatabase.instance().userDao().getAll()[0]
-        }
+        // The first user row is taken, so the user table must hold at least one row; the price
+        // views below read its companyTypeId, so it is read before the detail is observed.
+        user = runBlocking(Dispatchers.IO) { AppDatabase.instance().userDao().getAll()[0] }
         viewModel.goodsDetail.observe(viewLifecycleOwner) {
             DialogUtil.dismissProgressDialog()
             if (it != null) {
@@ -358,10 +357,12 @@ class GoodsDetailFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.shop_tv).setOnClickListener {
+            if (!::goods.isInitialized) return@setOnClickListener
             startActivity(Intent(requireContext(), ShopGoodsListActivity::class.java).putExtra("goods_shop_id",goods.shopId))
         }
 
         requireView().findViewById<TextView>(R.id.service_tv).setOnClickListener {
+            if (!::goods.isInitialized) return@setOnClickListener
             DialogUtil.showProgressDialog(requireContext())
             viewModel.getShopUser(goods.shopId)
         }
@@ -392,6 +393,8 @@ class GoodsDetailFragment : BaseFragment() {
     }
 
     private fun showParamDialog(){
+        // Without a loaded detail there is nothing to show.
+        if (!::goods.isInitialized) return
         if (goods.getParams().isNullOrEmpty()){
             ToastUtils.show(R.string.not_goods_params)
         }else{
@@ -413,6 +416,7 @@ class GoodsDetailFragment : BaseFragment() {
      *          2 点击立即购买
      */
     private fun showSpecificationDialog(status : Int){
+        if (!::goods.isInitialized) return
         if (specificationDialog == null){
             // The dialog is built only on the first open, so the name, price range and company
             // type captured here are reused on later opens.

@@ -130,13 +130,15 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             DialogUtil.dismissProgressDialog()
             stopRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay))
             if (it == null) {
-                // A failed page after the first leaves the loaded items as they are and only stops
-                // the spinner.
+                // A failed page after the first leaves the loaded items as they are and stops the
+                // spinner; the next load-more asks for that page again.
                 if (pageNo == 1) {
                     showEmpty(
                         requireView().findViewById<RecyclerView>(R.id.recycler_view),
                         requireView().findViewById<LoadingView>(R.id.loading_view)
                     )
+                } else {
+                    pageNo -= 1
                 }
                 return@observe
             }
@@ -158,9 +160,10 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 .setEnableLoadMore(it.pages > pageNo)
             if (pageNo == 1) {
                 // datas takes the response list itself, so later pages are appended to that same
-                // list; the grid/list toggle rebuilds the adapter from it.
+                // list; the grid/list toggle rebuilds the adapter from it. The adapter holds a copy,
+                // which addData appends to, so each page is added to either list once.
                 datas = it.records
-                adapter.update(datas)
+                adapter.update(datas.toMutableList())
             } else {
                 datas.addAll(it.records)
                 adapter.addData(it.records)
@@ -191,6 +194,8 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         requireView().findViewById<LoadingView>(R.id.loading_view)
                     )
                 }
+                // A failed later page is asked for again at the next load-more.
+                if (shopPageNo > 1) shopPageNo -= 1
                 return@observe
             }
             if (it.records.isNullOrEmpty() && shopPageNo == 1) {
@@ -253,7 +258,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
         }
         setAdapterLis()
         // The adapter takes the layout mode in its constructor, so each toggle swaps the layout
-        // manager and decoration, then builds a new adapter over the same datas.
+        // manager and decoration, then builds a new adapter over a copy of datas.
         requireView().findViewById<ImageView>(R.id.list_iv).setOnClickListener {
             isGrid = !isGrid
             if (isGrid) {
@@ -273,7 +278,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(decoration)
                 requireView().findViewById<ImageView>(R.id.list_iv).setImageResource(R.mipmap.icon_goods_list)
             }
-            adapter = GoodsListAdapter(requireContext(), datas, isGrid)
+            adapter = GoodsListAdapter(requireContext(), datas.toMutableList(), isGrid)
             adapter.setUserType(SPUtils.getInstance().getInt(SpKeys.USER_TYPE, 1))
             requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
             // The new adapter starts without the user type and click listeners, so both are set again.
@@ -470,7 +475,7 @@ class GoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (curType == 3) {
             // The page counter moves forward before the request, and the observer compares the
-            // response's pages with this value.
+            // response's pages with this value, or steps it back when that page fails.
             shopPageNo += 1
             var key: String? = null
             if (!requireView().findViewById<EditText>(R.id.search_et).text.isBlank()) {

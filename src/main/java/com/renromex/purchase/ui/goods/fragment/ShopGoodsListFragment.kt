@@ -90,8 +90,8 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             stopRefresh(refresh_lay)
             if (it == null) {
                 // A null result shows the empty view only on the first page. On later pages the
-                // loaded list is kept.
-                if (pageNo == 1) showEmpty(recycler_view, loading_view)
+                // loaded list is kept, and the next load-more asks for the failed page again.
+                if (pageNo == 1) showEmpty(recycler_view, loading_view) else pageNo--
             } else {
                 showEmpty(recycler_view, loading_view, false)
                 // Load more stays on only while pages remain; with pages = 3, reaching pageNo 3
@@ -107,9 +107,10 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
                 if (pageNo == 1) {
                     // The first page replaces datas with the new records list, and later pages
-                    // append to that same list.
+                    // append to it. The adapter is given a copy, which addData appends to, so
+                    // each page is added to either list once.
                     datas = it.records
-                    adapter.update(it.records)
+                    adapter.update(it.records.toMutableList())
                 } else {
                     datas.addAll(it.records)
                     adapter.addData(it.records)
@@ -169,9 +170,9 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 recycler_view.addItemDecoration(decoration)
                 list_iv.setImageResource(R.mipmap.icon_goods_list)
             }
-            // The layout mode is fixed when the adapter is built, so a new one is made over the
-            // loaded datas. Listeners are attached again just below.
-            adapter = GoodsListAdapter(requireContext(), datas, isGrid)
+            // The layout mode is fixed when the adapter is built, so a new one is made over a copy
+            // of the loaded datas. Listeners are attached again just below.
+            adapter = GoodsListAdapter(requireContext(), datas.toMutableList(), isGrid)
             adapter.setUserType(SPUtils.getInstance().getInt(SpKeys.USER_TYPE, 1))
             recycler_view.adapter = adapter
             setAdapterLis()
@@ -289,7 +290,8 @@ class ShopGoodsListFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // pageNo goes up before the request, and the observer appends when pageNo is above 1.
+        // pageNo goes up before the request, and the observer appends when pageNo is above 1, or
+        // steps it back when that page fails.
         pageNo++
         params.putAll(filterDialog?.params ?: mutableMapOf())
         viewModel.getShopGoodsList(params, pageNo, shopId)

@@ -103,10 +103,14 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
                         loginResult.postValue(true)
                         getRongCloud()
                     }
+                } else {
+                    loginResult.postValue(false)
                 }
             }
 
             override fun failed(code: Int, msg: String?, e: Throwable?) {
+                showToast(msg)
+                loginResult.postValue(false)
             }
 
         })

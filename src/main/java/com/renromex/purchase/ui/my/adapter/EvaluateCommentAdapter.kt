@@ -23,10 +23,13 @@ class EvaluateCommentAdapter(context: Context, list: MutableList<EvaluateReply>)
 
     override fun convertContentView(itemView: View, item: EvaluateReply?, position: Int) {
         item?.run {
-            // head_iv is loaded only when there is an avatar. Otherwise it is left as is. The
-            // isNullOrEmpty check excludes null, so !! does not throw.
+            // head_iv shows the avatar when there is one, else the layout's default picture, so a
+            // recycled row drops the avatar it showed before. The isNullOrEmpty check excludes
+            // null, so !! does not throw.
             if (!avatar.isNullOrEmpty()) {
                 ImageLoadCouplingUtil.getInstance().loadCircleImage(avatar!!, itemView.findViewById<ImageView>(R.id.head_iv))
+            } else {
+                ImageLoadCouplingUtil.getInstance().loadImage(R.mipmap.default_picture_bg, itemView.findViewById<ImageView>(R.id.head_iv))
             }
             itemView.findViewById<TextView>(R.id.name_tv).text = userName
             itemView.findViewById<TextView>(R.id.desc_tv).text = content

@@ -14,6 +14,7 @@ import com.solrolix.util.MultipleChoiceClickLisenter
 import com.nordatec.view.dialog.DialogUtil
 import com.data.HttpResult
 import com.http.HttpBaseObserver
+import com.http.ServerException
 import com.renromex.database.image.ServerImg
 import com.renromex.purchase.R
 import com.renromex.purchase.http.FileService
@@ -73,11 +74,14 @@ class RefundAppealDialog(context: Context) : Dialog(context, R.style.dialog) {
                                         // sourcePath keeps the local path so deletePhotoClick can
                                         // match this entry back to the picked image.
                                         if (t.code == 0) imageList.add(t.body.apply { sourcePath = info.path!! })
+                                        else ToastUtils.show(t.message)
                                     }
 
                                     // A failed upload adds nothing, so that image is absent from
-                                    // the submitted list.
+                                    // the submitted list. HttpBaseObserver has already shown
+                                    // timeouts, refused connections and HTTP errors.
                                     override fun failed(e: Throwable) {
+                                        if (e !is ServerException) ToastUtils.show(R.string.time_out_exception)
                                     }
                                 })
                     }

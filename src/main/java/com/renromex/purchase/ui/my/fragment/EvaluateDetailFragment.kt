@@ -112,13 +112,15 @@ class EvaluateDetailFragment : BaseFragment() {
             }
         }
         // On success the detail is fetched again so the new reply is listed, and the input is
-        // cleared. A false result leaves the typed text in place.
+        // cleared. A false result closes the progress dialog and leaves the typed text in place.
         viewModel.commentResult.observe(viewLifecycleOwner) {
             if (it) {
                 isComment = true
                 viewModel.getDetail(evaluateId)
                 KeyboardUtils.hideSoftInput(requireActivity())
                 requireView().findViewById<EditText>(R.id.comment_et).setText("")
+            } else {
+                DialogUtil.dismissProgressDialog()
             }
         }
     }
@@ -132,7 +134,7 @@ class EvaluateDetailFragment : BaseFragment() {
                 ToastUtils.show(R.string.comment_hint)
             } else {
                 // This dialog is dismissed by the evaluateDetail observer once the refetch after a
-                // successful post delivers.
+                // successful post delivers, or by the commentResult observer when the post fails.
                 DialogUtil.showProgressDialog(requireContext())
                 viewModel.addComment(comment, goodsId, evaluateId)
             }

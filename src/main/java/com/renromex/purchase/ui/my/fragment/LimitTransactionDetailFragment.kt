@@ -59,10 +59,14 @@ class LimitTransactionDetailFragment : BaseFragment(), OnRefreshLoadMoreListener
             // failed.
             stopRefresh(refresh_lay)
             // Null means the request failed or was rejected. Only page 1 shows the empty view;
-            // later pages keep the rows already shown.
+            // later pages drop the loading view over the rows already shown and step back, so the
+            // next load asks for the failed page again.
             if (it == null) {
                 if (pageNo == 1) {
                     showEmpty(recycler_view, loading_view)
+                } else {
+                    loading_view.hideView()
+                    pageNo--
                 }
                 return@Observer
             }

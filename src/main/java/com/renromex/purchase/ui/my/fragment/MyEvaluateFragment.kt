@@ -81,11 +81,14 @@ class MyEvaluateFragment : BaseFragment(), OnRefreshLoadMoreListener {
                          if (pageNo == 1) adapter.update(it.records) else adapter.addData(it.records)
                     }
                } ?: run {
+                    // A failed later page steps back, so the next load asks for it again.
                     if (pageNo == 1) {
                          showEmpty(
                                  requireView().findViewById(R.id.evaluate_recycler),
                                  requireView().findViewById(R.id.loading_view)
                          )
+                    } else {
+                         pageNo--
                     }
                }
           }

@@ -53,9 +53,9 @@ class MyLimitFragment : BaseFragment() {
         viewModel.creditDetail.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.surplus_limit_tv).text = it.creditResidue
             requireView().findViewById<TextView>(R.id.total_limit_tv).text = getString(R.string.total_limit) + it.creditCount
-            // creditCount must be a whole number within Int range. "5000" works, but "5000.50"
-            // throws ArithmeticException and non-numeric text throws NumberFormatException.
-            requireView().findViewById<CircleProgressBar>(R.id.limit_bar).setMax(it.creditCount.toBigDecimal().intValueExact())
+            // The ring's maximum is the whole part of creditCount: "5000.50" gives 5000. Non-numeric
+            // text throws NumberFormatException.
+            requireView().findViewById<CircleProgressBar>(R.id.limit_bar).setMax(it.creditCount.toBigDecimal().toInt())
             // setScale(2) has no rounding mode, so creditResidue may have at most two decimals.
             // "12.5" becomes 12.50, but "12.345" throws.
             requireView().findViewById<CircleProgressBar>(R.id.limit_bar).setProgress(it.creditResidue.toBigDecimal().setScale(2).toFloat())

@@ -184,10 +184,13 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
             stopRefresh(refresh_lay)
 
             if (it == null) {
-                // A null result on a later page leaves the rows already loaded in place.
+                // A null result on a later page leaves the rows already loaded in place, and the
+                // next load-more asks for that page again.
                 if (pageNo == 1) {
                     showEmpty(recycler_view, loading_view)
                     loading_view.setEmptyText(getString(R.string.order_empty))
+                } else {
+                    pageNo--
                 }
             } else {
                 if (it.records.isNullOrEmpty()) {
@@ -209,11 +212,11 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
             }
         })
 
-        // A successful status change reloads using the current pageNo.
+        // A successful status change reloads the list from page 1.
         viewModel.editStatusResult.observe(viewLifecycleOwner, Observer {
             DialogUtil.dismissProgressDialog()
             if (it) {
-                getOrderData()
+                onRefresh(refresh_lay)
             }
         })
 
@@ -224,7 +227,7 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
         viewModel.deleteResult.observe(viewLifecycleOwner, Observer {
             DialogUtil.dismissProgressDialog()
             if (it) {
-                getOrderData()
+                onRefresh(refresh_lay)
             }
         })
 

@@ -18,7 +18,8 @@ class InvoiceActivity : BaseActivity() {
         val header = intent.getParcelableExtra<InvoiceHeader>("invoice_data")
         val isEdit = intent.getBooleanExtra("invoice_edit",false)
         // Only on first creation. After recreation the fragment manager has already restored the
-        // fragment, and replacing it would discard that copy.
+        // fragment, and replacing it would discard that copy; the restored one gets the header and
+        // mode again, which its plain fields lost.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.container, InvoiceFragment
@@ -27,6 +28,10 @@ class InvoiceActivity : BaseActivity() {
                     .setIsEdit(isEdit)
                 )
                 .commitNow()
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.container) as InvoiceFragment)
+                .setInvoiceHeader(header)
+                .setIsEdit(isEdit)
         }
     }
 

@@ -20,16 +20,16 @@ class ChooseExchangeGoodsActivity : BaseActivity() {
         // Unlike the goods list, the unit list is passed on as null when its extra is absent.
         val goodsUnitList = intent.getParcelableArrayListExtra<com.renromex.database.bean.GoodsUnit>("goods_unit_list")
 
-        val chooseGoodsFragment = ChooseExchangeGoodsFragment.newInstance()
+        // On recreation the fragment manager restores the earlier fragment; that one is used and
+        // given the lists again before it builds its views, so select-all reaches the shown rows.
+        val chooseGoodsFragment = ((supportFragmentManager.findFragmentById(com.http.R.id.container) as? ChooseExchangeGoodsFragment)
+            ?: ChooseExchangeGoodsFragment.newInstance())
+            .setGoodsList(cartDataList ?: ArrayList()).setGoodsUnitList(goodsUnitList)
 
-        // On recreation the fragment manager restores the earlier fragment, so replacing only on
-        // first creation avoids adding a duplicate.
+        // Replacing only on first creation avoids adding a duplicate.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(
-                    com.http.R.id.container, chooseGoodsFragment
-                        .setGoodsList(cartDataList ?: ArrayList()).setGoodsUnitList(goodsUnitList)
-                )
+                .replace(com.http.R.id.container, chooseGoodsFragment)
                 .commitNow()
         }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import com.renromex.purchase.http.GeneralService
 import com.renromex.purchase.http.OrderService
 import com.renromex.purchase.pay.PayDialog
 import com.renromex.purchase.pay.PayResultActivity
+import com.renromex.purchase.view.PriceSymbol
 import com.renromex.purchase.ui.cart.cartGoods
 import com.renromex.purchase.ui.cart.cartInDb
 import com.renromex.purchase.ui.cart.putInCart
@@ -35,6 +37,7 @@ import com.renromex.purchase.ui.my.fragment.OrderFragment
 import com.renromex.purchase.ui.my.order.fragment.ConfirmOrderViewModel
 import com.renladex.RetrofitManage
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -108,19 +111,37 @@ class PayTest : AppTestBase() {
         val usedBefore = creditUsed()
         putInCart(cartGoods(1, 11 to 2))
         click(main, R.id.main_cart_rb)
-        waitUntil { text(main, R.id.address_tv).startsWith(str(R.string.cart_address_str, "")) && cartInDb().isNotEmpty() }
+        waitUntil { text(main, R.id.address_tv).startsWith(str(R.string.cart_address_str, "")) && main.findViewById<LinearLayout>(R.id.cart_content_view).childCount > 0 }
         click(main, R.id.settle_tv)
         val confirm = follow<ConfirmOrderActivity>(main)
         ready(confirm)
         val note = "credit " + System.nanoTime()
         submitAndPay(confirm, note, R.id.credit_tv)
         waitUntil { confirm.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).resultCode)
         assertEquals(str(R.string.pay_succeed), lastToast())
         val order = myOrder(note)
         assertEquals(1, order.status)
         assertEquals(BigDecimal("216.00"), BigDecimal(order.payAmount)) // 2 x member price 108
         assertEquals(usedBefore + BigDecimal("216.00"), creditUsed())
         waitUntil { cartInDb().isEmpty() }
+    }
+
+    @Test
+    fun amountSetBeforeShowIsShownAndClosedPayPagesLeaveNoSubscribers() {
+        login()
+        val confirm = Robolectric.buildActivity(ConfirmOrderActivity::class.java, Intent().putParcelableArrayListExtra("cart_data_list",
+            arrayListOf(Cart(CartGoods(1, "Eastbridge Hardware"), mutableListOf(cartGoods(2, 21 to 1)))))).setup()
+        val pay = PayDialog(confirm.get())
+        pay.setPayAmount("82")
+        pay.show()
+        assertEquals("82", pay.findViewById<PriceSymbol>(R.id.price_view).getValue())
+        pay.dismiss()
+        val auth = Robolectric.buildActivity(ZFBAuthActivity::class.java, Intent().putExtra("toto8_web_url", "https://www.shop.example/")).setup()
+        val subscribers = listOf(auth.get(), confirm.get().supportFragmentManager.fragments[0])
+        assertTrue(subscribers.all { EventBus.getDefault().isRegistered(it) })
+        for (page in listOf(auth, confirm)) page.pause().stop().destroy()
+        assertFalse(subscribers.any { EventBus.getDefault().isRegistered(it) })
     }
 
     @Test
@@ -208,7 +229,12 @@ class PayTest : AppTestBase() {
         val detail = follow<OrderDetailActivity>(orders)
         waitUntil { text(detail, R.id.status_tv) == str(R.string.order_detail_wait_pay) }
         click(detail, R.id.pay_tv)
-        (ShadowDialog.getLatestDialog() as PayDialog).findViewById<View>(R.id.pay_tv).performClick()
+        val detailPay = (ShadowDialog.getLatestDialog() as PayDialog).findViewById<View>(R.id.pay_tv)
+        shadowOf(app).checkActivities(true) // no Alipay installed: the pay screen says so
+        detailPay.performClick()
+        waitUntil { lastToast() == str(R.string.zfb_not_installed) }
+        shadowOf(app).checkActivities(false)
+        detailPay.performClick()
         alipayStarted(detail)
         assertEquals(0, myOrder(note).status)
         start(PayResultActivity::class.java, Intent().putExtra("status", "9000"))

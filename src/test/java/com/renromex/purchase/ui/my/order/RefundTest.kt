@@ -7,7 +7,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import com.renromex.database.bean.ExchangeGood
+import com.renromex.database.bean.Goods
+import com.renromex.database.bean.GoodsUnit
 import com.renromex.database.bean.Order
+import com.renromex.database.bean.OrderItem
+import com.renromex.database.bean.RefundDetail
 import com.renromex.purchase.AppTestBase
 import com.renromex.purchase.R
 import com.renromex.purchase.layOut
@@ -16,14 +22,22 @@ import com.renromex.purchase.ui.my.dialog.RefundAppealDialog
 import com.renromex.purchase.ui.my.order.adapter.RefundAfterSaleAdapter
 import com.renromex.purchase.ui.my.order.fragment.RefundAfterSaleApplyChangeFragment
 import com.renromex.purchase.ui.my.order.fragment.RefundAfterSaleApplyFragment
+import com.renromex.purchase.view.ExchangeGoodsItemView
 import com.renromex.purchase.view.PriceSymbol
+import com.solrolix.entity.PhoneImageInfo
+import com.solrolix.util.ChooseImageUitls
+import com.renromex.purchase.view.RefundApplyItemView
+import com.renromex.purchase.view.RefundDetailItemView
+import com.renromex.purchase.view.RefundOrderItemView
 import io.rong.imkit.conversation.RongConversationActivity
 import io.rong.imkit.utils.RouteUtils
+import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -81,6 +95,23 @@ class RefundTest : AppTestBase() {
         var found: Intent? = null
         waitUntil { shadowOf(app).nextStartedActivity?.takeIf(cond)?.also { found = it } != null }
         return found!!
+    }
+
+    /** Follows the next activity [from] started, as the system recreates it after a rotation. */
+    private fun <T : Activity> recreated(from: Activity): T {
+        var next: Intent? = null
+        waitUntil { shadowOf(from).nextStartedActivity.also { next = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<T>, next).setup().recreate().get()
+    }
+
+    /** Picks an empty picture file in the grid [recycler]; the server refuses to take it. */
+    private fun pickEmptyImage(recycler: RecyclerView) {
+        layOut(recycler)
+        recycler.findViewHolderForAdapterPosition(recycler.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.id_item_image).performClick()
+        val empty = File(app.cacheDir, "empty-${System.nanoTime()}.png").apply { createNewFile() }
+        ChooseImageUitls.getsChooseImageCallback()!!.selectedImages(mutableListOf(PhoneImageInfo().apply { path = empty.path }))
+        waitUntil { lastToast() == "Please choose a file to upload" }
     }
 
     private fun returnResult(parent: Activity, child: Activity) {
@@ -141,11 +172,16 @@ class RefundTest : AppTestBase() {
         type(apply, R.id.amount_et, "77.01")
         click(apply, R.id.submit_btn)
         assertEquals(str(R.string.refund_money_amount_max, "77.00"), lastToast())
+        type(apply, R.id.amount_et, "") // a cleared field asks for the full amount again
+        assertEquals("77.00", apply.findViewById<PriceSymbol>(R.id.amount_tip).getValue())
+        click(apply, R.id.submit_btn)
+        assertEquals(str(R.string.please_choose_refund_cause), lastToast())
         type(apply, R.id.amount_et, "30.50")
         click(apply, R.id.submit_btn)
         assertEquals(str(R.string.please_choose_refund_cause), lastToast())
         chooseFirst(apply, R.id.cause_tip)
         type(apply, R.id.remark_et, "One hammer head is cracked")
+        pickEmptyImage(apply.findViewById(R.id.img_recycler))
         pickImage(apply, apply.findViewById(R.id.img_recycler))
         waitUntil { form.imageList.size == 1 }
         click(apply, R.id.submit_btn)
@@ -154,6 +190,24 @@ class RefundTest : AppTestBase() {
         returnResult(chooser, apply)
         assertTrue(chooser.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
+    }
+
+    @Test
+    fun j33b_afterSaleScreensKeepTheirOrderWhenRecreated() {
+        login()
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent(app, OrderDetailActivity::class.java)
+            .putExtra("order_code", "P100002")).setup().recreate().get()
+        waitUntil { text(detail, R.id.no_tv) == "P100002" }
+        click(detail, R.id.order_view)
+        val chooser = recreated<RefundAfterSaleChooseActivity>(detail)
+        click(chooser, R.id.return_change_lay)
+        val apply = recreated<RefundAfterSaleApplyActivity>(chooser)
+        assertEquals("P100002", apply.intent.getStringExtra("order_code"))
+        click(apply, R.id.goods_tip)
+        val goods = recreated<ChooseExchangeGoodsActivity>(apply)
+        click(goods, R.id.all_btn)
+        click(goods, R.id.sure_btn)
+        assertEquals(31, shadowOf(goods).resultIntent.getParcelableArrayListExtra<com.renromex.database.bean.GoodsUnit>("goods_unit_list")!!.single().skuId)
     }
 
     @Test
@@ -177,6 +231,7 @@ class RefundTest : AppTestBase() {
         click(apply, R.id.submit_btn)
         assertEquals(str(R.string.please_choose_exchange_cause), lastToast())
         chooseFirst(apply, R.id.cause_tip)
+        pickEmptyImage(apply.findViewById(R.id.img_recycler))
         pickImage(apply, apply.findViewById(R.id.img_recycler))
         waitUntil { form.imageList.size == 1 }
         click(apply, R.id.submit_btn)
@@ -199,6 +254,23 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
+    fun j35b_appealGoesToTheRecordItWasOpenedFor() {
+        val list = records()
+        row(list, "P100006").findViewById<View>(R.id.appeal_tv).performClick()
+        (ShadowDialog.getLatestDialog() as RefundAppealDialog).findViewById<View>(R.id.cancel_btn).performClick()
+        // a second rejected record (the seed has one), as its row's appeal button opens the dialog
+        (list.findViewById<RecyclerView>(R.id.recycler_view).adapter as RefundAfterSaleAdapter).itemOperationListener!!
+            .appeal(orders(list).first { it.orderCode == "P100005" })
+        val dialog = ShadowDialog.getLatestDialog() as RefundAppealDialog
+        dialog.findViewById<EditText>(R.id.cause_et).setText("The paint was sealed when it arrived")
+        pickImage(list, dialog.findViewById(R.id.img_recycler))
+        waitUntil { dialog.imageList.size == 1 }
+        dialog.findViewById<View>(R.id.submit_btn).performClick()
+        waitUntil { lastToast() == "Only a rejected application can be appealed" }
+        assertEquals(2, orders(list).first { it.orderCode == "P100006" }.afterSalesState)
+    }
+
+    @Test
     fun j36_appealARejectedRefund() {
         val list = records()
         val item = row(list, "P100006")
@@ -210,6 +282,8 @@ class RefundTest : AppTestBase() {
         dialog.findViewById<EditText>(R.id.cause_et).setText("The paint was sealed when it arrived")
         dialog.findViewById<View>(R.id.submit_btn).performClick()
         assertEquals(str(R.string.appeal_img), lastToast())
+        pickEmptyImage(dialog.findViewById(R.id.img_recycler))
+        assertTrue(dialog.imageList.isEmpty())
         pickImage(list, dialog.findViewById(R.id.img_recycler))
         waitUntil { dialog.imageList.size == 1 }
         dialog.findViewById<View>(R.id.submit_btn).performClick()
@@ -250,5 +324,20 @@ class RefundTest : AppTestBase() {
         assertEquals("Li Wei", text(logistics, R.id.principal_name_tv))
         assertEquals("13800000001", text(logistics, R.id.principal_phone_tv))
         assertEquals("No. 18 Tianmushan Road", text(logistics, R.id.logistics_address_tv))
+    }
+
+    @Test
+    fun rowViewsRoundOddPricesAndShowTheLastTotalsOnly() {
+        val screen = launch().get()
+        val price = 12.345f // 1 x 12.345 rounds to 12.35
+        val goods = listOf(Goods(goodsId = 3, shopName = "Greenfield Paints",
+            unitList = mutableListOf(GoodsUnit(goodsId = 3, skuId = 31, buyNum = 1, salesPrice = price, memberPrice = price, stockholderPrice = price))))
+        ExchangeGoodsItemView(screen).setGoods(goods[0])
+        val total = BigDecimal("12.35")
+        assertEquals(total, RefundOrderItemView(screen).apply { setOrder(goods); setOrder(goods) }.orderAmount)
+        assertEquals(total, RefundApplyItemView(screen).apply { setOrder(goods); setOrder(goods) }.getOrderAmount())
+        val detail = RefundDetail(applicationType = 1, exchangeGoods = mutableListOf(ExchangeGood(purchaseQuantity = 1, skuPrice = price)),
+            orderInfoDetailVo = Order(shopName = "Greenfield Paints", orderItem = mutableListOf(OrderItem(goodsId = 3, purchaseQuantity = 1, skuPrice = price))))
+        assertEquals(total, RefundDetailItemView(screen).apply { setRefundDetail(detail); setRefundDetail(detail) }.getOrderAmount())
     }
 }

@@ -28,8 +28,8 @@ class InvoiceFragment : BaseFragment() {
     private var header: InvoiceHeader? = null
 
     /**
-     * Kept in a plain field, not in arguments, so it holds only for this instance. It must be set
-     * before initView reads it.
+     * Kept in a plain field, not in arguments, so it holds only for this instance; the activity
+     * sets it again on a restored one. It must be set before initView reads it.
      */
     fun setInvoiceHeader(header: InvoiceHeader?): InvoiceFragment {
         this.header = header

@@ -115,9 +115,12 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
             // even when the result belongs to the tab that is not showing. Results for the hidden
             // tab are then dropped.
             if (!isNot) return@observe
+            // A failed later page steps back, so the next load asks for it again.
             if (null == it) {
                 if (notPageNo == 1) {
                     showEmpty(recycler_view, loading_view)
+                } else {
+                    notPageNo--
                 }
                 return@observe
             } else {
@@ -125,8 +128,10 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 // enabled after page 2 and disabled after page 3.
                 refresh_lay.setEnableLoadMore(it.pages > notPageNo)
             }
-            // An empty first page shows the empty view. An empty later page only appends nothing.
+            // An empty first page empties the list and shows the empty view. An empty later page
+            // only appends nothing.
             if (it.records.isNullOrEmpty() && notPageNo == 1) {
+                notAdapter.update(mutableListOf())
                 showEmpty(recycler_view, loading_view)
                 return@observe
             }
@@ -149,6 +154,8 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
             if (null == it) {
                 if (donePageNo == 1) {
                     showEmpty(done_recycle, loading_view)
+                } else {
+                    donePageNo--
                 }
                 return@observe
             } else {
@@ -245,8 +252,12 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         TimeUtils.date2String(date, DateUtil.getSimpleDateFormat("yyyy-MM"))
                     date_btn.text = monthStr
                     DialogUtil.showProgressDialog(requireContext())
-                    // A new month restarts only the visible tab at page 1. The hidden tab keeps
-                    // data from the previous month until it is refreshed.
+                    // A new month empties both tabs and restarts the visible one at page 1. The
+                    // hidden tab loads the new month from page 1 when it is opened.
+                    notPageNo = 1
+                    donePageNo = 1
+                    notAdapter.update(mutableListOf())
+                    doneAdapter.update(mutableListOf())
                     onRefresh(refresh_lay)
                 },
                 startDate,
@@ -263,10 +274,13 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
             if (isNot) {
                 choose_btn.isVisible = false
                 done_recycle.isVisible = false
-                // Switching back to the pending tab never refetches. It shows what the adapter
-                // already holds, or the empty view.
+                // Switching back to the pending tab shows what the adapter already holds. An empty
+                // adapter shows the empty view and fetches the list again, since a result that
+                // came while the other tab showed was dropped.
                 if (notAdapter.itemCount == 0) {
                     showEmpty(recycler_view, loading_view)
+                    DialogUtil.showProgressDialog(requireContext())
+                    viewModel.getNotList(monthStr, notPageNo)
                 } else {
                     loading_view.hideView()
                     recycler_view.isVisible = true

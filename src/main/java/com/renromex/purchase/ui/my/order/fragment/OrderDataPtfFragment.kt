@@ -1,5 +1,6 @@
 package com.renromex.purchase.ui.my.order.fragment
 
+import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
@@ -17,7 +18,8 @@ import es.voghdev.pdfviewpager.library.util.FileUtil
 class OrderDataPtfFragment : BaseFragment(), DownloadFile.Listener {
 
     /**
-     * setUrl must run before initView, because the download starts there.
+     * setUrl must run before initView, because the download starts there. onSaveInstanceState
+     * keeps it for a recreated fragment.
      */
     private var url: String? = ""
 
@@ -37,6 +39,16 @@ class OrderDataPtfFragment : BaseFragment(), DownloadFile.Listener {
         fun newInstance(): OrderDataPtfFragment {
             return OrderDataPtfFragment()
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.apply { url = getString("order_pdf_url", "") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("order_pdf_url", url)
     }
 
     override fun initViewModel() {
@@ -63,6 +75,8 @@ class OrderDataPtfFragment : BaseFragment(), DownloadFile.Listener {
     }
 
     override fun onSuccess(url: String?, destinationPath: String?) {
+        // The download outlives the screen; once the view is gone there is nothing to show it in.
+        if (view == null) return
         // The file is found by the name taken from url; destinationPath is not used.
         adapter = PDFPagerAdapter(requireContext(), FileUtil.extractFileNameFromURL(url))
         remotePDFViewPager.adapter = adapter
@@ -73,6 +87,7 @@ class OrderDataPtfFragment : BaseFragment(), DownloadFile.Listener {
     }
 
     override fun onFailure(e: Exception?) {
+        if (view == null) return
         requireView().findViewById<LoadingView>(R.id.loading_view).showEmpty()
     }
 }

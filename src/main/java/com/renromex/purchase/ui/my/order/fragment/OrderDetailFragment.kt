@@ -2,6 +2,7 @@ package com.renromex.purchase.ui.my.order.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.ImageView
@@ -78,12 +79,22 @@ class OrderDetailFragment : BasePayFragment() {
 
     /**
      * Must be called before initViewModel, which loads the detail for this code. Otherwise the
-     * empty default is requested.
+     * empty default is requested. onSaveInstanceState keeps the code for a recreated fragment.
      */
     fun setOrderCode(orderCode: String): OrderDetailFragment {
 
         this.orderCode = orderCode
         return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.apply { orderCode = getString("order_code", "") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("order_code", orderCode)
     }
 
     override fun initViewModel() {
@@ -159,7 +170,7 @@ class OrderDetailFragment : BasePayFragment() {
                     // With 3 seconds or less remaining, the timeout text is shown at once instead
                     // of starting a timer that would barely tick.
                     if (timeLong > 3000) {
-                        // Kept in timerUtils so onDetach can cancel it. onTick refreshes the
+                        // Kept in timerUtils so onDestroyView can cancel it. onTick refreshes the
                         // remaining time once per second.
                         timerUtils = object : CountDownTimer(timeLong, 1000) {
                             override fun onTick(millisUntilFinished: Long) {
@@ -573,11 +584,12 @@ class OrderDetailFragment : BasePayFragment() {
         ToastUtils.show(R.string.join_cart_succeed)
     }
 
-    override fun onDetach() {
+    override fun onDestroyView() {
 
-        // Stops the countdown so onTick and onFinish do not run after the fragment leaves.
+        // Stops the countdown so onTick and onFinish do not run once the view is gone. A new view
+        // observes the detail again, which starts a new countdown.
         timerUtils?.cancel()
-        super.onDetach()
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

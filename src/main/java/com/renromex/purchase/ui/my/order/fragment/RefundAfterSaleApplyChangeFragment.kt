@@ -2,6 +2,7 @@ package com.renromex.purchase.ui.my.order.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.EditText
@@ -22,6 +23,7 @@ import com.common.BaseFragment
 import com.nordatec.view.dialog.DialogUtil
 import com.data.HttpResult
 import com.http.HttpBaseObserver
+import com.http.ServerException
 import com.renromex.database.bean.Address
 import com.renromex.database.bean.ExchangeGood
 import com.renromex.database.bean.Goods
@@ -71,7 +73,8 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
     private var address: Address? = null
 
     /**
-     * The setters return this so they can be chained after newInstance().
+     * The setters return this so they can be chained after newInstance(). onSaveInstanceState
+     * keeps their values for a recreated fragment.
      */
     fun setOrderCode(orderCode: String): RefundAfterSaleApplyChangeFragment {
         this.orderCode = orderCode
@@ -90,6 +93,22 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
     fun setGoodsList(goodsList: List<Goods>): RefundAfterSaleApplyChangeFragment {
         this.goodsList = goodsList
         return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.apply {
+            orderCode = getString("order_code", "")
+            orderStatus = getInt("order_status")
+            goodsList = getParcelableArrayList("goods_source")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("order_code", orderCode)
+        outState.putInt("order_status", orderStatus)
+        outState.putParcelableArrayList("goods_source", goodsList?.let { ArrayList(it) })
     }
 
     override fun initViewModel() {
@@ -158,17 +177,22 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
                                     override fun succeed(t: HttpResult<ServerImg>) {
                                         // Only a response with code 0 adds the image. A failed or
                                         // rejected upload leaves the picker showing an image that
-                                        // is not in imageList.
+                                        // is not in imageList, and its message is shown.
                                         if (t.code == 0) {
                                             val data = t.body
                                             // The local path is stored so deletePhotoClick can
                                             // find this entry later.
                                             data.sourcePath = imageInfo.path!!
                                             this@RefundAfterSaleApplyChangeFragment.imageList.add(data)
+                                        } else {
+                                            ToastUtils.show(t.message)
                                         }
                                     }
 
+                                    // HttpBaseObserver has already shown timeouts, refused
+                                    // connections and HTTP errors.
                                     override fun failed(e: Throwable) {
+                                        if (e !is ServerException) ToastUtils.show(R.string.time_out_exception)
                                     }
                                 })
                         }

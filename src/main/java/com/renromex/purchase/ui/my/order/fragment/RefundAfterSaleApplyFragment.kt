@@ -1,6 +1,7 @@
 package com.renromex.purchase.ui.my.order.fragment
 
 import android.app.Activity
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
@@ -21,6 +22,7 @@ import com.common.BaseFragment
 import com.nordatec.view.dialog.DialogUtil
 import com.data.HttpResult
 import com.http.HttpBaseObserver
+import com.http.ServerException
 import com.renromex.database.bean.Goods
 import com.renromex.database.bean.RefundApplyBean
 import com.renromex.database.bean.SysConfig
@@ -62,7 +64,8 @@ class RefundAfterSaleApplyFragment : BaseFragment() {
 
     /**
      * These setters chain and are read in initView, so they must be called before the fragment is
-     * shown. The values are held only in fields, not in the arguments bundle.
+     * shown. The values are held in fields, which onSaveInstanceState keeps for a recreated
+     * fragment.
      */
     fun setOrderCode(orderCode: String): RefundAfterSaleApplyFragment {
         this.orderCode = orderCode
@@ -82,6 +85,24 @@ class RefundAfterSaleApplyFragment : BaseFragment() {
     fun setGoodsList(goodsList: List<Goods>): RefundAfterSaleApplyFragment {
         this.goodsList = goodsList
         return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.apply {
+            orderCode = getString("order_code", "")
+            orderStatus = getInt("order_status")
+            refundType = getInt("refund_return_type")
+            goodsList = getParcelableArrayList("goods_source")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("order_code", orderCode)
+        outState.putInt("order_status", orderStatus)
+        outState.putInt("refund_return_type", refundType)
+        outState.putParcelableArrayList("goods_source", goodsList?.let { ArrayList(it) })
     }
 
     override fun initViewModel() {
@@ -149,13 +170,18 @@ class RefundAfterSaleApplyFragment : BaseFragment() {
                                         // The local path is stored on the server image so
                                         // deletePhotoClick can find it again. Only results with
                                         // code 0 are kept, so an image whose upload fails stays
-                                        // visible in the picker but is never submitted.
+                                        // visible in the picker but is never submitted; its
+                                        // message is shown.
                                         t.body.apply { sourcePath = info.path!! }.also { imageList.add(it) }
+                                    } else {
+                                        ToastUtils.show(t.message)
                                     }
                                 }
 
+                                // HttpBaseObserver has already shown timeouts, refused
+                                // connections and HTTP errors.
                                 override fun failed(e: Throwable) {
-
+                                    if (e !is ServerException) ToastUtils.show(R.string.time_out_exception)
                                 }
                             })
 
@@ -209,8 +235,9 @@ class RefundAfterSaleApplyFragment : BaseFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 // amount_tip mirrors whatever is typed and is the value submitted, so submitting
-                // without typing sends the full paid amount shown in initView.
-                requireView().findViewById<PriceSymbol>(R.id.amount_tip).setValueText(s?.run { toString() } ?: "0.00")
+                // without typing, or with no number left in the field, sends the full paid amount
+                // shown in initView.
+                requireView().findViewById<PriceSymbol>(R.id.amount_tip).setValueText(s?.run { toString() }?.takeIf { it.toBigDecimalOrNull() != null } ?: payAmount.setScale(2).toPlainString())
             }
         })
         requireView().findViewById<TextView>(R.id.goods_status_tip).setOnClickListener {

@@ -2,6 +2,7 @@ package com.renromex.purchase.ui.my.order.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -23,9 +24,8 @@ class RefundAfterSaleChooseFragment : BaseFragment() {
     private var goodsList: List<Goods>? = null
 
     /**
-     * The setters return this so they can be chained after newInstance(). The values live only in
-     * fields, not in the arguments bundle, so they reset to defaults if the system recreates the
-     * fragment.
+     * The setters return this so they can be chained after newInstance(). The values live in
+     * fields, which onSaveInstanceState keeps, so a fragment the system recreates gets them back.
      */
     fun setOrderCode(orderCode: String): RefundAfterSaleChooseFragment {
         this.orderCode = orderCode
@@ -40,6 +40,22 @@ class RefundAfterSaleChooseFragment : BaseFragment() {
     fun setGoodsList(goodsList: List<Goods>): RefundAfterSaleChooseFragment {
         this.goodsList = goodsList
         return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.apply {
+            orderStatus = getInt("order_status")
+            orderCode = getString("order_code", "")
+            goodsList = getParcelableArrayList("goods_source")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("order_status", orderStatus)
+        outState.putString("order_code", orderCode)
+        outState.putParcelableArrayList("goods_source", goodsList?.let { ArrayList(it) })
     }
 
     override fun layoutId(): Int {

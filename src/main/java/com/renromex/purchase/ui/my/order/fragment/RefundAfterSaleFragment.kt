@@ -25,6 +25,7 @@ class RefundAfterSaleFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private var pageNo = 1
     private lateinit var adapter: RefundAfterSaleAdapter
     private var refundAppealDialog: RefundAppealDialog? = null
+    private var appealOrderCode = ""
     lateinit var viewModel: RefundAfterSaleViewModel
 
     companion object {
@@ -66,11 +67,13 @@ class RefundAfterSaleFragment : BaseFragment(), OnRefreshLoadMoreListener {
             // Stopped before any early return, so the refresh or load-more spinner always ends.
             stopRefresh(refresh_lay)
 
-            // A null result on a later page leaves the loaded list as it is. Only a null first
-            // page shows the empty state.
+            // A null result on a later page leaves the loaded list as it is, and the next
+            // load-more asks for that page again. Only a null first page shows the empty state.
             if (it == null) {
                 if (pageNo == 1) {
                     showEmpty(recycler_view, loading_view)
+                } else {
+                    pageNo--
                 }
 
                 return@observe
@@ -144,13 +147,15 @@ class RefundAfterSaleFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     private fun showAppealDialog(orderCode: String) {
+        // The dialog is kept and reused, so its listener reads the order it was last opened for.
+        appealOrderCode = orderCode
         if (refundAppealDialog == null) {
             refundAppealDialog = RefundAppealDialog(requireContext())
             refundAppealDialog?.appealSubmitListener = object: RefundAppealDialog.AppealSubmitListener {
                 override fun submit(cause: String, imgs: List<ServerImg>) {
 
                     val map = mutableMapOf<String, String>()
-                    map["orderCode"] = orderCode
+                    map["orderCode"] = appealOrderCode
                     map["platformAppealCause"] = cause
                     // Map values are strings, so the image list is sent as one JSON string.
                     map["platformAppealVoucher"] = JSON.toJSONString(imgs)

@@ -65,9 +65,10 @@ class RepaymentDetailFragment : BaseFragment(), OnLoadMoreListener {
         })
 
         viewModel.getHistoryList().observe(viewLifecycleOwner, {
-            // Closes the progress dialog from a month change; every result, empty or failed, also
-            // arrives here.
+            // Closes the progress dialog from a month change and ends a load-more; every result,
+            // empty or failed, also arrives here.
             DialogUtil.dismissProgressDialog()
+            stopRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay))
             if (it == null || it.isEmpty()) {
                 // An empty later page leaves the loaded rows as they are; only an empty first page
                 // shows the empty view.

@@ -1,5 +1,6 @@
 package com.renromex.purchase.ui.my.repayment.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -17,6 +18,7 @@ import com.renromex.purchase.R
 import com.renromex.purchase.ui.my.repayment.RepaymentDetailActivity
 import com.renromex.purchase.ui.my.repayment.adapter.RepaymentOrderAdapter
 import com.renromex.purchase.ui.my.repayment.dialog.RepaymentDialog
+import com.util.toast.ToastUtils
 import java.math.BigDecimal
 import java.net.URLEncoder
 
@@ -114,7 +116,12 @@ class RepaymentFragment : BaseFragment() {
                     URLEncoder.encode(url, "utf-8")
                 )
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url2))
-                startActivity(intent)
+                // Without Alipay installed no app takes the alipays scheme.
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    ToastUtils.show(R.string.zfb_not_installed)
+                }
             }
             // This runs even for an empty result, so the progress dialog shown before the request
             // is always closed.
@@ -132,10 +139,11 @@ class RepaymentFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.repayment_tv).setOnClickListener {
+            if (!::totalBig.isInitialized) return@setOnClickListener
             val amount = requireView().findViewById<TextView>(R.id.value_tv).text.toString()
             val params = if (isOverdue) adapter.getOverdueParams() else adapter.getAllParams()
-            // Precondition: totalBig is set only by the creditDetail observer, so this click needs
-            // that result first. setScale(2) has no rounding mode and throws ArithmeticException
+            // totalBig is set only by the creditDetail observer, so a tap before that result is
+            // ignored. setScale(2) has no rounding mode and throws ArithmeticException
             // if the difference has more than two decimals. For example, 1000 minus 250.5 gives
             // "749.50".
             val surplus = totalBig.subtract(BigDecimal(amount)).setScale(2).toPlainString()
@@ -145,7 +153,8 @@ class RepaymentFragment : BaseFragment() {
         adapter.childClickListener = object : RecycleViewOnChildClickListener<CreditOrder> {
             override fun onItemClick(view: View, item: CreditOrder, position: Int) {
                 // A single order is wrapped in a list so the request body has the same JSON array
-                // shape as bulk repayment.
+                // shape as bulk repayment. A tap before the credit detail arrives is ignored.
+                if (!::totalBig.isInitialized) return
                 val order = arrayOf(item.itemOrder).toMutableList()
                 val amount = item.creditCount
                 val surplus =totalBig.subtract(BigDecimal(item.creditCount)).setScale(2).toPlainString()
