@@ -29,7 +29,7 @@ abstract class CommonAdapter<T>(
 
     abstract fun convert(holder: ViewHolder, item: T?, position: Int)
 
-    fun update(datas: MutableList<T>?) {
+    open fun update(datas: MutableList<T>?) {
         mDatas = datas
         notifyDataSetChanged()
     }

@@ -207,8 +207,7 @@ class MultiChooseImageProxy private constructor() {
                 }
             })
         } else {
-            // The grid's list carries the add placeholder last when editable, as at creation.
-            gridAdapter!!.update(getImagePath().apply { if (isEdit) add("") })
+            gridAdapter!!.update(getImagePath())
         }
         mGridView!!.adapter = gridAdapter
     }
@@ -249,7 +248,7 @@ class MultiChooseImageProxy private constructor() {
         }
         // mIsGridView, set by whichever constructor was used, decides which adapter is refreshed.
         if (mIsGridView) {
-            if (gridAdapter != null) gridAdapter!!.update(getImagePath().apply { if (isIsAbleEdit) add("") })
+            if (gridAdapter != null) gridAdapter!!.update(getImagePath())
         } else {
             if (recyclerAdapter != null) recyclerAdapter!!.update(getImagePath())
         }

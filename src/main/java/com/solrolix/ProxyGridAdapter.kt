@@ -45,6 +45,11 @@ class ProxyGridAdapter
         }
     }
 
+    override fun update(datas: MutableList<String>?) {
+        // As at creation, an editable grid's new list gets the add placeholder last.
+        super.update(datas?.apply { if (mIsAbleEdit) add("") })
+    }
+
     fun setOnMultipleChoiceClickLisenter(lisenter: MultipleChoiceClickLisenter) {
         this.mLisenter = lisenter
     }

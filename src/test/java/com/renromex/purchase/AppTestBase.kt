@@ -116,15 +116,16 @@ abstract class AppTestBase {
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    /** Taps the add cell of an image grid and hands a small PNG back the way ChooseImageActivity does. */
-    fun pickImage(from: Activity, recycler: RecyclerView) {
+    /** Taps the add cell of an image grid and hands a small PNG (or an [empty] file) back the way ChooseImageActivity does. */
+    fun pickImage(from: Activity, recycler: RecyclerView, empty: Boolean = false) {
         layOut(recycler)
         val add = recycler.findViewHolderForAdapterPosition(recycler.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.id_item_image)
         assertTrue(add.height > 0) // the add cell shows
         add.performClick()
         assertEquals(ChooseImageActivity::class.java.name, shadowOf(from).nextStartedActivity.component!!.className)
         val png = File(app.cacheDir, "picked-${System.nanoTime()}.png")
-        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        if (empty) png.createNewFile()
+        else png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         ChooseImageUitls.getsChooseImageCallback()!!.selectedImages(mutableListOf(PhoneImageInfo().apply { path = png.path }))
     }
 

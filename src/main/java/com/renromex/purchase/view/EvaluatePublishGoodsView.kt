@@ -39,7 +39,6 @@ import okhttp3.RequestBody.Companion.asRequestBody
 
 import com.data.HttpResult
 import com.http.HttpBaseObserver
-import com.http.ServerException
 import com.util.toast.ToastUtils
 
 /**
@@ -104,7 +103,6 @@ class EvaluatePublishGoodsView constructor(
                                     // HttpBaseObserver has already shown timeouts, refused
                                     // connections and HTTP errors.
                                     override fun failed(e: Throwable) {
-                                        if (e !is ServerException) ToastUtils.show(R.string.time_out_exception)
                                     }
                                 })
                     }

@@ -14,7 +14,6 @@ import com.solrolix.util.MultipleChoiceClickLisenter
 import com.nordatec.view.dialog.DialogUtil
 import com.data.HttpResult
 import com.http.HttpBaseObserver
-import com.http.ServerException
 import com.renromex.database.image.ServerImg
 import com.renromex.purchase.R
 import com.renromex.purchase.http.FileService
@@ -81,7 +80,6 @@ class RefundAppealDialog(context: Context) : Dialog(context, R.style.dialog) {
                                     // the submitted list. HttpBaseObserver has already shown
                                     // timeouts, refused connections and HTTP errors.
                                     override fun failed(e: Throwable) {
-                                        if (e !is ServerException) ToastUtils.show(R.string.time_out_exception)
                                     }
                                 })
                     }

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import java.io.File
 import com.renromex.database.bean.ExchangeGood
 import com.renromex.database.bean.Goods
 import com.renromex.database.bean.GoodsUnit
@@ -24,8 +23,6 @@ import com.renromex.purchase.ui.my.order.fragment.RefundAfterSaleApplyChangeFrag
 import com.renromex.purchase.ui.my.order.fragment.RefundAfterSaleApplyFragment
 import com.renromex.purchase.view.ExchangeGoodsItemView
 import com.renromex.purchase.view.PriceSymbol
-import com.solrolix.entity.PhoneImageInfo
-import com.solrolix.util.ChooseImageUitls
 import com.renromex.purchase.view.RefundApplyItemView
 import com.renromex.purchase.view.RefundDetailItemView
 import com.renromex.purchase.view.RefundOrderItemView
@@ -106,11 +103,8 @@ class RefundTest : AppTestBase() {
     }
 
     /** Picks an empty picture file in the grid [recycler]; the server refuses to take it. */
-    private fun pickEmptyImage(recycler: RecyclerView) {
-        layOut(recycler)
-        recycler.findViewHolderForAdapterPosition(recycler.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.id_item_image).performClick()
-        val empty = File(app.cacheDir, "empty-${System.nanoTime()}.png").apply { createNewFile() }
-        ChooseImageUitls.getsChooseImageCallback()!!.selectedImages(mutableListOf(PhoneImageInfo().apply { path = empty.path }))
+    private fun pickEmptyImage(from: Activity, recycler: RecyclerView) {
+        pickImage(from, recycler, empty = true)
         waitUntil { lastToast() == "Please choose a file to upload" }
     }
 
@@ -181,7 +175,7 @@ class RefundTest : AppTestBase() {
         assertEquals(str(R.string.please_choose_refund_cause), lastToast())
         chooseFirst(apply, R.id.cause_tip)
         type(apply, R.id.remark_et, "One hammer head is cracked")
-        pickEmptyImage(apply.findViewById(R.id.img_recycler))
+        pickEmptyImage(apply, apply.findViewById(R.id.img_recycler))
         pickImage(apply, apply.findViewById(R.id.img_recycler))
         waitUntil { form.imageList.size == 1 }
         click(apply, R.id.submit_btn)
@@ -231,7 +225,7 @@ class RefundTest : AppTestBase() {
         click(apply, R.id.submit_btn)
         assertEquals(str(R.string.please_choose_exchange_cause), lastToast())
         chooseFirst(apply, R.id.cause_tip)
-        pickEmptyImage(apply.findViewById(R.id.img_recycler))
+        pickEmptyImage(apply, apply.findViewById(R.id.img_recycler))
         pickImage(apply, apply.findViewById(R.id.img_recycler))
         waitUntil { form.imageList.size == 1 }
         click(apply, R.id.submit_btn)
@@ -282,7 +276,7 @@ class RefundTest : AppTestBase() {
         dialog.findViewById<EditText>(R.id.cause_et).setText("The paint was sealed when it arrived")
         dialog.findViewById<View>(R.id.submit_btn).performClick()
         assertEquals(str(R.string.appeal_img), lastToast())
-        pickEmptyImage(dialog.findViewById(R.id.img_recycler))
+        pickEmptyImage(list, dialog.findViewById(R.id.img_recycler))
         assertTrue(dialog.imageList.isEmpty())
         pickImage(list, dialog.findViewById(R.id.img_recycler))
         waitUntil { dialog.imageList.size == 1 }

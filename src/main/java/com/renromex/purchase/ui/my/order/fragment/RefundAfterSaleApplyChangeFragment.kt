@@ -23,7 +23,6 @@ import com.common.BaseFragment
 import com.nordatec.view.dialog.DialogUtil
 import com.data.HttpResult
 import com.http.HttpBaseObserver
-import com.http.ServerException
 import com.renromex.database.bean.Address
 import com.renromex.database.bean.ExchangeGood
 import com.renromex.database.bean.Goods
@@ -192,7 +191,6 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
                                     // HttpBaseObserver has already shown timeouts, refused
                                     // connections and HTTP errors.
                                     override fun failed(e: Throwable) {
-                                        if (e !is ServerException) ToastUtils.show(R.string.time_out_exception)
                                     }
                                 })
                         }

@@ -22,7 +22,6 @@ import com.common.BaseFragment
 import com.nordatec.view.dialog.DialogUtil
 import com.data.HttpResult
 import com.http.HttpBaseObserver
-import com.http.ServerException
 import com.renromex.database.bean.Goods
 import com.renromex.database.bean.RefundApplyBean
 import com.renromex.database.bean.SysConfig
@@ -181,7 +180,6 @@ class RefundAfterSaleApplyFragment : BaseFragment() {
                                 // HttpBaseObserver has already shown timeouts, refused
                                 // connections and HTTP errors.
                                 override fun failed(e: Throwable) {
-                                    if (e !is ServerException) ToastUtils.show(R.string.time_out_exception)
                                 }
                             })
 
