@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -69,7 +70,7 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope by MainScope() {
             // The toolbar takes the status bar color current at setContentView time; later
             // setStatusBarColor calls do not recolor it.
             toolbar.setBackgroundColor(window.statusBarColor)
-            titleTv?.gravity = 17
+            titleTv?.gravity = Gravity.CENTER
             toolbar.visibility = View.VISIBLE
             // The toolbar's own title is blanked so only titleTv shows the text.
             toolbar.title = ""
@@ -101,7 +102,6 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope by MainScope() {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected fun setTransparentStatusBar(transparentNav: Boolean = false) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             val decorView = window.decorView
             // 让应用的主体内容占用系统状态栏的空间，并使用浅色状态栏
             val option = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -139,7 +139,6 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope by MainScope() {
     fun setStatusBarColor(colorResId: Int, transparentNav: Boolean = false) {
         //5.0及以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             val decorView = window.decorView
             //让应用的主体内容占用系统状态栏和导航栏的空间
             val option = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -170,7 +169,6 @@ open class BaseActivity: AppCompatActivity(), CoroutineScope by MainScope() {
      */
     private fun setDefaultStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             val decorView = window.decorView
             val option = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

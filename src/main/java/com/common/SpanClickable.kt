@@ -20,7 +20,7 @@ open class SpanClickable : ClickableSpan, View.OnClickListener {
 
     override fun updateDrawState(ds: TextPaint) {
         // A linkColor of 0 keeps the paint's own link colour; underlines are always removed.
-        ds.color = if ((linkColor == 0)) ds.linkColor else linkColor
+        ds.color = if (linkColor == 0) ds.linkColor else linkColor
         ds.isUnderlineText = false
     }
 }
