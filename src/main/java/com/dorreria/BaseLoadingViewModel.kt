@@ -11,7 +11,7 @@ import retrofit2.Response
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-abstract class BaseLoadingViewModel<V : LoadingEvent>(application: Application, protected val v: V?) : AndroidViewModel(application), ICoroutineEvent {
+abstract class BaseLoadingViewModel<V : LoadingEvent>(application: Application, protected val loadingEvent: V?) : AndroidViewModel(application), ICoroutineEvent {
 
     /**
      * Runs the request on the main dispatcher and shows the loading state while it is in progress.
@@ -19,7 +19,7 @@ abstract class BaseLoadingViewModel<V : LoadingEvent>(application: Application, 
     fun <T> executeLaunch(block: suspend () -> Response<HttpResult<T>>, httpCallback: HttpCallback<T>): Job =
             launchMain {
                 try {
-                    v?.showLoading()
+                    loadingEvent?.showLoading()
                     val response = block()
                     if (response.code() == 200) {
                         // Only HTTP 200 counts as success, so other 2xx codes go to failed. A null
@@ -29,12 +29,12 @@ abstract class BaseLoadingViewModel<V : LoadingEvent>(application: Application, 
                     } else {
                         httpCallback.failed(response.code(), response.message(), Exception("${response.errorBody()}"))
                     }
-                    v?.dismiss()
+                    loadingEvent?.dismiss()
                 } catch (e: Exception) {
                     // A throw from succeed also lands here, so failed can run after succeed. Scope
                     // cancellation arrives as an exception too and is reported with code -1.
                     e.printStackTrace()
-                    v?.dismiss()
+                    loadingEvent?.dismiss()
                     // Only unknown-host and timeout errors get the fixed network message; every
                     // other exception passes a null message.
                     if (e is UnknownHostException || e is SocketTimeoutException) {

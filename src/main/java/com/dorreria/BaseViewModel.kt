@@ -20,7 +20,7 @@ import retrofit2.Response
 /**
  * ViewModel基类
  */
-open abstract class BaseViewModel(application: Application) : AndroidViewModel(application),
+abstract class BaseViewModel(application: Application) : AndroidViewModel(application),
     ICoroutineEvent {
 
     /**
@@ -45,8 +45,7 @@ open abstract class BaseViewModel(application: Application) : AndroidViewModel(a
                 if (response.code() == 200) {
                     // A null body throws here, is caught below and reaches failed with code -1 and
                     // a null message.
-                    val result = response.body()!!
-                    httpCallback.succeed(result)
+                    httpCallback.succeed(response.body()!!)
                 } else {
                     httpCallback.failed(
                         response.code(),
@@ -56,7 +55,7 @@ open abstract class BaseViewModel(application: Application) : AndroidViewModel(a
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                throwException(e, httpCallback)
+                reportException(e, httpCallback)
             }
         }
     }
@@ -74,8 +73,7 @@ open abstract class BaseViewModel(application: Application) : AndroidViewModel(a
             try {
                 val response = block()
                 if (response.code() == 200) {
-                    val result = response.body()!!
-                    httpCallback.succeed(result)
+                    httpCallback.succeed(response.body()!!)
                 } else {
                     httpCallback.failed(
                         response.code(),
@@ -85,7 +83,7 @@ open abstract class BaseViewModel(application: Application) : AndroidViewModel(a
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                throwException(e, httpCallback)
+                reportException(e, httpCallback)
             }
         }
     }
@@ -94,7 +92,7 @@ open abstract class BaseViewModel(application: Application) : AndroidViewModel(a
      * Every exception path reports code -1, so callers tell it apart from HTTP statuses only by
      * that value.
      */
-    internal fun <T> throwException(e: Exception, httpCallback: HttpCallback<T>) {
+    internal fun <T> reportException(e: Exception, httpCallback: HttpCallback<T>) {
         when (e) {
             is UnknownHostException,
             is SocketTimeoutException,

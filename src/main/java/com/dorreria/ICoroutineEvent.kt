@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Coroutine helpers of the ViewModels. Every job is started in the scope the implementation gives,
+ * Coroutine launchers of the ViewModels. Every job is started in the scope the implementation gives,
  * so it is cancelled together with its owner.
  */
 interface ICoroutineEvent {
