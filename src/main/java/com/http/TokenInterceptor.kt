@@ -18,10 +18,9 @@ import okio.Buffer
 class TokenInterceptor : Interceptor {
     private val UTF8: Charset = Charset.forName("UTF-8")
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request: Request
         // getToken gives an empty string when nothing is stored. If the stored token is rejected
         // as a header value, it is cleared and the request is rebuilt with the empty token.
-        request = try {
+        val request = try {
             chain.request().newBuilder().header(HttpConfig.TOKEN_FLAG, getToken()).build()
         } catch (e: Exception) {
             //cache clear

@@ -16,7 +16,6 @@ class DownloadInterceptor(private val downloadListener: DownloadListener) : Inte
      */
     override fun intercept(chain: Interceptor.Chain): Response{
         val originalRequest = chain.request()
-        val url = originalRequest.url.toString()
         val requestBuilder = originalRequest.newBuilder()
         var jsessionId = SPUtils.instance.getString(SpKeys.JSESSIONID)
         if (!jsessionId.isNullOrEmpty()) {
