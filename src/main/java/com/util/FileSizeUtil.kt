@@ -37,8 +37,7 @@ object FileSizeUtil {
     public fun getFilesSizeFromFiles(files: List<File>?, sizeType: Int): Double {
         var blockSize: Double = 0.0
         if (files != null) {
-            for (f in files) {
-                val file = f
+            for (file in files) {
                 blockSize += getFileOrFilesSize(file, sizeType)
             }
         }
@@ -49,8 +48,7 @@ object FileSizeUtil {
      * 获取指定的文件(文件夹)的大小(文件夹中的所有文件)
      */
     fun getFileOrFilesSize(filePath: String, sizeType: Int): Double {
-        val file: File = File(filePath)
-        return getFileOrFilesSize(file,sizeType)
+        return getFileOrFilesSize(File(filePath),sizeType)
     }
 
     /**

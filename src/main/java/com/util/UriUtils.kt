@@ -27,14 +27,12 @@ class UriUtils private constructor() {
             if (file == null) {
                 return null
             }
-            val uri: Uri
-            uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val authority: String = "${Utils.getApp()!!.packageName}.utilcode.provider"
                 FileProvider.getUriForFile(Utils.getApp()!!, authority, file)
             } else {
                 Uri.fromFile(file)
             }
-            return uri
         }
 
         /**

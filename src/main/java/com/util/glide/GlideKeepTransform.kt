@@ -23,14 +23,13 @@ class GlideKeepTransform @JvmOverloads constructor(context: Context, dp: Int = 1
         // 宽度与目标不同时按原图宽高比重新计算高度
         val height = if (toTransform.width != outWidth) {
             // Height over width of the source, e.g. a 1200×800 source at width 600 gives 400.
-            val h =  toTransform.height.toFloat() / toTransform.width
-            (outWidth * h).toInt()
+            val ratio =  toTransform.height.toFloat() / toTransform.width
+            (outWidth * ratio).toInt()
         } else {
             outHeight
         }
-        val result = BitmapUtil.getBitmap(toTransform, outWidth, height)
         // The input bitmap belongs to Glide, which puts it back into its pool.
-        return result
+        return BitmapUtil.getBitmap(toTransform, outWidth, height)
     }
 
     fun getId(): String = javaClass.name + Math.round(radius)
