@@ -45,18 +45,17 @@ class PriceSymbol @JvmOverloads constructor(
             val typedArray =
                 context.obtainStyledAttributes(it, R.styleable.PriceSymbol, defStyleAttr, defStyleRes)
 
-            // Raw indices into R.styleable.PriceSymbol
-            val symbolText = typedArray.getString(1) ?: context.getString(R.string.YUN)
-            val symbolTextSize = typedArray.getFloat(3, 10.0f)
+            val symbolText = typedArray.getString(R.styleable.PriceSymbol_symbolText) ?: context.getString(R.string.YUN)
+            val symbolTextSize = typedArray.getFloat(R.styleable.PriceSymbol_symbolTextSize, 10.0f)
             val symbolTextColor = typedArray.getColor(
-                2,
+                R.styleable.PriceSymbol_symbolTextColor,
                 context.resources.getColor(R.color.text_red)
             )
 
-            val valueText = typedArray.getString(4)
-            val valueTextSize = typedArray.getFloat(6, 14.0f)
-            val valueTextColor = typedArray.getColor(5, 0)
-            endSmall = typedArray.getBoolean(0, true)
+            val valueText = typedArray.getString(R.styleable.PriceSymbol_valueText)
+            val valueTextSize = typedArray.getFloat(R.styleable.PriceSymbol_valueTextSize, 14.0f)
+            val valueTextColor = typedArray.getColor(R.styleable.PriceSymbol_valueTextColor, 0)
+            endSmall = typedArray.getBoolean(R.styleable.PriceSymbol_endSmall, true)
 
             typedArray.recycle()
 
