@@ -177,12 +177,12 @@ class CartGoodsItemView : LinearLayout {
                     // This is the change in quantity, not the old value: buyNum 2 to value 5 gives
                     // 3, adding 3 × price to the total. It must be read before buyNum is
                     // overwritten below.
-                    val oldN = value - child.buyNum
+                    val numChange = value - child.buyNum
                     // totalNum and totalBig are captured from the enclosing bind and shared by
                     // every unit row of this goods, so any row's change updates the goods-level
                     // totals.
-                    totalNum = totalNum + oldN
-                    totalBig = totalBig.add(BigDecimal("$price").multiply(BigDecimal("$oldN")))
+                    totalNum = totalNum + numChange
+                    totalBig = totalBig.add(BigDecimal("$price").multiply(BigDecimal("$numChange")))
                         .setScale(2, RoundingMode.HALF_UP)
                     child.buyNum = value
                     setTotalStr(unitList.size, totalNum, name)
@@ -216,11 +216,11 @@ class CartGoodsItemView : LinearLayout {
      * Returns true whenever isEdit is false, since only edit mode can clear the flag.
      */
     fun hasSelectAllUnit(): Boolean {
-        var dele = true
+        var allDeleted = true
         goods!!.unitList.forEach {
-            if (isEdit && !it.hasDelete) dele = false
+            if (isEdit && !it.hasDelete) allDeleted = false
         }
-        return dele
+        return allDeleted
     }
 
     fun hasSelected(): Boolean {

@@ -113,7 +113,7 @@ class CartItemView @JvmOverloads constructor(
 
 
     private fun getChangeLis(): CartSourceChangeListener {
-        val lis = object : CartSourceChangeListener {
+        return object : CartSourceChangeListener {
             override fun click(goods: Goods, cartGoodsItemView: CartGoodsItemView) {
                 updateListener?.click(goods, this@CartItemView)
             }
@@ -161,8 +161,6 @@ class CartItemView @JvmOverloads constructor(
                 updateListener?.refreshGoods(mutableListOf(goods), this@CartItemView)
             }
         }
-
-        return lis
     }
 
     /**

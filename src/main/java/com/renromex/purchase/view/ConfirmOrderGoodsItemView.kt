@@ -61,12 +61,12 @@ class ConfirmOrderGoodsItemView : LinearLayout {
         num=0
         totalBig=BigDecimal("0")
         for (unit in unitList) {
-            val tempView = LinearLayout.inflate(context, R.layout.view_confirm_order_goods_unit_item, null)
-            tempView.price_view.setValueText(unit.salesPrice.toString())
-            tempView.num_view.setCurrentNumber(unit.buyNum)
-            tempView.specification_tv.text = unit.skuName
-            tempView.unit_price_tv.text = "${unit.salesPrice}/${unit.skuName}"
-            tempView.num_view.setOnChangeValueListener(object : AddSubView.OnChangeValueListener {
+            val unitView = LinearLayout.inflate(context, R.layout.view_confirm_order_goods_unit_item, null)
+            unitView.price_view.setValueText(unit.salesPrice.toString())
+            unitView.num_view.setCurrentNumber(unit.buyNum)
+            unitView.specification_tv.text = unit.skuName
+            unitView.unit_price_tv.text = "${unit.salesPrice}/${unit.skuName}"
+            unitView.num_view.setOnChangeValueListener(object : AddSubView.OnChangeValueListener {
                 override fun onChangeValue(value: Int) {
                     // Compute the difference before unit.buyNum is overwritten below; the totals
                     // only ever change by it. For example, with buyNum 2, a new value 5 and price
@@ -80,8 +80,8 @@ class ConfirmOrderGoodsItemView : LinearLayout {
             })
             num+=unit.buyNum
             totalBig=totalBig.add(BigDecimal(unit.salesPrice.toString()).multiply(BigDecimal(unit.buyNum.toString()))).setScale(2, RoundingMode.HALF_UP)
-            view.unit_lay.addView(tempView)
-            unitViews[unit] = tempView
+            view.unit_lay.addView(unitView)
+            unitViews[unit] = unitView
         }
     }
 

@@ -44,7 +44,7 @@ class InvoiceOderView @JvmOverloads constructor(
 
     fun setInvoice(invoice: Invoice) {
         // Only the first order of the invoice is shown, and an empty orderInfos throws here.
-        setOrder(invoice.orderInfos[0] as Order)
+        setOrder(invoice.orderInfos[0])
         // This runs after setOrder, so these invoice-only changes override the plain order layout.
         view.findViewById<TextView>(R.id.time_tv).text =
             context.getString(R.string.invoice_time) + ":" + invoice.createdTime

@@ -62,9 +62,9 @@ class OrderGoodsItemView @JvmOverloads constructor(
             } else {
                 addUnitView(goods!!.unitList)
                 view.findViewById<TextView>(R.id.pack_tv).text = context.getString(R.string.pack_up)
-                val icPackDown = ContextCompat.getDrawable(context, R.mipmap.icon_arrow_up_gray)
+                val icPackUp = ContextCompat.getDrawable(context, R.mipmap.icon_arrow_up_gray)
                 view.findViewById<TextView>(R.id.pack_tv)
-                    .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icPackDown, null)
+                    .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icPackUp, null)
             }
             // This flips after the rebuild, so the branch above acts on the state before this tap.
             isOpen = !isOpen

@@ -55,11 +55,11 @@ class RefundApplyItemView @JvmOverloads constructor(
         goodsViews.clear()
 
         goodsList.forEach {
-            val g = OrderGoodsItemView(context)
-            g.showPackView(it.unitList.size > 1)
-            g.setGoods(it)
-            view.findViewById<LinearLayout>(R.id.goods_lay).addView(g)
-            goodsViews.add(g)
+            val goodsView = OrderGoodsItemView(context)
+            goodsView.showPackView(it.unitList.size > 1)
+            goodsView.setGoods(it)
+            view.findViewById<LinearLayout>(R.id.goods_lay).addView(goodsView)
+            goodsViews.add(goodsView)
         }
     }
 
