@@ -74,7 +74,7 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
      * 文件夹列表点击事件
      */
     private val folderItemCLickLis: AdapterView.OnItemClickListener
-        private get() = AdapterView.OnItemClickListener { adapterView, view, position, l ->
+        private get() = AdapterView.OnItemClickListener { adapterView, view, position, id ->
             mFolderSelectPosition = position
             // position indexes mFolderList, the list the folder adapter shows.
             val folder = mFolderList[position]
@@ -189,7 +189,6 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
     }
 
     private fun initIntent() {
-        val intent = intent
         if (intent != null) {
             // Defaults to 9 when the extra is missing. The field value 5 stays only when there is
             // no intent.
@@ -392,10 +391,9 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
                 mFolderAdapter!!.updata(mFolderList)
             }
         }
-        val size = imageFolders.size
         // A single folder stops paging; any other count, zero included, asks cloneAndFetch for
         // more.
-        if (size != 1) {
+        if (imageFolders.size != 1) {
             cloneAndFetch()
         }
     }
@@ -632,8 +630,7 @@ class ChooseImageActivity : AppCompatActivity(), ABasyncTask.Callback<ArrayList<
                 finish()
             } else if (requestCode == REQUEST_CODE_PHONT_DETAIL) {
                 // The detail screen hands its selection back through ChooseImageUitls.
-                val selectImgsPath = ChooseImageUitls.getSelectImagePaths()
-                initSelectImgInfoFromPhotoDetail(selectImgsPath!!)
+                initSelectImgInfoFromPhotoDetail(ChooseImageUitls.getSelectImagePaths()!!)
             }
         }
     }

@@ -50,8 +50,7 @@ class ChooseImageDetailActivity : AppCompatActivity(), View.OnClickListener {
         // The selection is full once it reaches the limit. A warning toast is shown as a side
         // effect.
         if (selectImagePaths.size >= mLimitSelectCount) {
-            val string: String = getString(R.string.selected_image_warning, mLimitSelectCount)
-            ToastUtils.show(string)
+            ToastUtils.show(getString(R.string.selected_image_warning, mLimitSelectCount))
             return true
         }
         return false
@@ -71,7 +70,7 @@ class ChooseImageDetailActivity : AppCompatActivity(), View.OnClickListener {
         // down by one so it points at the same image: position 3 in the full list becomes 2.
         if (ChooseImageUitls.getImagePaths()!!.size > 0
                 && TextUtils.isEmpty(ChooseImageUitls.getImagePaths()!!.get(0).path)) {
-            run { mImageInfos = ChooseImageUitls.getImagePaths()!!.subList(1, ChooseImageUitls.getImagePaths()!!.size) }
+            mImageInfos = ChooseImageUitls.getImagePaths()!!.subList(1, ChooseImageUitls.getImagePaths()!!.size)
             --mStartPosition
         } else {
             mImageInfos = ChooseImageUitls.getImagePaths()

@@ -77,22 +77,22 @@ class FolderAdapter(context: Context, private var mFolerList: List<ImageFolder>?
                 val firstImage2: PhoneImageInfo
                 // An entry 0 with a null path is skipped. For example, with count 3 and a null
                 // first path, entries 1 and 2 are shown.
-                val index = if (((folder.getAllImages()[0]) as PhoneImageInfo).path == null && folder.getmCount() >= 2) {
+                val index = if (folder.getAllImages()[0].path == null && folder.getmCount() >= 2) {
                     1
                 } else {
                     0
                 }
-                firstImage = folder.getAllImages()[index] as PhoneImageInfo
-                firstImage2 = folder.getAllImages()[index + 1] as PhoneImageInfo
+                firstImage = folder.getAllImages()[index]
+                firstImage2 = folder.getAllImages()[index + 1]
 
                 ImageLoadCouplingUtil.getInstance().loadImage(File(firstImage.path), holder.mFirstImage!!)
                 ImageLoadCouplingUtil.getInstance().loadImage(File(firstImage2.path), holder.mSecondeImage!!)
             } else if (folder.getmCount() == 1) {
                 // A null path at entry 0 moves the single thumbnail to entry 1.
-                val phoneImageInfo = if (((folder.getAllImages()[0]) as PhoneImageInfo).path == null) {
-                    folder.getAllImages()[1] as PhoneImageInfo
+                val phoneImageInfo = if (folder.getAllImages()[0].path == null) {
+                    folder.getAllImages()[1]
                 } else {
-                    folder.getAllImages()[0] as PhoneImageInfo
+                    folder.getAllImages()[0]
                 }
                 ImageLoadCouplingUtil.getInstance().loadImage(File(phoneImageInfo.path), holder.mFirstImage!!)
                 holder.mSecondeImage!!.visibility = View.GONE

@@ -80,12 +80,12 @@ class ProxyGridAdapter
                     this@ProxyGridAdapter.mMultiChooseImageProxy.canChooseNumber - this@ProxyGridAdapter.mDatas!!.size + 1)
                 return@OnClickListener
             }
-            val imageListTem = ArrayList(this@ProxyGridAdapter.mDatas!!)
+            val imagePaths = ArrayList(this@ProxyGridAdapter.mDatas!!)
             // Only the first empty entry is dropped. Position still matches this filtered list
             // because the placeholder comes after every path.
-            imageListTem.remove("")
+            imagePaths.remove("")
             val intent = Intent(this@ProxyGridAdapter.context, PhotoViewActivity::class.java)
-            intent.putStringArrayListExtra(PhotoViewActivity.IMAGE_URL_LIST_KEY, imageListTem)
+            intent.putStringArrayListExtra(PhotoViewActivity.IMAGE_URL_LIST_KEY, imagePaths)
             intent.putExtra(PhotoViewActivity.CURRENT_POINT_KEY, position)
             this@ProxyGridAdapter.context.startActivity(intent)
         })

@@ -133,10 +133,10 @@ class ProxyRecyclerAdapter
                 }
                 // Only the first empty entry is removed. The placeholder being last keeps position
                 // aligned with the filtered list.
-                val imageListTem = ArrayList(this@ProxyRecyclerAdapter.mList)
-                imageListTem.remove("")
+                val imagePaths = ArrayList(this@ProxyRecyclerAdapter.mList)
+                imagePaths.remove("")
                 val intent = Intent(this@ProxyRecyclerAdapter.context, PhotoViewActivity::class.java)
-                intent.putStringArrayListExtra(PhotoViewActivity.IMAGE_URL_LIST_KEY, imageListTem)
+                intent.putStringArrayListExtra(PhotoViewActivity.IMAGE_URL_LIST_KEY, imagePaths)
                 intent.putExtra(PhotoViewActivity.CURRENT_POINT_KEY, this@ImageHolder.position)
                 this@ProxyRecyclerAdapter.context.startActivity(intent)
             }
