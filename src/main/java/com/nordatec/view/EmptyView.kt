@@ -47,15 +47,15 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     fun setEmptyImg(resId: Int) {
-        mEmptyIv!!.setImageResource((resId))
+        mEmptyIv!!.setImageResource(resId)
     }
 
     fun setEmptyImgDrawable(drawable: Drawable) {
-        mEmptyIv!!.setImageDrawable((drawable))
+        mEmptyIv!!.setImageDrawable(drawable)
     }
 
     fun setEmptyImgBg(resId: Int) {
-        mEmptyIv!!.setBackgroundResource((resId))
+        mEmptyIv!!.setBackgroundResource(resId)
     }
 
 }

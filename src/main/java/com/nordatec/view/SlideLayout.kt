@@ -21,12 +21,12 @@ class SlideLayout(context: Context, attrs: AttributeSet) :FrameLayout(context, a
     //菜单视图
     private var menuView: View? = null
     //上一次触摸点的坐标
-    private var startX: Float = 0.toFloat()
-    private var startY: Float = 0.toFloat()
+    private var startX: Float = 0f
+    private var startY: Float = 0f
     //ACTION_DOWN的点的坐标
-    private var downX: Float = 0.toFloat()
+    private var downX: Float = 0f
     //ACTION_DOWN的点的坐标
-    private var downY: Float = 0.toFloat()
+    private var downY: Float = 0f
     //控件的高度
     private var viewHeight: Int = 0
     //主视图控件的宽度

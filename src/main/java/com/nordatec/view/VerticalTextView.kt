@@ -119,19 +119,19 @@ class VerticalTextView(context: Context, attrs: AttributeSet?) : TextSwitcher(co
     }
 
     override fun makeView(): View {
-        val t = TextView(context)
-        t.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
-        t.maxLines = 1
-        t.setPadding(mPadding, mPadding, mPadding, mPadding)
-        t.setTextColor(textColor)
-        t.textSize = mTextSize
-        t.isClickable = true
-        t.setOnClickListener {
+        val textView = TextView(context)
+        textView.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
+        textView.maxLines = 1
+        textView.setPadding(mPadding, mPadding, mPadding, mPadding)
+        textView.setTextColor(textColor)
+        textView.textSize = mTextSize
+        textView.isClickable = true
+        textView.setOnClickListener {
             if (itemClickListener != null && textList.isNotEmpty() && currentId != -1) {
                 itemClickListener!!.onItemClick(currentId % textList.size)
             }
         }
-        return t
+        return textView
     }
 
     private var itemClickListener: OnItemClickListener? = null
