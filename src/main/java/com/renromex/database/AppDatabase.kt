@@ -13,7 +13,7 @@ import com.renromex.database.dao.UserDao
 
 /**
  * Local database: the logged-in user and the shopping cart (shops and their goods).
- * The implementation is the hand-written AppDatabase_Impl, which Room finds by name.
+ * The implementation is AppDatabase_Impl, which Room finds by name.
  */
 @Database(entities = [User::class, Goods::class, CartGoods::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {

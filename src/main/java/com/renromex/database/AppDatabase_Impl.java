@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room implementation of AppDatabase, written by hand in the shape room-compiler 2.3.0 generates.
+ * Room implementation of AppDatabase, in the shape room-compiler 2.3.0 generates.
  * Tables: `User` (key generalUserId), `Goods` (key goodsId; the 40 columns GoodsDao_Impl reads and
  * writes) and `CartGoods` (one row per shop in the cart, key id = shopId).
  */
