@@ -377,7 +377,7 @@ public final class GoodsDao_Impl implements GoodsDao {
   }
 
   @Override
-  public void insertAll(Goods... user) {
+  public void insertAll(Goods... goods) {
     // Room throws here if a suspending transaction is active on this thread. That check keeps this
     // blocking call from running inside one.
     __db.assertNotSuspendingTransaction();
@@ -388,7 +388,7 @@ public final class GoodsDao_Impl implements GoodsDao {
     try {
       // Each element is inserted in turn with the one reused statement. An empty array inserts
       // nothing and still commits.
-      __insertionAdapterOfGoods.insert(user);
+      __insertionAdapterOfGoods.insert(goods);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -409,13 +409,13 @@ public final class GoodsDao_Impl implements GoodsDao {
   }
 
   @Override
-  public void delete(Goods user) {
+  public void delete(Goods goods) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // A Goods whose goodsId is absent is skipped silently, because the affected-row count is not
       // checked.
-      __deletionAdapterOfGoods.handle(user);
+      __deletionAdapterOfGoods.handle(goods);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -451,13 +451,13 @@ public final class GoodsDao_Impl implements GoodsDao {
   }
 
   @Override
-  public void update(List<Goods> list) {
+  public void update(List<Goods> goodsList) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Same as the varargs form: one transaction, rows with unknown goodsId are skipped, and any
       // exception rolls back the whole list.
-      __updateAdapterOfGoods.handleMultiple(list);
+      __updateAdapterOfGoods.handleMultiple(goodsList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -757,7 +757,7 @@ public final class GoodsDao_Impl implements GoodsDao {
   }
 
   @Override
-  public Goods loadAllById(int id) {
+  public Goods loadAllById(int goodsId) {
     // Only the first matching row is read, through moveToFirst below. If several rows ever share a
     // goodsId, the rest are ignored. The method returns a single Goods despite the plural name.
     final String _sql = "SELECT * FROM goods WHERE goodsId == (?)";
@@ -765,7 +765,7 @@ public final class GoodsDao_Impl implements GoodsDao {
     // acquired size must equal the number of '?' marks.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(_argIndex, goodsId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
