@@ -43,50 +43,50 @@ class ShopAdapter(context: Context, list: MutableList<GoodsRecommendShop>) :
         }
         if (size > 2) {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[0] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
+                item.goodsIconPath[0].iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[1] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
+                item.goodsIconPath[1].iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_two)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[2] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
+                item.goodsIconPath[2].iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_three)
             )
             // Click handlers re-read the list by index when tapped rather than capturing the
             // GoodsItem at bind time.
             itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0])
             }
             itemView.findViewById<ImageView>(R.id.goods_two).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[1] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[1])
             }
             itemView.findViewById<ImageView>(R.id.goods_three).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[2] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[2])
             }
         } else if (size == 2) {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[0] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
+                item.goodsIconPath[0].iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[1] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
+                item.goodsIconPath[1].iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_two)
             )
             itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0])
             }
             itemView.findViewById<ImageView>(R.id.goods_two).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[1] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[1])
             }
         } else if (size == 1) {
             ImageLoadCouplingUtil.getInstance().loadRoundImage(
-                (item.goodsIconPath[0] as GoodsItem).iconPath.firstOrNull()?.pictureAddress,
+                item.goodsIconPath[0].iconPath.firstOrNull()?.pictureAddress,
                 itemView.findViewById(R.id.goods_one)
             )
             itemView.findViewById<ImageView>(R.id.goods_one).setOnClickListener {
-                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0] as GoodsItem)
+                shopGoodsItemClickListener?.goodsClick(item.goodsIconPath[0])
             }
         }
 
