@@ -168,7 +168,7 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 if (company == null) {
                     requireView().findViewById<TextView>(R.id.company_tv).text = companyList[0].companyName
                 } else {
-                    requireView().findViewById<TextView>(R.id.company_tv).text = company!!.companyName
+                    requireView().findViewById<TextView>(R.id.company_tv).text = company.companyName
                 }
 
                 // Names keep the order of companyList, so a dialog position indexes both lists.
@@ -278,9 +278,9 @@ class HomeFragment : BaseFragment(), OnRefreshLoadMoreListener {
             // Attributes are changed after show(), when the window exists. The dialog spans the
             // screen width and sits at the bottom.
             val window: Window = actionDialog.window!!
-            val wl = window.attributes
-            wl.width = ScreenUtils.getScreenWidth()
-            window.attributes = wl
+            val layoutParams = window.attributes
+            layoutParams.width = ScreenUtils.getScreenWidth()
+            window.attributes = layoutParams
             window.setGravity(Gravity.BOTTOM)
         }
     }
