@@ -20,9 +20,9 @@ class EvaluateImgAdapter(context: Context, list: List<ServerImg>?) : BaseRecycle
             itemView.setOnClickListener {
                 // Sends every picture address in the adapter's list to the viewer, not only the
                 // tapped one. The tapped position is not passed.
-                val clearContent: List<String> = list!!.map {  it.pictureAddress }
+                val pictureAddresses: List<String> = list!!.map {  it.pictureAddress }
                 context.startActivity(Intent(context, PhotoViewActivity::class.java).
-                                      putStringArrayListExtra(PhotoViewActivity.IMAGE_URL_LIST_KEY, ArrayList(clearContent)))
+                                      putStringArrayListExtra(PhotoViewActivity.IMAGE_URL_LIST_KEY, ArrayList(pictureAddresses)))
             }
         }
     }

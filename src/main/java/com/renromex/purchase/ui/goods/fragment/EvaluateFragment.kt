@@ -78,18 +78,18 @@ class EvaluateFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun initData() {
         // The label order here fixes the tag positions that the select listener maps to score
         // values.
-        viewModel.evaluateNum.observe(viewLifecycleOwner) { trem ->
+        viewModel.evaluateNum.observe(viewLifecycleOwner) { evaluateNum ->
             val list = ArrayList<String>()
-            list.add("${getString(R.string.all)}(${trem.allComments})")
-            list.add("${getString(R.string.tag_img_or_video)}(${trem.pictureComments})")
-            list.add("${getString(R.string.tag_add)}(${trem.additionalComments})")
-            list.add("${getString(R.string.tag_good)}(${trem.favorableComments})")
-            list.add("${getString(R.string.tag_bad)}(${trem.badComments})")
+            list.add("${getString(R.string.all)}(${evaluateNum.allComments})")
+            list.add("${getString(R.string.tag_img_or_video)}(${evaluateNum.pictureComments})")
+            list.add("${getString(R.string.tag_add)}(${evaluateNum.additionalComments})")
+            list.add("${getString(R.string.tag_good)}(${evaluateNum.favorableComments})")
+            list.add("${getString(R.string.tag_bad)}(${evaluateNum.badComments})")
 
             tagAdapter.clearAndAddAll(list)
         }
 
-        viewModel.evaluateModel.observe(viewLifecycleOwner) { it ->
+        viewModel.evaluateModel.observe(viewLifecycleOwner) {
             stopRefresh(refresh_lay)
 
             // A null result on a later page keeps the rows already shown. Only page 1 switches to
@@ -117,10 +117,10 @@ class EvaluateFragment : BaseFragment(), OnRefreshLoadMoreListener {
         }
     }
 
-    private fun showSort(child: Int) {
-        default_tv.visibility = child
-        time_tv.visibility = child
-        line.visibility = child
+    private fun showSort(visibility: Int) {
+        default_tv.visibility = visibility
+        time_tv.visibility = visibility
+        line.visibility = visibility
     }
 
     override fun initLis() {
