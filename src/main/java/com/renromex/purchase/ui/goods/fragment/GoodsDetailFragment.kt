@@ -2,6 +2,7 @@ package com.renromex.purchase.ui.goods.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
@@ -387,7 +388,7 @@ class GoodsDetailFragment : BaseFragment() {
         //Span.EXCLUSIVE_EXCLUSIVE 可以理解为 "含头不含尾". 即[start, end).
         text.setSpan(relativeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         //背景配置
-        val span = RoundBackgroundColorSpan(ColorUtils.getColor(R.color.main_color), -1)
+        val span = RoundBackgroundColorSpan(ColorUtils.getColor(R.color.main_color), Color.WHITE)
         text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return text
     }
@@ -465,13 +466,13 @@ class GoodsDetailFragment : BaseFragment() {
             } else {//购物车中有该商品
                 // Units are merged by skuId. If the stored goods has sku A with buyNum 2 and the
                 // new selection is A×3 and B×1, A becomes 5 and B is appended with 1.
-                val toMutableList = dbGoods.unitList
+                val dbUnitList = dbGoods.unitList
                 // New skus are gathered separately and appended after the loop, so the stored list
                 // is not grown while it is being scanned.
                 val addGoodsUnitList = mutableListOf<GoodsUnit>()
                 for (unit in unitList) {
                     var isHas = false
-                    for (dbUnit in toMutableList) {
+                    for (dbUnit in dbUnitList) {
                         if (unit.skuId == dbUnit.skuId) {//该商品已有对应的规格
                             dbUnit.buyNum += unit.buyNum
                             isHas = true
