@@ -30,7 +30,7 @@ class ProvinceCityDistrictViewModel(application: Application) : BaseViewModel(ap
      * postValue delivers on the main thread. If it is called twice before delivery, observers see
      * only the latest list.
      */
-    fun getProvinceList_2() {
+    fun getProvinceList() {
         executeLaunch({ api.getListProvince() },
             object : HttpCallback<List<Province>>() {
                 override fun succeed(result: HttpResult<List<Province>>) {

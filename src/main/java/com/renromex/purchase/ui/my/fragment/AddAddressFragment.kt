@@ -50,7 +50,7 @@ class AddAddressFragment : BaseFragment() {
     override fun initViewModel() {
         viewModel = ViewModelProvider(this).get(AddAddressViewModel::class.java)
         addressViewModel = ViewModelProvider(this).get(ProvinceCityDistrictViewModel::class.java)
-        addressViewModel.getProvinceList_2()
+        addressViewModel.getProvinceList()
     }
 
 
@@ -89,7 +89,7 @@ class AddAddressFragment : BaseFragment() {
                 // The province list requested in initViewModel arrives while addressDialog is
                 // still null, so the safe call in its observer drops it. It is requested again
                 // here because the dialog is created just below, before this result comes back.
-                addressViewModel.getProvinceList_2()
+                addressViewModel.getProvinceList()
             }
             showAddressDialog()
         }

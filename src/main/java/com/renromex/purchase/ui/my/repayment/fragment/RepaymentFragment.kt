@@ -48,8 +48,8 @@ class RepaymentFragment : BaseFragment() {
     override fun initViewModel() {
         viewModel = ViewModelProvider(this).get(RepaymentViewModel::class.java)
         DialogUtil.showProgressDialog(requireContext())
-        viewModel.getCreditDetail_2()
-        viewModel.getCreditOrderList_2()
+        viewModel.getCreditDetail()
+        viewModel.getCreditOrderList()
     }
 
     override fun initView() {

@@ -34,7 +34,7 @@ class RepaymentViewModel(application: Application) : BaseViewModel(application) 
     val repayment = MutableLiveData<String>()
 
 
-    fun getCreditDetail_2() {
+    fun getCreditDetail() {
         executeLaunch(
             { api.getCreditDetail() },
             object : HttpCallback<CompanyCredit>() {
@@ -59,7 +59,7 @@ class RepaymentViewModel(application: Application) : BaseViewModel(application) 
     /**
      *待还款的信用订单
      */
-    fun getCreditOrderList_2() {
+    fun getCreditOrderList() {
         executeLaunch(
             { api.getRepaymentCreditDealList() },
             object : HttpCallback<BeanModel<CreditOrder>>() {
