@@ -114,8 +114,7 @@ class InvoiceFragment : BaseFragment() {
             if (isCompany) {
                 val title = requireView().findViewById<EditText>(R.id.title_et).text.toString().trim()
                 val no = requireView().findViewById<EditText>(R.id.no_et).text.toString().trim()
-                // pNo holds the bank name from bank_et and is sent as bankName.
-                val pNo = requireView().findViewById<EditText>(R.id.bank_et).text.toString().trim()
+                val bankName = requireView().findViewById<EditText>(R.id.bank_et).text.toString().trim()
                 val bankAccount = requireView().findViewById<EditText>(R.id.bank_no_et).text.toString().trim()
                 val address = requireView().findViewById<EditText>(R.id.address_et).text.toString().trim()
                 val phone = requireView().findViewById<EditText>(R.id.phone_et).text.toString().trim()
@@ -133,7 +132,7 @@ class InvoiceFragment : BaseFragment() {
                 map["titleName"] = title
                 map["taxNo"] = no
                 map["telephone"] = phone
-                map["bankName"] = pNo
+                map["bankName"] = bankName
                 map["bankAccount"] = bankAccount
                 map["address"] = address
                 map["sendEmail"] = receivingEmail

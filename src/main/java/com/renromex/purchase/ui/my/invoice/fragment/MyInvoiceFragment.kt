@@ -2,7 +2,6 @@ package com.renromex.purchase.ui.my.invoice.fragment
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Parcelable
 import android.text.Html
 
 import androidx.appcompat.app.AlertDialog
@@ -171,10 +170,10 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
             val data: MutableList<Invoice> = mutableListOf()
             // Invoices with no order infos are skipped, so a page can add fewer rows than the
             // server returned. The page number still advances.
-            it.records.forEach { i ->
+            it.records.forEach { invoice ->
                 //剩去订单号为空的
-                if (!i.orderInfos.isNullOrEmpty()) {
-                    data.add(i)
+                if (!invoice.orderInfos.isNullOrEmpty()) {
+                    data.add(invoice)
                 }
             }
 
@@ -405,7 +404,7 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
                                         Intent(
                                             requireContext(),
                                             InvoiceActivity::class.java
-                                        ).putExtra("invoice_data", header as Parcelable)
+                                        ).putExtra("invoice_data", header)
                                             .putExtra("invoice_edit", true)
                                         , 10018
                                     )
@@ -448,8 +447,7 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             invoiceAmount = notAdapter.selectItem!!.payAmount
                             orderAmount = notAdapter.selectItem!!.totalAmount
                         }
-                        val toJSONString = JSON.toJSONString(bean)
-                        viewModel.applyInvoice(toJSONString)
+                        viewModel.applyInvoice(JSON.toJSONString(bean))
                     }
                 }
             }
@@ -459,13 +457,13 @@ class MyInvoiceFragment : BaseFragment(), OnRefreshLoadMoreListener {
         }
     }
 
-    private fun showDeleteAlert(name: String?, i: Int) {
+    private fun showDeleteAlert(name: String?, id: Int) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setMessage("确认删除发票抬头：$name ？")
         builder.setPositiveButton("确定") { dialog, _ ->
             dialog.dismiss()
             DialogUtil.showProgressDialog(requireContext())
-            viewModel.deleteHeader(i)
+            viewModel.deleteHeader(id)
         }
         builder.create().show()
     }
