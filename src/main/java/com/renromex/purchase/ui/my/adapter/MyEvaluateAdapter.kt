@@ -39,13 +39,13 @@ class MyEvaluateAdapter(context: Context, list: MutableList<MyEvaluate>) :
                         GridLayoutManager(context, 3)
                     // The horizontal and vertical 5dp dividers space the 3-column grid in both
                     // directions.
-                    val decoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
-                    decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_trans_h_5dp)!!)
-                    val decoration2 = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-                    decoration2.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_trans_v_5dp)!!)
+                    val horizontalDecoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
+                    horizontalDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_trans_h_5dp)!!)
+                    val verticalDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
+                    verticalDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_trans_v_5dp)!!)
 
-                    itemView.findViewById<RecyclerView>(R.id.img_recycler).addItemDecoration(decoration)
-                    itemView.findViewById<RecyclerView>(R.id.img_recycler).addItemDecoration(decoration2)
+                    itemView.findViewById<RecyclerView>(R.id.img_recycler).addItemDecoration(horizontalDecoration)
+                    itemView.findViewById<RecyclerView>(R.id.img_recycler).addItemDecoration(verticalDecoration)
                 }
                 itemView.findViewById<RecyclerView>(R.id.img_recycler).visibility = View.VISIBLE
                 // A new EvaluateImgAdapter is made on every bind, so the grid always shows this

@@ -58,9 +58,9 @@ class EvaluatePublishFragment : BaseFragment() {
 
         // Requires a non-empty goodsList. The shop name comes from the first item only.
         company_tv2.text = goodsList[0].shopName
-        for (it in goodsList){
+        for (goods in goodsList){
             val goodsView = EvaluatePublishGoodsView(requireContext())
-            goodsView.setGoods(it)
+            goodsView.setGoods(goods)
             goods_lay.addView(goodsView)
             goodsViews.add(goodsView)
         }
@@ -118,11 +118,11 @@ class EvaluatePublishFragment : BaseFragment() {
     }
 
     fun publish(){
-        val s1 = logistics_rating.rating.toInt()
-        val s2 = desc_rating.rating.toInt()
-        val s3 = serve_rating.rating.toInt()
+        val logisticsRating = logistics_rating.rating.toInt()
+        val descRating = desc_rating.rating.toInt()
+        val serveRating = serve_rating.rating.toInt()
         // Any bar still at 0 stops the publish with a toast, and nothing is sent.
-        if (s1 == 0 || s2 == 0 || s3 == 0){
+        if (logisticsRating == 0 || descRating == 0 || serveRating == 0){
             ToastUtils.show(R.string.evaluate_rating_null)
             return
         }
@@ -134,8 +134,8 @@ class EvaluatePublishFragment : BaseFragment() {
         model.matchDescription = desc_rating.rating.toInt()
         model.serviceAttitude = serve_rating.rating.toInt()
         // One bean per goods view, in the same order as goodsList.
-        for (it in goodsViews){
-            list.add(it.getUploadBean())
+        for (goodsView in goodsViews){
+            list.add(goodsView.getUploadBean())
         }
         model.batchRemarks = list
         // The whole model is sent as a raw JSON body rather than form fields.

@@ -94,19 +94,19 @@ class RepaymentDetailFragment : BaseFragment(), OnLoadMoreListener {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_lay).setOnLoadMoreListener(this)
 
         requireView().findViewById<TextView>(R.id.date_btn).setOnClickListener {
-            // Calendar months are zero-based, so the 2 set on c1 means March.
-            val c1 = Calendar.getInstance()
-            val c2 = Calendar.getInstance()
+            // Calendar months are zero-based, so the 2 set on startDate means March.
+            val startDate = Calendar.getInstance()
+            val endDate = Calendar.getInstance()
             val selectedDate = Calendar.getInstance()
             // earliest selectable month
-            c1.set(2017, 2, 1)
+            startDate.set(2017, 2, 1)
             // With blank button text the picker opens on today; otherwise it opens on the shown
             // yyyy-MM month.
             if (!requireView().findViewById<TextView>(R.id.date_btn).text.isBlank()) {
                 selectedDate.time = TimeUtils.string2Date(requireView().findViewById<TextView>(R.id.date_btn).text.toString(),
                     DateUtil.getSimpleDateFormat("yyyy-MM"))
             }
-            CalendarDialogUtil.createMonthPickerView(requireContext(), OnTimeSelectListener { date, v ->
+            CalendarDialogUtil.createMonthPickerView(requireContext(), OnTimeSelectListener { date, _ ->
                 monthStr = TimeUtils.date2String(date,
                     DateUtil.getSimpleDateFormat("yyyy-MM"))
                 requireView().findViewById<TextView>(R.id.date_btn).text = monthStr
@@ -115,7 +115,7 @@ class RepaymentDetailFragment : BaseFragment(), OnLoadMoreListener {
                 // to the previous month.
                 pageNo = 1
                 viewModel.getHistoryList(pageNo,monthStr)
-            }, c1,c2,selectedDate).show()
+            }, startDate,endDate,selectedDate).show()
         }
     }
 
