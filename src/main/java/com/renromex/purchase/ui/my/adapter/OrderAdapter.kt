@@ -40,7 +40,7 @@ class OrderAdapter(context: Context, list: List<Order>) :
 
             // Listeners are re-set on every bind, so a recycled row always reports the item and
             // position it was bound to last.
-            itemView.setOnClickListener { view1 ->
+            itemView.setOnClickListener {
                 selectItem = item
                 itemClickListener?.onItemClick(itemView, item, position)
             }

@@ -146,8 +146,8 @@ class MyManageFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private fun showDeleteDialog(user:ManageUser){
         val builder = AlertDialog.Builder(requireContext())
         builder.setMessage("是否确认删除用户【"+user.userName+"】？")
-        builder.setPositiveButton("确定") { di: DialogInterface, p1: Int ->
-            di.dismiss()
+        builder.setPositiveButton("确定") { dialog: DialogInterface, _: Int ->
+            dialog.dismiss()
             // This progress dialog is dismissed by the userOperationResult or userList observers.
             DialogUtil.showProgressDialog(requireContext())
             viewModel.deleteUser(user.generalUserId)

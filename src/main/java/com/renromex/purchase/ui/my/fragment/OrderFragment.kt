@@ -330,19 +330,19 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
 
                     // Reordered units merge by skuId: an existing unit with buyNum 2 plus a
                     // reordered 3 becomes 5. Units with unknown skuIds are appended.
-                    it.unitList.forEach { newGoods ->
+                    it.unitList.forEach { newUnit ->
                         var insertFlag = true
                         selectCartGoodsList.forEach { oldUnit ->
-                            if (newGoods.skuId == oldUnit.skuId) {
+                            if (newUnit.skuId == oldUnit.skuId) {
                                 oldUnit.apply {
-                                    buyNum += newGoods.buyNum
+                                    buyNum += newUnit.buyNum
                                 }
                                 insertFlag = false
                             }
                         }
 
                         if (insertFlag) {
-                            insertList.add(newGoods)
+                            insertList.add(newUnit)
                         }
                     }
                     // New units are gathered in insertList and added after the loop, so the list
@@ -363,8 +363,8 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
     private fun showDeleteAlert(orderCode: String) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setMessage("确认删除订单：$orderCode ？")
-        builder.setPositiveButton("确定") { di, _ ->
-            di.dismiss()
+        builder.setPositiveButton("确定") { dialog, _ ->
+            dialog.dismiss()
             DialogUtil.showProgressDialog(requireContext())
             viewModel.deleteOrder(orderCode)
         }
@@ -374,8 +374,8 @@ class OrderFragment : BasePayFragment(), OnRefreshLoadMoreListener {
     private fun showAlert(orderCode: String) {
         val builder = AlertDialog.Builder(requireContext())
         builder.setMessage("确认收货吗？")
-        builder.setPositiveButton("确定") { di, _ ->
-            di.dismiss()
+        builder.setPositiveButton("确定") { dialog, _ ->
+            dialog.dismiss()
             DialogUtil.showProgressDialog(requireContext())
             viewModel.editStatus(orderCode, 3)
         }

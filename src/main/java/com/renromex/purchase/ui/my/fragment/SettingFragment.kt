@@ -72,8 +72,8 @@ class SettingFragment : BaseFragment() {
     private fun showDeleteAlert() {
         val sureDialog = AlertDialog.Builder(requireContext())
             .setMessage("您是否确认注销当前用户？注销后您的历史数据将一并清除。")
-            .setPositiveButton("确定") { dia, which ->
-                dia.dismiss()
+            .setPositiveButton("确定") { dialog, _ ->
+                dialog.dismiss()
                 // The progress dialog is shown before the request is sent.
                 DialogUtil.showProgressDialog(requireContext())
                 viewModel.cancelUser()
