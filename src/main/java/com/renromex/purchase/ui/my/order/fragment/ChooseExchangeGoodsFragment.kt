@@ -63,12 +63,12 @@ class ChooseExchangeGoodsFragment : BaseFragment() {
 
     override fun initLis() {
         requireView().findViewById<TextView>(R.id.sure_btn).setOnClickListener {
-            val goodsList = mutableListOf<GoodsUnit>()
+            val selectedUnits = mutableListOf<GoodsUnit>()
             goodsViews.forEach {
-                goodsList.addAll(it.selectUnit)
+                selectedUnits.addAll(it.selectUnit)
             }
             Intent().apply {
-                putParcelableArrayListExtra("goods_unit_list", ArrayList(goodsList))
+                putParcelableArrayListExtra("goods_unit_list", ArrayList(selectedUnits))
                 // -1 is Activity.RESULT_OK. The extra holds the selected units of every row, in
                 // row order.
                 requireActivity().setResult(-1, this)

@@ -541,24 +541,24 @@ class OrderDetailFragment : BasePayFragment() {
 
             val list = order.getGoodsList()
             val goodsDao = AppDatabase.instance().goodsDao()
-            list.forEach { d ->
+            list.forEach { orderGoods ->
 
-                val goods = goodsDao.loadAllById(d.goodsId)
+                val goods = goodsDao.loadAllById(orderGoods.goodsId)
                 if (goods == null) {
-                    goodsDao.insertAll(d)
+                    goodsDao.insertAll(orderGoods)
                 } else {
 
                     val currentList = goods.unitList
                     val newList = ArrayList<GoodsUnit>()
-                    d.unitList.forEach { unit ->
+                    orderGoods.unitList.forEach { unit ->
 
                         var isHave = false
-                        currentList.forEach { u ->
+                        currentList.forEach { cartUnit ->
 
-                            if (unit.skuId == u.skuId) {
+                            if (unit.skuId == cartUnit.skuId) {
                                 // A matching sku adds quantities. For example, 2 already in the
                                 // cart plus 3 from the order gives buyNum 5.
-                                u.buyNum = u.buyNum + unit.buyNum
+                                cartUnit.buyNum = cartUnit.buyNum + unit.buyNum
                                 isHave = true
                             }
                         }

@@ -336,9 +336,9 @@ class RefundAfterSaleApplyChangeFragment : BaseFragment() {
     private var returnCause: String = ""
 
     private fun chooseCause() {
-        val squadNames = configList.map { it.configName }.toTypedArray()
-        val dialog = AlertDialog.Builder(requireContext()).setItems(squadNames) { _, index ->
-            returnCause = squadNames[index]
+        val causeNames = configList.map { it.configName }.toTypedArray()
+        val dialog = AlertDialog.Builder(requireContext()).setItems(causeNames) { _, index ->
+            returnCause = causeNames[index]
             requireView().findViewById<TextView>(R.id.cause_tip).text = returnCause
         }.create()
         // Showing a dialog on a finishing activity can fail with a bad window token, so it is

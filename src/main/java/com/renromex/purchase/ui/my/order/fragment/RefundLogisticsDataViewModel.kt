@@ -31,9 +31,9 @@ class RefundLogisticsDataViewModel(application: Application) : BaseViewModel(app
      * The fragment passes its order code here. On failure, the message is shown first and null is
      * posted after.
      */
-    fun getLogisticsInfo(code: String) {
+    fun getLogisticsInfo(orderCode: String) {
         executeLaunch(
-            { api.getLogisticsInfo(code) }, object : HttpCallback<RefundDetail>() {
+            { api.getLogisticsInfo(orderCode) }, object : HttpCallback<RefundDetail>() {
                 override fun succeed(result: HttpResult<RefundDetail>) {
                     if (isSucceed(result)) {
                         logisticsData.postValue(result.body)
