@@ -1,5 +1,6 @@
 package com.renromex.purchase.ui.my.order.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -69,9 +70,8 @@ class ChooseExchangeGoodsFragment : BaseFragment() {
             }
             Intent().apply {
                 putParcelableArrayListExtra("goods_unit_list", ArrayList(selectedUnits))
-                // -1 is Activity.RESULT_OK. The extra holds the selected units of every row, in
-                // row order.
-                requireActivity().setResult(-1, this)
+                // The extra holds the selected units of every row, in row order.
+                requireActivity().setResult(Activity.RESULT_OK, this)
                 requireActivity().finish()
             }
         }

@@ -84,7 +84,7 @@ class ConfirmOrderFragment : BasePayFragment() {
             setAddressData()
         }
         launch(Dispatchers.IO) {
-            // This expects at least one stored user, because all[0] throws on an empty table.
+            // This expects at least one stored user, because getAll()[0] throws on an empty table.
             val user = AppDatabase.instance().userDao().getAll()[0]
             viewModel.getCompany(user.companyId)
         }

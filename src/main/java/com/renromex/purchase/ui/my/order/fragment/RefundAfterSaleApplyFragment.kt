@@ -277,8 +277,7 @@ class RefundAfterSaleApplyFragment : BaseFragment() {
                     this.payVoucherAddress = imageList
             }
 
-            val data = JSON.toJSONString(bean)
-            viewModel.addRefund(data)
+            viewModel.addRefund(JSON.toJSONString(bean))
         }
     }
 
