@@ -42,7 +42,7 @@ import java.io.File
 import java.util.Locale
 import org.robolectric.shadows.ShadowDialog
 
-/** J68–J70: picking images from the device's media store, the picked images in a form, full-screen view. */
+/** Picking images from the device's media store, the picked images in a form, full-screen view. */
 class ChooseImageTest : AppTestBase() {
 
     /** The device's media store: the rows inserted, newest first. */

@@ -72,7 +72,7 @@ class GoodsTest : AppTestBase() {
         return dialog
     }
 
-    // J10: a partition's goods, sort tabs, the filter dialog, list view.
+    // A partition's goods, sort tabs, the filter dialog, list view.
     @Test
     fun partitionGoodsSortFilterAndList() {
         val main = login()
@@ -106,7 +106,7 @@ class GoodsTest : AppTestBase() {
         assertEquals(3, nextStarted(list).getIntExtra("goods_id", 0))
     }
 
-    // J11: recommended shops; a shop's row opens its goods.
+    // Recommended shops; a shop's row opens its goods.
     @Test
     fun recommendedShopsOpenShopGoods() {
         login()
@@ -119,7 +119,7 @@ class GoodsTest : AppTestBase() {
         assertEquals(2, nextStarted(list).getIntExtra("goods_shop_id", 0))
     }
 
-    // J12: a shop's goods under its header, with search.
+    // A shop's goods under its header, with search.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shopGoodsWithHeader() {
@@ -142,7 +142,7 @@ class GoodsTest : AppTestBase() {
         assertEquals("38.50", price(row(rv(shop, R.id.recycler_view), 0, 4000, 4000)))
     }
 
-    // J13: goods detail with images, SKU, parameters, evaluations, shop and home icons.
+    // Goods detail with images, SKU, parameters, evaluations, shop and home icons.
     @Test
     fun goodsDetailShowsAndLinks() {
         val detail = openDetail()
@@ -164,7 +164,7 @@ class GoodsTest : AppTestBase() {
         assertTrue(main.findViewById<RadioButton>(R.id.main_home_rb).isChecked)
     }
 
-    // J14: all evaluations of a goods, by tag.
+    // All evaluations of a goods, by tag.
     @Test
     fun evaluationsByTag() {
         login()
@@ -179,7 +179,7 @@ class GoodsTest : AppTestBase() {
         waitUntil { texts(eval, R.id.recycler_view, R.id.desc_tv).any { it.contains("crushed") } }
     }
 
-    // J15: add to cart with SKU and count; kept in Room and shown on the cart tab.
+    // Add to cart with SKU and count; kept in Room and shown on the cart tab.
     @Test
     fun addToCartShowsOnCartTab() {
         val detail = openDetail()
@@ -200,7 +200,7 @@ class GoodsTest : AppTestBase() {
         waitUntil { main.findViewById<LinearLayout>(R.id.cart_content_view)?.childCount == 1 }
     }
 
-    // J16: buy now opens the confirm-order screen with that goods; its RESULT_OK closes the detail.
+    // Buy now opens the confirm-order screen with that goods; its RESULT_OK closes the detail.
     @Test
     fun buyNowOpensConfirmOrder() {
         val detail = openDetail()

@@ -53,7 +53,7 @@ class HomeTest : AppTestBase() {
 
     private fun count(main: MainActivity, id: Int) = recycler(main, id).adapter?.itemCount ?: 0
 
-    // J7: partitions, recommended goods with the member price, the adverts banner, pull to refresh.
+    // Partitions, recommended goods with the member price, the adverts banner, pull to refresh.
     @Test
     fun homeShowsPartitionsGoodsAndAdvertsAndRefreshes() {
         val main = login()
@@ -79,7 +79,7 @@ class HomeTest : AppTestBase() {
         assertEquals(5, count(main, R.id.recommend_recycler))
     }
 
-    // J8: search on home; a blank search shows all recommended goods again.
+    // Search on home; a blank search shows all recommended goods again.
     @Test
     fun searchOnHomeFiltersRecommendedGoods() {
         val main = login()
@@ -94,7 +94,7 @@ class HomeTest : AppTestBase() {
         waitUntil { count(main, R.id.recommend_recycler) == 5 }
     }
 
-    // J9: switch to company 2 (prices hidden): a new token, MainActivity recreated for it; its
+    // Switch to company 2 (prices hidden): a new token, MainActivity recreated for it; its
     // goods show "***" and a tap shows BecomeMemberDialog instead of the detail.
     @Test
     fun switchCompanyRestartsMainWithHiddenPrices() {

@@ -29,7 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J60–J61: the IM conversation list and chatting with a shop's admin. */
+/** The IM conversation list and chatting with a shop's admin. */
 class MessageTest : AppTestBase() {
 
     @Test

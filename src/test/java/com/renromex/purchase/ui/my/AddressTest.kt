@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 13: addresses (J43–J45). */
+/** Addresses. */
 class AddressTest : AppTestBase() {
 
     private fun openAddresses(): AddressListActivity {
@@ -101,7 +101,7 @@ class AddressTest : AppTestBase() {
     }
 
     @Test
-    fun j43_listEditAndDeleteAnAddress() {
+    fun listEditAndDeleteAnAddress() {
         val list = openAddresses()
         val name = "Edit me ${System.nanoTime()}"
         addAddress(list, name, "Room 1")
@@ -127,7 +127,7 @@ class AddressTest : AppTestBase() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun j44_addAnAddressWithTheRegionDialogAndEachFieldsToast() {
+    fun addAnAddressWithTheRegionDialogAndEachFieldsToast() {
         val list = openAddresses()
         val name = "New ${System.nanoTime()}"
         val region = addAddress(list, name, "Gate 5")
@@ -147,7 +147,7 @@ class AddressTest : AppTestBase() {
     }
 
     @Test
-    fun j45_pickAnAddressForAnOrder() {
+    fun pickAnAddressForAnOrder() {
         login()
         // confirm-order asks for the pay screens' permissions; this user has granted them
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

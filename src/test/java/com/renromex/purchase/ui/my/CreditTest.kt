@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Calendar
 
-/** J50–J53: the company's credit line, its transactions and the signing of its agreement. */
+/** The company's credit line, its transactions and the signing of its agreement. */
 class CreditTest : AppTestBase() {
 
     /** Logs in (company 1, credit open) and opens My tab → credit limit. */

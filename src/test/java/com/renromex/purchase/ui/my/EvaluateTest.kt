@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 12: evaluations (J40–J42). Seed: P100002 awaits evaluation; evaluation 401 is 13800000001's. */
+/** Evaluations. Seed: P100002 awaits evaluation; evaluation 401 is 13800000001's. */
 class EvaluateTest : AppTestBase() {
 
     private fun myTab(entry: Int): Activity {
@@ -57,7 +57,7 @@ class EvaluateTest : AppTestBase() {
     private fun codes(recycler: RecyclerView) = (recycler.adapter as OrderAdapter).let { a -> (0 until a.itemCount).map { a.getObject(it)!!.orderCode } }
 
     @Test
-    fun j40_publishAnEvaluationWithRatingsTextAndImages() {
+    fun publishAnEvaluationWithRatingsTextAndImages() {
         val orders = myTab(R.id.wait_evaluate_tv)
         val recycler = orderList(orders) { "P100002" in it }
         recycler.findViewHolderForAdapterPosition(codes(recycler).indexOf("P100002"))!!.itemView.findViewById<View>(R.id.pay_btn).performClick()
@@ -83,7 +83,7 @@ class EvaluateTest : AppTestBase() {
     }
 
     @Test
-    fun j41_evaluationDetailAndACommentOnIt() {
+    fun evaluationDetailAndACommentOnIt() {
         login()
         val detail = start(EvaluateDetailActivity::class.java, Intent().putExtra("goods_evaluate_id", 401))
         val comments = detail.findViewById<RecyclerView>(R.id.comment_recycler)
@@ -101,7 +101,7 @@ class EvaluateTest : AppTestBase() {
     }
 
     @Test
-    fun j42_myEvaluationsPaged() {
+    fun myEvaluationsPaged() {
         val mine = myTab(R.id.evaluate_tv)
         val recycler = mine.findViewById<RecyclerView>(R.id.evaluate_recycler)
         val adapter = recycler.adapter as MyEvaluateAdapter

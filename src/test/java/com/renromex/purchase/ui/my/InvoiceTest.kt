@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J46–J49: the invoices screen of the My tab. */
+/** The invoices screen of the My tab. */
 class InvoiceTest : AppTestBase() {
 
     /** The order [openInvoices] made. */

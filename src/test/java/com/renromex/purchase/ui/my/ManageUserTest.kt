@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import kotlin.random.Random
 
-/** J56–J59: the company's users, from the My tab's manage entry. */
+/** The company's users, from the My tab's manage entry. */
 class ManageUserTest : AppTestBase() {
 
     @Test

@@ -50,7 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 10: my orders (J22, J24–J30), from the My tab's order entries. */
+/** My orders, from the My tab's order entries. */
 class OrderTest : AppTestBase() {
 
     /** Opens the order screen through the My tab's entry [entry], the pay screens' permissions granted. */
@@ -130,7 +130,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j22_statusTabsFromMyTabAndSearch() {
+    fun statusTabsFromMyTabAndSearch() {
         val orders = openOrders(login(), R.id.wait_send_tv)
         assertEquals(OrderStatus.SEND, orders.intent.getSerializableExtra("order_status"))
         assertEquals(OrderStatus.SEND.value, orders.findViewById<ViewPager2>(R.id.view_pager).currentItem)
@@ -149,7 +149,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j24_changeAddressOfAPaidOrderFromItsRow() {
+    fun changeAddressOfAPaidOrderFromItsRow() {
         val orders = openOrders(login(), R.id.wait_send_tv)
         rows(orders) // the tab's own load lands before the user searches
         search(orders, "exterior paint")
@@ -171,7 +171,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j25_cancelAPendingOrderFromItsDetail() {
+    fun cancelAPendingOrderFromItsDetail() {
         val (orders, code) = placePendingOrder()
         val detail = openDetail(orders, rows(orders), code)
         click(detail, R.id.cancel_tv)
@@ -185,7 +185,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j26_deleteAnOrderFromItsRow() {
+    fun deleteAnOrderFromItsRow() {
         val (orders, code) = placePendingOrder()
         selectTab(orders, OrderStatus.ALL)
         val recycler = rows(orders) { code in it.map { o -> o.orderCode } }
@@ -195,7 +195,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j26_deleteAfterLoadingMoreReloadsTheFirstPage() {
+    fun deleteAfterLoadingMoreReloadsTheFirstPage() {
         val (orders, code) = placePendingOrder(6) // 12 or more orders: two pages
         selectTab(orders, OrderStatus.ALL)
         rows(orders) { it.size == 10 }
@@ -207,7 +207,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j27_confirmReceiptFromTheRow() {
+    fun confirmReceiptFromTheRow() {
         val orders = openOrders(login(), R.id.wait_take_tv)
         val recycler = rows(orders) { "P100003" in it.map { o -> o.orderCode } }
         val button = row(recycler, "P100003").findViewById<TextView>(R.id.pay_btn)
@@ -220,7 +220,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j28_buyAgainPutsTheOrderGoodsInTheCartWithTheirSku() {
+    fun buyAgainPutsTheOrderGoodsInTheCartWithTheirSku() {
         val orders = openOrders(login(), R.id.wait_send_tv)
         rows(orders) // the tab's own load lands before the user searches
         search(orders, "exterior paint")
@@ -235,7 +235,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j29_pendingOrderDetailCountsDownCopiesAndReachesTheSeller() {
+    fun pendingOrderDetailCountsDownCopiesAndReachesTheSeller() {
         val (orders, code) = placePendingOrder()
         val detail = openDetail(orders, rows(orders), code)
         assertEquals(str(R.string.order_detail_wait_pay), text(detail, R.id.status_tv))
@@ -254,7 +254,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j30_contractPdfOpensFromTheDetail() {
+    fun contractPdfOpensFromTheDetail() {
         val orders = openOrders(login(), R.id.wait_send_tv)
         rows(orders) // the tab's own load lands before the user searches
         search(orders, "exterior paint")
@@ -270,7 +270,7 @@ class OrderTest : AppTestBase() {
     }
 
     @Test
-    fun j30_contractScreenLeftBeforeItsDownloadEnds() {
+    fun contractScreenLeftBeforeItsDownloadEnds() {
         val url = serverUrl() + "/no-such-contract.pdf"
         val pdf = Robolectric.buildActivity(OrderDataPtfActivity::class.java, Intent(app, OrderDataPtfActivity::class.java).putExtra("order_pdf_url", url)).setup()
         val fragment = pdf.get().supportFragmentManager.fragments.single() as OrderDataPtfFragment

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 import java.net.URLDecoder
 
-/** J54–J55: repaying the company's credit bills and the repayment history. */
+/** Repaying the company's credit bills and the repayment history. */
 class RepaymentTest : AppTestBase() {
 
     /** The credit used, as My tab shows it. */

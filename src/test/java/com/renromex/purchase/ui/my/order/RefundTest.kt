@@ -38,8 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 11: after-sale (J31–J39). Seed: P100005 return approved, P100006 refund rejected, P100007 (13800000002) refunded. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J38 fills the logistics that J39 shows (J39 fills them itself when alone)
+/** After-sale. Seed: P100005 return approved, P100006 refund rejected, P100007 (13800000002) refunded. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // appealGoes… leaves P100006 rejected for appealThe…; fillReturnLogistics fills what viewReturnLogistics shows (which fills them itself when alone)
 class RefundTest : AppTestBase() {
 
     /** The after-sale records, from the My tab's entry. */
@@ -129,7 +129,7 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j31_recordsShowTheirStateAndType() {
+    fun recordsShowTheirStateAndType() {
         val item = row(records(), "P100005")
         assertEquals("Goods total", item.findViewById<TextView>(R.id.amount_tip).text.toString())
         assertEquals(str(R.string.sale_wait), item.findViewById<TextView>(R.id.status_desc_tv).text.toString())
@@ -139,7 +139,7 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j32_chooserOffersTypesByOrderStatus() {
+    fun chooserOffersTypesByOrderStatus() {
         login()
         val shipped = chooser("P100003")
         val paidOnly = shipped.intent.getIntExtra("order_status", -1) == 2
@@ -156,9 +156,9 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j33_applyForRefundWithAmountReasonNoteAndVouchers() {
+    fun applyForRefundWithAmountReasonNoteAndVouchers() {
         login()
-        val chooser = chooser("P100003") // shipped, or received if J27 ran first
+        val chooser = chooser("P100003") // shipped, or received if the order test ran first
         click(chooser, if (chooser.findViewById<View>(R.id.return_money_lay).visibility == View.VISIBLE) R.id.return_money_lay else R.id.return_goods_lay)
         val apply = follow<RefundAfterSaleApplyActivity>(chooser)
         val form = apply.supportFragmentManager.fragments.first { it is RefundAfterSaleApplyFragment } as RefundAfterSaleApplyFragment
@@ -187,7 +187,7 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j33b_afterSaleScreensKeepTheirOrderWhenRecreated() {
+    fun afterSaleScreensKeepTheirOrderWhenRecreated() {
         login()
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent(app, OrderDetailActivity::class.java)
             .putExtra("order_code", "P100002")).setup().recreate().get()
@@ -205,7 +205,7 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j34_applyForExchangeWithChosenSkus() {
+    fun applyForExchangeWithChosenSkus() {
         login()
         val chooser = chooser("P100002")
         click(chooser, R.id.return_change_lay)
@@ -235,7 +235,7 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j35_deleteAFinishedRecord() {
+    fun deleteAFinishedRecord() {
         val list = records("13800000002")
         val item = row(list, "P100007")
         assertEquals(str(R.string.refund_succeed), item.findViewById<TextView>(R.id.status_desc_tv).text.toString())
@@ -248,7 +248,7 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j35b_appealGoesToTheRecordItWasOpenedFor() {
+    fun appealGoesToTheRecordItWasOpenedFor() {
         val list = records()
         row(list, "P100006").findViewById<View>(R.id.appeal_tv).performClick()
         (ShadowDialog.getLatestDialog() as RefundAppealDialog).findViewById<View>(R.id.cancel_btn).performClick()
@@ -265,7 +265,7 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j36_appealARejectedRefund() {
+    fun appealTheRejectedRefund() {
         val list = records()
         val item = row(list, "P100006")
         assertEquals(str(R.string.refund_close), item.findViewById<TextView>(R.id.status_desc_tv).text.toString())
@@ -287,7 +287,7 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j37_detailOfAReturnWithContactAndCall() {
+    fun detailOfAReturnWithContactAndCall() {
         val detail = detailOf("P100005")
         assertEquals(3, detail.intent.getIntExtra("refund_return_type", 0))
         val info = detail.findViewById<View>(R.id.detail_view)
@@ -301,14 +301,14 @@ class RefundTest : AppTestBase() {
     }
 
     @Test
-    fun j38_fillReturnLogistics() {
+    fun fillReturnLogistics() {
         val detail = detailOf("P100005")
         fillLogistics(detail, blankFirst = true)
         assertEquals(str(R.string.refund_goods_logistics_data), text(detail, R.id.logistics_title_tv))
     }
 
     @Test
-    fun j39_viewReturnLogistics() {
+    fun viewReturnLogistics() {
         val detail = detailOf("P100005")
         fillLogistics(detail)
         click(detail, R.id.logistics_lay)
