@@ -5,6 +5,7 @@ import android.webkit.WebSettings
 
 import com.common.BaseActivity
 import com.renromex.purchase.event.Message
+import com.util.constant.BundleKeys
 
 import kotlinx.android.synthetic.main.activity_zfbauth.*
 
@@ -23,7 +24,7 @@ class ZFBAuthActivity : BaseActivity() {
             EventBus.getDefault().register(this)
         }
 
-        val url = intent.getStringExtra("toto8_web_url")
+        val url = intent.getStringExtra(BundleKeys.WEB_URL)
         val webSettings = web_view.settings
         // The later cacheMode assignment below replaces this value.
         webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -36,7 +37,7 @@ class ZFBAuthActivity : BaseActivity() {
         // 设置 DOM storage API 是否打开
         webSettings.domStorageEnabled = true
         // 不使用缓存
-        webSettings.cacheMode = 2
+        webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         // 关闭触感反馈
         web_view.setHapticFeedbackEnabled(false)
         web_view.loadUrl(url)

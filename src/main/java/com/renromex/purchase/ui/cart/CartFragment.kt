@@ -24,6 +24,7 @@ import com.renromex.purchase.ui.my.order.ConfirmOrderActivity
 import com.renromex.purchase.view.CartItemView
 import com.util.LogUtils
 import com.util.SPUtils
+import com.util.constant.BundleKeys
 import com.util.constant.SpKeys
 import com.util.toast.ToastUtils
 
@@ -243,9 +244,9 @@ class CartFragment : BaseFragment() {
 
                 startActivityForResult(
                     Intent(requireContext(), ConfirmOrderActivity::class.java).putParcelableArrayListExtra(
-                        "cart_data_list", goodsList as ArrayList
-                    ).putExtra("address_data", address)
-                        .putExtra("goods_is_special", specialGoodsNum == 1),
+                        BundleKeys.CART_DATA_LIST, goodsList as ArrayList
+                    ).putExtra(BundleKeys.ADDRESS_DATA, address)
+                        .putExtra(BundleKeys.GOODS_IS_SPECIAL, specialGoodsNum == 1),
                     10004
                 )
             } else {
@@ -327,7 +328,7 @@ class CartFragment : BaseFragment() {
                 LogUtils.e("cdq", goods)
                 startActivity(
                     Intent(requireContext(), GoodsDetailActivity::class.java).putExtra(
-                        "goods_id",
+                        BundleKeys.GOODS_ID,
                         goods.goodsId
                     )
                 )

@@ -15,6 +15,7 @@ import com.renromex.purchase.R
 import com.renromex.purchase.ui.OaWebActivity
 import com.util.ColorUtils
 import com.util.ScreenUtils
+import com.util.constant.BundleKeys
 
 /**
 @Description 隐私协议弹窗
@@ -47,8 +48,8 @@ class PrivateAgreementDialog(context: Context) : Dialog(context) {
                 override fun onClick(widget: View) {
                     context.startActivity(
                         Intent(context, OaWebActivity::class.java)
-                            .putExtra("toto8_web_url", "https://test.purchase.example/#/userForget")
-                            .putExtra("toto8_web_title", context.getString(R.string.register_protocol))
+                            .putExtra(BundleKeys.WEB_URL, "https://test.purchase.example/#/userForget")
+                            .putExtra(BundleKeys.WEB_TITLE, context.getString(R.string.register_protocol))
                     )
                 }
             },
@@ -63,8 +64,8 @@ class PrivateAgreementDialog(context: Context) : Dialog(context) {
                 override fun onClick(widget: View) {
                     context.startActivity(
                         Intent(context, OaWebActivity::class.java)
-                            .putExtra("toto8_web_url", "https://www.purchase.example/view/conceal.html")
-                            .putExtra("toto8_web_title", context.getString(R.string.private_protocol))
+                            .putExtra(BundleKeys.WEB_URL, "https://www.purchase.example/view/conceal.html")
+                            .putExtra(BundleKeys.WEB_TITLE, context.getString(R.string.private_protocol))
                     )
                 }
             },

@@ -25,6 +25,7 @@ import com.util.ColorUtils
 import com.util.CountDownTimerUtils
 import com.util.RegexUtils
 import com.util.SPUtils
+import com.util.constant.BundleKeys
 import com.util.constant.SpKeys
 import com.util.toast.ToastUtils
 
@@ -242,8 +243,8 @@ class LoginFragment : BaseFragment() {
                 isClickSpan = true
                 startActivity(
                     Intent(requireContext(), OaWebActivity::class.java)
-                        .putExtra("toto8_web_url", "https://oa.purchase.example/#/userForget")
-                        .putExtra("toto8_web_title", getString(R.string.register_protocol))
+                        .putExtra(BundleKeys.WEB_URL, "https://oa.purchase.example/#/userForget")
+                        .putExtra(BundleKeys.WEB_TITLE, getString(R.string.register_protocol))
                 )
             }
         }
@@ -257,8 +258,8 @@ class LoginFragment : BaseFragment() {
                 isClickSpan = true
                 startActivity(
                     Intent(requireContext(), OaWebActivity::class.java)
-                        .putExtra("toto8_web_url", "https://www.purchase.example/view/conceal.html")
-                        .putExtra("toto8_web_title", getString(R.string.private_protocol))
+                        .putExtra(BundleKeys.WEB_URL, "https://www.purchase.example/view/conceal.html")
+                        .putExtra(BundleKeys.WEB_TITLE, getString(R.string.private_protocol))
                 )
             }
         }
