@@ -6,7 +6,6 @@ import io.rong.imlib.IRongCallback
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
-import io.rong.imlib.model.MessageContent
 import io.rong.message.TextMessage
 
 object IMUtils {
@@ -25,7 +24,7 @@ object IMUtils {
             RongIMClient.getInstance().sendMessage(
                 Conversation.ConversationType.PRIVATE,
                 avDeviceNum,
-                message as MessageContent,
+                message,
                 null,
                 null,
                 object : IRongCallback.ISendMessageCallback {

@@ -22,7 +22,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         // handleIntent dispatches to onReq or onResp here. An exception is only printed, so a
         // malformed launch intent does not crash the activity.
         try {
-            val intent = intent
             api.handleIntent(intent, this)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -56,8 +55,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             // A failed auth closes the activity. A successful one falls out of the when and leaves
             // it open.
             ConstantsAPI.COMMAND_SENDAUTH -> {
-                val loginResp = resp
-                if (loginResp.errCode != BaseResp.ErrCode.ERR_OK) {
+                if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                     finish()
                     return
                 }
