@@ -405,6 +405,6 @@ class ChooseAddressCityDialog(context: Context, private val viewModel: ProvinceC
     // Receives the chosen chain. Any argument may be null if done() is called before every level
     // is picked.
     interface ChooseCityListener {
-        fun done(pbean: Province?, cbean: City?, dbean: District?, sbean: Street?)
+        fun done(province: Province?, city: City?, district: District?, street: Street?)
     }
 }

@@ -24,7 +24,7 @@ class UploadFileViewModel(application: Application) : BaseViewModel(application)
     private val uploadImages = mutableListOf<ServerImg>()
     private fun uploadFile(imageInfo: PhoneImageInfo, reUploadNum: Int = 0) {
         if (TextUtils.isEmpty(imageInfo.path)) return
-        var maxReUploadNum = reUploadNum   //该文件已重传次数
+        var reUploadCount = reUploadNum   //该文件已重传次数
         val file = File(imageInfo.path!!)
         if (file.exists()) {
             val builder = MultipartBody.Builder()
@@ -39,24 +39,24 @@ class UploadFileViewModel(application: Application) : BaseViewModel(application)
                         addUploadPath(result.body, imageInfo.path)    //如果上传成功
                     } else {
                         curIndex--
-                        maxReUploadNum += 1
+                        reUploadCount += 1
                         // After the ninth failure the file is recorded as an empty ServerImg, so
                         // the batch can still reach imageSize and post.
-                        if (maxReUploadNum > 8) {  //如果最多重传8次,直接返回空的ServerImg,没有成功
+                        if (reUploadCount > 8) {  //如果最多重传8次,直接返回空的ServerImg,没有成功
                             curIndex++
                             addUploadPath(ServerImg(), imageInfo.path)
                         } else         //没有达到最大次数,就重传
-                            uploadFile(imageInfo, maxReUploadNum)     //如果上传失败,就进行重传
+                            uploadFile(imageInfo, reUploadCount)     //如果上传失败,就进行重传
                     }
                 }
 
                 override fun failed(code: Int, msg: String?, e: Throwable?) {
-                    maxReUploadNum += 1
-                    if (maxReUploadNum > 8) {      //如果最多重传8次,直接返回空的ServerImg,没有成功
+                    reUploadCount += 1
+                    if (reUploadCount > 8) {      //如果最多重传8次,直接返回空的ServerImg,没有成功
                         curIndex++
                         addUploadPath(ServerImg(), imageInfo.path)
                     } else         //没有达到最大次数,就重传
-                        uploadFile(imageInfo, maxReUploadNum)     //如果上传失败,就进行重传
+                        uploadFile(imageInfo, reUploadCount)     //如果上传失败,就进行重传
                 }
             })
         } else {

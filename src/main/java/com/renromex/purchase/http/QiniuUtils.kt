@@ -62,10 +62,10 @@ object QiniuUtils {
                         val json = JSON.parseObject(t.body)
                         val uptoken = json.getString("uptoken")
                         val bucket = json.getString("bucket")
-                        val res = JSON.parseObject(bucket).getString("serverUrl")
+                        val serverUrl = JSON.parseObject(bucket).getString("serverUrl")
                         // The domain is stored under "qiniu_domain" so a file URL can later be
                         // built from it and the key.
-                        SPUtils.getInstance().put("qiniu_domain", res)
+                        SPUtils.getInstance().put("qiniu_domain", serverUrl)
                         //上传七牛
                         postFile(context, file, key, uptoken, handler)
                     } else {
@@ -108,8 +108,8 @@ object QiniuUtils {
         val keyGenerator: KeyGenerator = object : KeyGenerator {
             override fun gen(key: String, file: File): String? {
                 val sb = StringBuffer(file.absolutePath)
-                val tmp = sb.reverse().toString()
-                return "${key}_._$tmp"
+                val reversedPath = sb.reverse().toString()
+                return "${key}_._$reversedPath"
             }
 
             override fun gen(key: String, sourceId: String): String? {

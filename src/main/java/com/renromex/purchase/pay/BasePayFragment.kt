@@ -56,15 +56,15 @@ abstract class BasePayFragment: BaseFragment() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             //验证是否许可权限
-            val success: MutableList<String> = ArrayList()
-            for (str in permissions) {
-                if (requireActivity().checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+            val deniedPermissions: MutableList<String> = ArrayList()
+            for (permission in permissions) {
+                if (requireActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     //记录待申请的权限
-                    success.add(str)
+                    deniedPermissions.add(permission)
                 }
             }
-            if (success.isNotEmpty()) {
-                requestPermissions(success.toTypedArray(), PERMISSIONS_REQUEST_CODE)
+            if (deniedPermissions.isNotEmpty()) {
+                requestPermissions(deniedPermissions.toTypedArray(), PERMISSIONS_REQUEST_CODE)
             }
         }
 

@@ -18,8 +18,8 @@ class ZFBPayUtils {
 
     fun isAliPayInstalled(context: Context): Boolean {
         val uri = Uri.parse("alipays://platformapi/startApp")
-        val it = Intent(Intent.ACTION_VIEW, uri)
-        val componentName = it.resolveActivity(context.packageManager)
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        val componentName = intent.resolveActivity(context.packageManager)
         return componentName != null
     }
 

@@ -83,17 +83,17 @@ object CheckOnline {
     private fun shaEncode(nonce: String, timeStamp: Long): String {
         var encode = ""
         try {
-            var s = if (RequestConst.HOST == "https://api.shop.example/") {
+            var signSource = if (RequestConst.HOST == "https://api.shop.example/") {
                 "YOUR_RONGCLOUD_APP_SECRET_PROD"
             } else {
                 "YOUR_RONGCLOUD_APP_SECRET_TEST"
             }
             // The signed text is secret, nonce and timestamp joined in that order: nonce "ab12"
             // with time 1234 appends "ab121234".
-            s += nonce
-            s += timeStamp
+            signSource += nonce
+            signSource += timeStamp
             val digest = MessageDigest.getInstance("SHA")
-            digest.update(s.toByteArray(charset("UTF-8")))
+            digest.update(signSource.toByteArray(charset("UTF-8")))
             val messageDigest: ByteArray = digest.digest()
             // Create Hex String
             val hexString = StringBuffer()

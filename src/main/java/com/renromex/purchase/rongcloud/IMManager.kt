@@ -225,7 +225,7 @@ class IMManager private constructor() {
                                             conversationType,
                                             targetId,
                                             object : RongIMClient.ResultCallback<Boolean>() {
-                                                override fun onSuccess(aBoolean: Boolean) {
+                                                override fun onSuccess(removed: Boolean) {
                                                 }
 
                                                 override fun onError(errorCode: RongIMClient.ErrorCode) {

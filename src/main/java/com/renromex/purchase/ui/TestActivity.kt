@@ -106,10 +106,10 @@ class TestActivity:AppCompatActivity() {
     }
 
     private fun changeToken() {
-        val tken = findViewById<EditText>(R.id.token_et).text.toString()
+        val token = findViewById<EditText>(R.id.token_et).text.toString()
         // An empty token field does nothing, and no server choice is saved either.
-        if (!TextUtils.isEmpty(tken)) {
-            SPUtils.getInstance().put(SpKeys.TOKEN,tken)
+        if (!TextUtils.isEmpty(token)) {
+            SPUtils.getInstance().put(SpKeys.TOKEN,token)
 
             val checkId = findViewById<RadioGroup>(R.id.server_rg).checkedRadioButtonId
             // checkedRadioButtonId is -1 when nothing is checked, so this tests for a selection.

@@ -238,7 +238,7 @@ class LoginFragment : BaseFragment() {
         // privacy policy. They must be kept in line with the register_protocol_tip text, and 9
         // must not exceed its length.
         val endIndex = 8
-        val foregroundColorSpan = object : SpanClickable(click, ColorUtils.getColor(R.color.main_color)) {
+        val userAgreementSpan = object : SpanClickable(click, ColorUtils.getColor(R.color.main_color)) {
             override fun onClick(v: View) {
                 isClickSpan = true
                 startActivity(
@@ -249,11 +249,11 @@ class LoginFragment : BaseFragment() {
             }
         }
         spannableStr.setSpan(
-            foregroundColorSpan,
+            userAgreementSpan,
             startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        val ps = object : SpanClickable(click, ColorUtils.getColor(R.color.main_color)) {
+        val privacyPolicySpan = object : SpanClickable(click, ColorUtils.getColor(R.color.main_color)) {
             override fun onClick(v: View) {
                 isClickSpan = true
                 startActivity(
@@ -263,7 +263,7 @@ class LoginFragment : BaseFragment() {
                 )
             }
         }
-        spannableStr.setSpan(ps, 9, registerProtocolTip.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStr.setSpan(privacyPolicySpan, 9, registerProtocolTip.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 将点击事件应用于TextView
         requireView().findViewById<TextView>(R.id.protocol_cb).text = spannableStr

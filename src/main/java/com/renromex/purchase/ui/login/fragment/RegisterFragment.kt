@@ -142,14 +142,14 @@ class RegisterFragment : BaseFragment() {
             // into register().
             if (licenseServerPath == null) {
                 isClick = true
-                val temp = PhoneImageInfo()
-                temp.path = licensePath
+                val imageInfo = PhoneImageInfo()
+                imageInfo.path = licensePath
                 DialogUtil.showProgressDialog(requireContext(), "")
-                uploadViewModel.uploadFiles(mutableListOf(temp))
+                uploadViewModel.uploadFiles(mutableListOf(imageInfo))
             } else {
                 // The uploaded image is sent as a JSON string in the "path" field.
-                val listStr: String = JSON.toJSONString(licenseServerPath)
-                viewModel.register(companyName, userName, phone, pwd, listStr)
+                val licenseJson: String = JSON.toJSONString(licenseServerPath)
+                viewModel.register(companyName, userName, phone, pwd, licenseJson)
             }
         }
     }
