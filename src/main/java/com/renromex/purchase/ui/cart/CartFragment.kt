@@ -137,9 +137,9 @@ class CartFragment : BaseFragment() {
             // Stays true only if every category view is fully selected. With no views, the
             // checkbox is left as it was.
             var allSelectFlag = true
-            cartViews.forEach { map ->
-                if (map.value.hasAllSelect()) {
-                    map.key.goodsList.forEach { goods ->
+            cartViews.forEach { entry ->
+                if (entry.value.hasAllSelect()) {
+                    entry.key.goodsList.forEach { goods ->
                         goods.unitList.forEach {unit ->
                             originPrice = when (userType) {
                                 2 -> unit.memberPrice
@@ -154,7 +154,7 @@ class CartFragment : BaseFragment() {
                         }
                     }
                 } else {
-                    map.key.goodsList.forEach { goods ->
+                    entry.key.goodsList.forEach { goods ->
                         if (goods.isCheck) {
                             goods.unitList.forEach { unit ->
                                 originPrice = when (userType) {
@@ -260,17 +260,17 @@ class CartFragment : BaseFragment() {
                 val deleteGoodsList: MutableList<Goods> = mutableListOf()
                 val updateGoodsList: MutableList<Goods> = mutableListOf()
                 var goodsList: MutableList<Goods>?
-                for (map in cartViews) {
+                for (entry in cartViews) {
                     // A category is removed only when its view reports every item selected.
                     // Partial selections only touch Goods rows.
-                    if (map.value.hasAllSelect())
-                        cartList.add(map.key.cartGoods)
+                    if (entry.value.hasAllSelect())
+                        cartList.add(entry.key.cartGoods)
 
-                    goodsList = map.value.getDeleteGoodsList()
+                    goodsList = entry.value.getDeleteGoodsList()
                     if (!goodsList.isNullOrEmpty())
                         deleteGoodsList.addAll(goodsList)
 
-                    goodsList = map.value.getUpdateGoodsList()
+                    goodsList = entry.value.getUpdateGoodsList()
                     if (!goodsList.isNullOrEmpty())
                         updateGoodsList.addAll(goodsList)
                 }
@@ -363,9 +363,9 @@ class CartFragment : BaseFragment() {
             }
 
             // Views are re-bound so they show the flags changed above.
-            for (map in cartViews) {
-                map.value.setIsEdit(isEdit)
-                map.value.setCart(map.key)
+            for (entry in cartViews) {
+                entry.value.setIsEdit(isEdit)
+                entry.value.setCart(entry.key)
             }
 
             // Totals are recomputed only outside edit mode, because the delete marks don't affect
@@ -377,9 +377,9 @@ class CartFragment : BaseFragment() {
 
     private fun changeEditStatus() {
         isEdit = !isEdit
-        for (map in cartViews) {
-            map.value.setIsEdit(isEdit)
-            map.value.setCart(map.key)
+        for (entry in cartViews) {
+            entry.value.setIsEdit(isEdit)
+            entry.value.setCart(entry.key)
         }
 
         if (isEdit) {
